@@ -1,0 +1,19 @@
+package activityupdates
+
+import android.content.BroadcastReceiver
+import pl.teldabex.ikolx.data.tracking.activity.receiver.ActivityUpdatesReceiver
+import recognition.ActivityRequest
+
+// Hands a received activity update to the use case, then finishes the pending broadcast
+class HandleActivityUpdateLambda(
+    private val request: ActivityRequest?,
+    private val activityReceiver: ActivityUpdatesReceiver,
+    private val pendingResult: BroadcastReceiver.PendingResult
+) {
+    suspend fun handle() {
+        activityReceiver.handleNewActivityUseCase(request!!)
+        // Finished only after the suspend use case returns, so the broadcast stays pending until
+        // the update has been handled.
+        pendingResult.finish()
+    }
+}

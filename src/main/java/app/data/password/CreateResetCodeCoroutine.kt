@@ -1,0 +1,43 @@
+package app.data.password
+
+import kotlinx.coroutines.flow.FlowCollector
+import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeRequest
+import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeResponse
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+
+class CreateResetCodeCoroutine(
+    val dataSource: PasswordRemoteDataSource,
+    val request: CreateUserPasswordResetCodeRequest
+): suspend (FlowCollector<Any?>) -> Unit {
+    // Emits the outcome of the reset-code request, mapping the result code to a message
+    override suspend fun invoke(collector: FlowCollector<Any?>) {
+        val response = dataSource.api.createPasswordResetCode(request)
+
+        val body: CreateUserPasswordResetCodeResponse =
+            if (response.a.J)
+                response.b!!
+            else {
+                // When response.a.J is false the body is never read and one fixed message is
+                // emitted.
+                collector.emit(BaseResult.Error(2132017507, null))
+                return
+            }
+
+        val message: Int =
+            when(body.result) {
+                0 -> {
+                    collector.emit(BaseResult.Success(Unit))
+                    return
+                }
+
+                103 -> 2132017267
+
+                102 -> 2132017564
+
+                else -> 2132017271
+            }
+
+        // Each path emits exactly one value.
+        collector.emit(BaseResult.Error(message, null))
+    }
+}

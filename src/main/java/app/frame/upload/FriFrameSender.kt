@@ -1,0 +1,93 @@
+package app.frame.upload
+
+import android.content.Context
+import android.location.Location
+import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
+import app.location.DeviceInfo
+import app.location.EventType
+import app.datastore.DataStoreRepository
+import app.frame.model.DiagnosticFrame
+import app.provider.DiagnosticInfoProvider
+import app.util.CellInfoUtils
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.Date
+import javax.inject.Inject
+import kotlinx.coroutines.flow.first
+
+/**
+ * Builds GTFRI frames from a location the caller already holds. The trigger and connectivity flags
+ * are recorded only in the extras.
+ */
+class FriFrameSender
+@Inject
+constructor(
+    @ApplicationContext private val context: Context,
+    private val dataStoreRepository: DataStoreRepository,
+    private val diagnosticsProvider: DiagnosticInfoProvider,
+    private val frameSaver: FrameSaver
+) {
+
+    // isMagnetic is stored as triggeredManually. Nothing prevents it and isGeofence from both
+    // being true.
+    suspend fun sendFriFrame(
+        location: Location,
+        isGeofence: Boolean,
+        isMagnetic: Boolean,
+        hotspotConnected: Boolean,
+        highAccuracy: Boolean
+    ) {
+        val cellMcc = CellInfoUtils.getMcc(context)
+        val cellMnc = CellInfoUtils.getMnc(context)
+        val cellLac = CellInfoUtils.getLac(context)
+        val cellId = CellInfoUtils.getCid(context)
+
+        val config = dataStoreRepository.configFlow.first()
+        val batteryLevel = DeviceInfo.getBatteryLevel(context)
+        val isCharging = DeviceInfo.isCharging2(context)
+        val diagnostics = diagnosticsProvider.get()
+        val frameCounter = dataStoreRepository.getFrameCounter()
+
+        // Location.time is in epoch milliseconds, which is what Date's constructor expects for
+        // gpsTimestamp.
+        val frame =
+            DiagnosticFrame(
+                eventType = EventType.GTFRI,
+                imei = config.imei,
+                deviceCode = config.computeDeviceCode(),
+                gpsAccuracy = location.accuracy.toDouble(),
+                speed = location.speed.toDouble(),
+                bearing = location.bearing.toDouble(),
+                altitude = location.altitude,
+                longitude = location.longitude,
+                latitude = location.latitude,
+                gpsTimestamp = Date(location.time),
+                mcc = cellMcc,
+                mnc = cellMnc,
+                lac = cellLac,
+                cellId = cellId,
+                batteryLevel = batteryLevel,
+                isCharging = isCharging,
+                detectedActivity = config.detectedActivity,
+                trackerSettings = config.toSettingsCode(),
+                diagnostics = diagnostics,
+                numberOfHighAccuracyFixes = 133,
+                lastAcceleration = Date(config.lastForegroundTimestamp),
+                lastGPSDataSent = Date(config.lastFcmReceivedTimestamp),
+                systemClock = Date(),
+                frameCounter = frameCounter,
+                extras =
+                    FrameExtras(
+                        hotspotConnected = hotspotConnected,
+                        highAccuracy = highAccuracy,
+                        mileage = config.totalMileage,
+                        hourMeterCounter = config.totalMovementTime,
+                        triggeredByGeofence = isGeofence,
+                        triggeredManually = isMagnetic
+                    )
+            )
+
+        // Geofence-triggered frames are saved but not enqueued for upload. All other frames,
+        // including manually triggered ones, are enqueued.
+        frameSaver.saveFrame(frame, !isGeofence)
+    }
+}

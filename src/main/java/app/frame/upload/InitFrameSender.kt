@@ -1,0 +1,75 @@
+package app.frame.upload
+
+import android.content.Context
+import android.location.Location
+import app.location.DeviceInfo
+import app.location.EventType
+import frame.FrameRecord
+import java.util.Date
+import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
+import provider.ValueProvider
+import reader.ConfigFlowReader
+import repository.DataStoreRepository
+import telephony.CellInfo
+
+/**
+ * Builds and stores one GTINI frame from the current config, the latest location and live cell,
+ * battery and diagnostic readings.
+ */
+class InitFrameSender(
+    private val context: Context,
+    private val dataStoreRepository: DataStoreRepository,
+    private val locationProvider: ValueProvider<Location>,
+    private val diagnosticInfoProvider: ValueProvider<String>,
+    private val frameRepository: FrameSaver
+) {
+
+    /**
+     * Config and counter are read again on every call, so each frame carries the values current at
+     * the time of that call.
+     */
+    suspend fun sendFrame() {
+        val config = ConfigFlowReader.readConfig(dataStoreRepository.dispatcher)
+        val location = locationProvider.provide()
+        val mcc = CellInfo.mcc(context)
+        val mnc = CellInfo.mnc(context)
+        val lac = CellInfo.lac(context)
+        val cid = CellInfo.cid(context)
+        val battery = DeviceInfo.getBatteryLevel(context)
+        val isCharging = DeviceInfo.isCharging2(context)
+        val diagnosticInfo = diagnosticInfoProvider.provide()
+
+        val counter = dataStoreRepository.getFrameCounter()
+
+        // gpsTime comes from location.time, so a location with no fix time gives the epoch.
+        // sendTime is taken after all readings are done.
+        val frame = FrameRecord(
+            typeBinary = EventType.GTINI,
+            imei = config.imei,
+            code = config.computeDeviceCode(),
+            accuracy = location.accuracy.toDouble(),
+            speed = location.speed.toDouble(),
+            bearing = location.bearing.toDouble(),
+            altitude = location.altitude,
+            longitude = location.longitude,
+            latitude = location.latitude,
+            gpsTime = Date(location.time),
+            mcc = mcc, mnc = mnc, lac = lac, cid = cid,
+            battery = battery,
+            isCharging = isCharging,
+            activity = config.detectedActivity,
+            settingsCode = config.toSettingsCode(),
+            diagnosticInfo = diagnosticInfo,
+            replyMaxLen = 133,
+            lastFgTime = Date(config.lastForegroundTimestamp),
+            lastFcmTime = Date(config.lastFcmReceivedTimestamp),
+            sendTime = Date(),
+            counter = counter,
+            extras = FrameExtras(
+                totalMileage = config.totalMileage,
+                hourmeter = config.totalMovementTime
+            )
+        )
+        frameRepository.saveFrame(frame, needStore = true)
+    }
+}

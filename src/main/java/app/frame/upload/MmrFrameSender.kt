@@ -1,0 +1,76 @@
+package app.frame.upload
+
+import android.content.Context
+import android.location.Location
+import app.location.DeviceInfo
+import app.location.EventType
+import frame.FrameRecord
+import java.util.Date
+import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
+import provider.ValueProvider
+import reader.ConfigFlowReader
+import repository.DataStoreRepository
+import telephony.CellInfo
+
+/**
+ * Uses the same frame layout as InitFrameSender but typed GTMMR. The location comes from the
+ * caller, not from a provider.
+ */
+class MmrFrameSender(
+    private val context: Context,
+    private val dataStoreRepository: DataStoreRepository,
+    private val diagnosticInfoProvider: ValueProvider<String>,
+    private val frameRepository: FrameSaver
+) {
+
+    /**
+     * Отправляет MMR-кадр с переданной локацией.
+     * Время отправки берётся из deliveryTimeMillis.
+     */
+    suspend fun sendFrameAt(location: Location, deliveryTimeMillis: Long) {
+        val config = ConfigFlowReader.readConfig(dataStoreRepository.dispatcher)
+        val mcc = CellInfo.mcc(context)
+        val mnc = CellInfo.mnc(context)
+        val lac = CellInfo.lac(context)
+        val cid = CellInfo.cid(context)
+        val battery = DeviceInfo.getBatteryLevel(context)
+        val isCharging = DeviceInfo.isCharging2(context)
+        val diagnosticInfo = diagnosticInfoProvider.provide()
+        // sendTime uses the caller's value, not the clock, so a frame built late still carries the
+        // intended delivery time. Date expects epoch milliseconds, so a value in seconds would
+        // land near the epoch.
+        val sendTime = Date(deliveryTimeMillis)
+        val counter = dataStoreRepository.getFrameCounter()
+
+        // gpsTime and sendTime are independent: the fix time comes from location.time and may be
+        // older or newer than deliveryTimeMillis.
+        val frame = FrameRecord(
+            typeBinary = EventType.GTMMR,
+            imei = config.imei,
+            code = config.computeDeviceCode(),
+            accuracy = location.accuracy.toDouble(),
+            speed = location.speed.toDouble(),
+            bearing = location.bearing.toDouble(),
+            altitude = location.altitude,
+            longitude = location.longitude,
+            latitude = location.latitude,
+            gpsTime = Date(location.time),
+            mcc = mcc, mnc = mnc, lac = lac, cid = cid,
+            battery = battery,
+            isCharging = isCharging,
+            activity = config.detectedActivity,
+            settingsCode = config.toSettingsCode(),
+            diagnosticInfo = diagnosticInfo,
+            replyMaxLen = 133,
+            lastFgTime = Date(config.lastForegroundTimestamp),
+            lastFcmTime = Date(config.lastFcmReceivedTimestamp),
+            sendTime = sendTime,
+            counter = counter,
+            extras = FrameExtras(
+                totalMileage = config.totalMileage,
+                hourmeter = config.totalMovementTime
+            )
+        )
+        frameRepository.saveFrame(frame, needStore = true)
+    }
+}

@@ -1,0 +1,32 @@
+package app.main
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.configuration.ConfigFlowReader
+import app.datastore.DataStoreRepository
+import app.locator.LocatorFlow
+import app.settings.DataStoreFiles
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import pl.teldabex.ikolx.presentation.main.MainActivityState
+
+class MainViewModel(
+    val dataStoreRepository: DataStoreRepository,
+    val configRepository: ConfigFlowReader,
+    val locatorRepository: LocatorFlow,
+    val settingsStore: DataStoreFiles
+) : ViewModel() {
+
+    /**
+     * Starts as Loading and stays so until ReadyStateUpdater sets Ready.
+     */
+    val uiState = MutableStateFlow<MainActivityState>(MainActivityState.Loading)
+
+    init {
+        // Runs in viewModelScope, so the update is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            ReadyStateUpdater(this@MainViewModel).run()
+        }
+    }
+
+}

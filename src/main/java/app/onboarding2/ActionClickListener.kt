@@ -1,0 +1,32 @@
+package app.onboarding2
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import util.PermissionUtil
+
+class ActionClickListener(@JvmField val actionType: Int) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Any actionType other than the two constants falls back to the permission grant flow, the
+        // same as ACTION_GRANT_PERMISSIONS.
+        when (actionType) {
+            ACTION_GRANT_PERMISSIONS -> PermissionUtil.onGrantPermissions(v.context)
+            ACTION_OPEN_GPS_STORE_PAGE -> {
+                val view = v.context
+                val intent = Intent("android.intent.action.VIEW")
+                intent.data = Uri.parse("https://play.google.com/store/apps/details?id=pl.teldabex.ikolx")
+                // Pinning the package to com.android.vending sends the link to the Play Store app;
+                // startActivity throws ActivityNotFoundException if that app is absent.
+                intent.setPackage("com.android.vending")
+                view.startActivity(intent)
+            }
+            else -> PermissionUtil.onGrantPermissions(v.context)
+        }
+    }
+
+    companion object {
+        const val ACTION_GRANT_PERMISSIONS = 0
+        const val ACTION_OPEN_GPS_STORE_PAGE = 1
+    }
+}

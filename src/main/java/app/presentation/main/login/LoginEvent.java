@@ -1,0 +1,7 @@
+package app.presentation.main.login;
+
+/**
+ * UI events for login processing.
+ */
+public interface LoginEvent {
+}

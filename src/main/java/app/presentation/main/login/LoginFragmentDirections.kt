@@ -1,0 +1,21 @@
+package app.presentation.main.login
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+
+object LoginFragmentDirections {
+	private data class ActionLoginFragmentToResetPasswordFragment(
+		val identifier: String?
+	) : NavDirections {
+		override val actionId: Int = 2131361861
+
+		/**
+		 * Built anew on each read; a null identifier is stored as null.
+		 */
+		override val arguments: Bundle get() {
+			val result = Bundle()
+			result.putString("identifier", identifier)
+			return result
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package app.presentation.main.login
+
+import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
+import app.tracking.AuthStep
+
+suspend fun processMobileContractCoroutine(
+    viewModel: LoginViewModel,
+    contract: MobileContractEntity
+) {
+    // Stores the contract code, moves to the Configuration step, then sends the offline frame.
+    viewModel.pinRepository.setContractCode(contract.contractCode)
+    viewModel.emailRepository.setStep(AuthStep.Configuration)
+    viewModel.navigator.sendOfflineFrame()
+}

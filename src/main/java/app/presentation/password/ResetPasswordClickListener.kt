@@ -1,0 +1,28 @@
+package app.presentation.password
+
+import T2.t_2
+import android.content.Intent
+import android.view.View
+import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
+
+class ResetPasswordClickListener(
+    val fragment: ResetPasswordFragment,
+    val kind: Int
+): View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Any kind other than 0 falls to the chooser branch.
+        when(kind) {
+            0 -> t_2.b(fragment).n()
+
+            // Lets the user pick an e-mail app
+            else -> {
+                fragment.startActivity(Intent.createChooser(
+                    Intent(Intent.ACTION_MAIN).apply {
+                        addCategory(Intent.CATEGORY_APP_EMAIL)
+                    },
+                    fragment.getString(2132017562)
+                ))
+            }
+        }
+    }
+}

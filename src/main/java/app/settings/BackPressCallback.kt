@@ -1,0 +1,50 @@
+package app.settings
+
+import androidx.fragment.app.Fragment
+import kotlinx.coroutines.launch
+import app.location2.LocationPermissionFragment
+import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
+import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
+import setup.PreviousStep
+import setup.SetupViewModel
+import util.FragmentViewModels
+
+/**
+ * myVar selects the fragment type: 0 for settings, 1 for location permission, anything else for
+ * tracking. A mismatched fragment throws ClassCastException on the cast.
+ */
+class BackPressCallback(
+    private val fragment: Fragment,
+    private val myVar: Int
+) : (Any?) -> Unit {
+    override fun invoke(receiver: Any?) {
+
+        if (myVar == 0) {
+            val settingsFragment: SettingsFragment = fragment as SettingsFragment
+
+            val viewModel = settingsFragment.viewModel
+            if (viewModel.finished) {
+                // applicationScope lets the exit work keep running after navigateUp below removes
+                // the settings screen.
+                viewModel.applicationScope.launch {
+                    SettingsExitCoroutine(viewModel).run()
+                }
+            }
+
+            FragmentViewModels.findNavController(settingsFragment).navigateUp()
+        } else if (myVar == 1) {
+            val locationPermissionFragment: LocationPermissionFragment =
+                fragment as LocationPermissionFragment
+            val setupViewModel: SetupViewModel = locationPermissionFragment.viewModel.value
+            val m = setupViewModel.pageState
+            val action = PreviousStep
+            // Sending PreviousStep makes the setup view model move back one page. Navigation is
+            // not touched here.
+            m.value = action
+        } else {
+            val trackingFragment: TrackingFragment = fragment as TrackingFragment
+            val viewModel = trackingFragment.viewModel
+            viewModel.handleBackPress(trackingFragment.requireContext())
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.settings
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.location.LocationUpdateFrequency
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
+import pl.teldabex.ikolx.presentation.main.settings.SettingsFragmentState
+import util.PermissionUtil
+
+/**
+ * Renders each SettingsFragmentState into the settings views. Binding must be non-null while
+ * states are being collected, or the !! throws.
+ */
+class SettingsStateCollector(
+    private val fragment: SettingsFragment,
+) {
+
+    suspend fun emit(fragmentState: SettingsFragmentState) {
+        when (fragmentState) {
+            SettingsFragmentState.Idle -> {
+            }
+            is SettingsFragmentState.Settings -> {
+                val settings = fragmentState.settingsEntity
+                val configuration = settings.configuration
+
+                if (configuration.allowLocalConfig) {
+                    val b = fragment.binding!!
+                    // 0 is View.VISIBLE and 8 is View.GONE.
+                    b.localConfigSection.setVisibility(0)
+                } else {
+                    val b = fragment.binding!!
+                    b.localConfigSection.setVisibility(8)
+                    // Closes an open location-method dialog once its section is hidden.
+                    val dialog = fragment.backCallback
+                    dialog?.dismiss()
+                }
+
+                val b = fragment.binding!!
+                b.locationSwitch.setChecked(configuration.locationEnabled)
+
+                when (configuration.locationUpdatesFrequency) {
+                    LocationUpdateFrequency.FREQUENT -> {
+                        val b = fragment.binding!!
+                        b.frequencyButton.setText(R.string.settings_parameters_high_button)
+                        val b2 = fragment.binding!!
+                        b2.frequencyDescription.setText(R.string.settings_parameters_high)
+                    }
+                    LocationUpdateFrequency.STANDARD -> {
+                        val b = fragment.binding!!
+                        b.frequencyButton.setText(R.string.settings_parameters_standard_button)
+                        val b2 = fragment.binding!!
+                        b2.frequencyDescription.setText(R.string.settings_parameters_standard)
+                    }
+                    LocationUpdateFrequency.ON_REQUEST -> {
+                        val b = fragment.binding!!
+                        b.frequencyButton.setText(R.string.settings_parameters_power_saving_button)
+                        val b2 = fragment.binding!!
+                        b2.frequencyDescription.setText(R.string.settings_parameters_power_saving)
+                    }
+                }
+
+                val dialog = fragment.backCallback
+                // Keeps the checked row of an open location-method dialog in step with the stored
+                // frequency. This relies on the row order matching the enum ordinals.
+                dialog?.listView?.setItemChecked(configuration.locationUpdatesFrequency.ordinal, true)
+
+                val b2 = fragment.binding!!
+                b2.activitySwitch.setChecked(configuration.activityEnabled)
+
+                val b3 = fragment.binding!!
+                b3.wifiSwitch.setChecked(configuration.wifiEnabled)
+
+                // Only ordinals 0 to 2 have a label. Any other ordinal throws.
+                when (settings.theme.ordinal) {
+                    0 -> {
+                        // b is the binding read before the frequency section.
+                        b.themeText.setText(R.string.settings_theme_default)
+                    }
+                    1 -> {
+                        b.themeText.setText(R.string.settings_theme_somber)
+                    }
+                    2 -> {
+                        b.themeText.setText(R.string.settings_theme_light)
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+            is SettingsFragmentState.Loading -> {
+                if (fragmentState.isLoading) {
+                    val context = fragment.requireContext()
+                    // The dialog is stored so a later isLoading=false state can dismiss it.
+                    // Dismissing assumes an earlier loading state already stored one.
+                    fragment.progressDialog = PermissionUtil.showProgressDialog(context)
+                } else {
+                    fragment.progressDialog.dismiss()
+                }
+            }
+            is SettingsFragmentState.ErrorMessage -> {
+                val message = fragmentState.messageRes
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setMessage(message)
+                    .setPositiveButton(R.string.button_OK, SettingsDialogClickListener(fragment, 0))
+                builder.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import javax.inject.Inject
+
+class AppSuspendedJob @Inject constructor(
+    private val dataStoreRepository: DataStoreRepository,
+    private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
+) {
+    suspend fun doWork(pendingResult: PendingResult) {
+
+        // Reporting is switched on before the diagnostic frame is scheduled; AppUnsuspendedJob
+        // does the reverse, setting it false.
+        dataStoreRepository.setReportEnabled(true)
+
+        scheduleDiagnosticFrameUseCase.sendDiagnostics(
+            sendReason = DiagnosticsSendReason.MY_PACKAGE_SUSPENDED
+        )
+
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,25 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import javax.inject.Inject
+
+class AppUnsuspendedJob @Inject constructor(
+    private val dataStoreRepository: DataStoreRepository,
+    private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
+) {
+    suspend fun doWork(
+        pendingResult: PendingResult
+    ) {
+
+        // This mirrors AppSuspendedJob: the report flag is cleared first, then a diagnostic frame
+        // records the unsuspend reason.
+        dataStoreRepository.setReportEnabled(false)
+
+        scheduleDiagnosticFrameUseCase.sendDiagnostics(
+            sendReason = DiagnosticsSendReason.MY_PACKAGE_UNSUSPENDED
+        )
+
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,37 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
+import javax.inject.Inject
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+
+class EnableTrackingJob @Inject constructor(
+    private val modifyMobileLocatorConfigurationUseCase: ModifyMobileLocatorConfigurationUseCase,
+    private val startTrackingUseCase: StartTrackingUseCase,
+    private val workManagerRepository: WorkManagerRepository,
+    private val dataStoreRepository: DataStoreRepository
+) {
+
+    suspend fun doWork(pendingResult: PendingResult) {
+
+        // The tracking flag is stored locally before the remote call, so it stays set if that call
+        // fails.
+        dataStoreRepository.setTracking(true)
+
+        workManagerRepository.cancelSyncData()
+
+        startTrackingUseCase.invoke()
+        dataStoreRepository.getConfig().first().let {
+            val request = ModifyMobileLocatorConfigurationRequest(
+                contractId = it.contractCode,
+                trackingEnabled = true
+            )
+            // catch {} swallows remote errors; collect() still waits for the flow to complete
+            // before finish().
+            modifyMobileLocatorConfigurationUseCase.invoke(request).catch { }.collect()
+        }
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,16 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import javax.inject.Inject
+
+class NetworkReadyJob @Inject constructor(
+    private val enqueueSyncDataOnceWorkerUseCase: EnqueueSyncDataOnceWorkerUseCase
+) {
+    suspend fun doWork(pendingResult: PendingResult) {
+
+        enqueueSyncDataOnceWorkerUseCase.enqueue()
+
+        // finish() waits only for the enqueue call, not for any sync work.
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,22 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import android.net.NetworkInfo
+import tracking.network.NetworkReadyChecker
+import javax.inject.Inject
+
+class NetworkStateJob @Inject constructor(
+    private val handleWiFiStateUseCase: NetworkReadyChecker
+) {
+    suspend fun doWork(
+        networkInfo: NetworkInfo,
+        pendingResult: PendingResult
+    ) {
+        handleWiFiStateUseCase.checkNetwork(
+            networkInfo = networkInfo
+        )
+        // finish() follows checkNetwork, so the broadcast stays pending until the Wi-Fi check
+        // returns.
+        pendingResult.finish()
+    }
+}

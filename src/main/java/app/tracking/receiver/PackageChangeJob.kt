@@ -1,0 +1,26 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import app.tracking.AuthStep
+import javax.inject.Inject
+
+class PackageChangeJob @Inject constructor(
+    private val startTrackingUseCase: StartTrackingUseCase,
+    private val sendGtaupMessageUseCase: SendGtaupMessageUseCase,
+    private val statusUseCase: StatusUseCase
+) {
+    suspend fun doWork(
+        pendingResult: PendingResult
+    ) {
+
+        val authStep = statusUseCase.getStatus()
+        // Only an Active status restarts tracking and sends the update message; otherwise the
+        // pending broadcast is finished at once.
+        if (authStep != AuthStep.Active)
+            return pendingResult.finish()
+
+        startTrackingUseCase.invoke()
+        sendGtaupMessageUseCase.invoke()
+        pendingResult.finish()
+    }
+}

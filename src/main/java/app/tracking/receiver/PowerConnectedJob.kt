@@ -1,0 +1,20 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import javax.inject.Inject
+
+class PowerConnectedJob @Inject constructor(
+    private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
+) {
+    suspend fun doWork(pendingResult: PendingResult) {
+        // This matches PowerConnectedJob, differing only in the POWER_DISCONNECTED reason sent
+        // with the diagnostic frame.
+        scheduleDiagnosticFrameUseCase.sendDiagnostics(
+            sendReason = DiagnosticsSendReason.POWER_CONNECTED
+        )
+        // finish() runs after sendDiagnostics returns, keeping the broadcast pending until the
+        // diagnostic frame is scheduled.
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,16 @@
+package app.tracking.receiver
+
+import android.content.BroadcastReceiver.PendingResult
+import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import javax.inject.Inject
+
+class PowerDisconnectedJob @Inject constructor(
+    private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
+) {
+    suspend fun doWork(pendingResult: PendingResult) {
+        scheduleDiagnosticFrameUseCase.sendDiagnostics(
+            sendReason = DiagnosticsSendReason.POWER_DISCONNECTED
+        )
+        pendingResult.finish()
+    }
+}

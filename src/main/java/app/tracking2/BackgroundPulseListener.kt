@@ -1,0 +1,36 @@
+package app.tracking2
+
+import android.animation.ValueAnimator
+import android.graphics.drawable.Drawable
+import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
+
+class BackgroundPulseListener(
+    private val fragment: TrackingFragment,
+    private val background: Drawable?
+) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
+        val animatedFraction = valueAnimator.animatedFraction
+        // Animated values run 0 to 1 to 0, so the first half grows and the second half fades.
+        if (animatedFraction < 0.5f) {
+            // First half: grow the drawable from the centre of the image
+            val scale = valueAnimator.animatedValue as Float
+            var animatedValue =
+                (scale * fragment.binding.imageView.width).toInt()
+            val animatedValue2 =
+                (scale * fragment.binding.imageView.height).toInt()
+            // Centres the drawable: width 200, scale 0.5 gives size 100 and inset 50, bounds 50 to
+            // 150.
+            val i = (fragment.binding.imageView.width - animatedValue) / 2
+            val i2 = (fragment.binding.imageView.height - animatedValue2) / 2
+            background?.setBounds(i, i2, animatedValue + i, animatedValue2 + i2)
+            // Full opacity is restored because the previous cycle ended fully faded.
+            background!!.setAlpha(255)
+        } else {
+            // Second half: fade the drawable out
+            val scale = valueAnimator.animatedValue as Float
+            // Alpha falls from 255 to 0 as the value returns from 1 to 0.
+            background?.setAlpha((scale * 255).toInt())
+        }
+        fragment.binding.imageView.setBackground(background)
+    }
+}

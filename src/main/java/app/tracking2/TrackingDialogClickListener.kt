@@ -1,0 +1,27 @@
+package app.tracking2
+
+import android.content.Context
+import android.content.DialogInterface
+import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
+
+class TrackingDialogClickListener(
+    private val fragment: TrackingFragment,
+    private val id: Int
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface?, id: Int) {
+        // Branches on the id given at construction, not on the clicked button id passed in.
+        when (this.id) {
+            0 -> {
+                val trackingViewModel: TrackingViewModel =
+                    fragment.viewModel
+                val ctx: Context = fragment.requireContext()
+                trackingViewModel.startTracking(ctx)
+            }
+
+            else -> {
+                // Any other id closes the whole host activity, not only the dialog.
+                fragment.requireActivity().finish()
+            }
+        }
+    }
+}

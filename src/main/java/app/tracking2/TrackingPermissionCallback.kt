@@ -1,0 +1,123 @@
+package app.tracking2
+
+import android.os.Build
+import android.provider.Settings
+import android.view.MenuItem
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.IntentSenderRequest
+import app.activity.ActivityRecognitionManager
+import app.location.DeviceInfo
+import app.onboarding.AirplaneModeFragment
+import app.onboarding.BackgroundLocationFragment
+import app.onboarding.NotificationPermissionFragment
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
+import C0.a_2
+import T2.t_2
+import X3.d_2
+import g3.f_2
+import o.e1_2
+import u2.l_2
+
+/**
+ * One object serves as result callback, failure listener and menu item listener; id chooses which
+ * permission result shape is expected.
+ */
+class TrackingPermissionCallback(
+    private val fragment: TrackingFragment,
+    private val id: Int
+) : ActivityResultCallback<Any?>, f_2, e1_2 {
+    override fun onActivityResult(obj: Any?) {
+        when (id) {
+            0 -> {
+                val it: Boolean = obj as Boolean
+                val fragment: TrackingFragment = fragment
+                // The fix dialog appears only when the permission was refused and the system would
+                // show no rationale.
+                if (!it && !fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                    BackgroundLocationFragment().show(
+                        fragment.childFragmentManager,
+                        "FixLocationPermissions"
+                    )
+                }
+            }
+
+            1 -> {
+                val it: Boolean = obj as Boolean
+                val fragment: TrackingFragment = fragment
+                if (!it && !fragment.shouldShowRequestPermissionRationale(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)) {
+                    NotificationPermissionFragment().show(
+                        fragment.childFragmentManager,
+                        "FixActivityPermission"
+                    )
+                }
+            }
+
+            else -> {
+                // Any id besides 0 and 1 expects a multi-permission result map.
+                val permissions: Map<String, Boolean> =
+                    obj as MutableMap<String, Boolean>
+                val fragment: TrackingFragment = fragment
+                // Only on API 29 is the background location entry read from the map; other
+                // versions check just the fine-location rationale.
+                if (Build.VERSION.SDK_INT == 29) {
+                    if (permissions.get("android.permission.ACCESS_BACKGROUND_LOCATION") != true && !fragment.shouldShowRequestPermissionRationale(
+                            "android.permission.ACCESS_BACKGROUND_LOCATION"
+                        )
+                    ) {
+                        BackgroundLocationFragment().show(
+                            fragment.childFragmentManager,
+                            "FixLocationPermissions"
+                        )
+                    }
+                } else {
+                    // The map results are not read on this path.
+                    if (!fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                        BackgroundLocationFragment().show(
+                            fragment.childFragmentManager,
+                            "FixLocationPermissions"
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onFailure(
+        it: Exception
+    ) {
+        val trackingFragment: TrackingFragment = fragment
+        if (it is l_2) {
+            // Let the user resolve the location settings problem
+            val launcher = trackingFragment.changeLocationSettingsLauncher
+            val intentSenderRequest =
+                IntentSenderRequest.Builder(it.d.k).build()
+            launcher.launch(intentSenderRequest)
+        } else {
+            val deviceInfo = DeviceInfo
+            val ctx = trackingFragment.requireContext()
+            // A missing airplane_mode_on setting reads as 0, meaning airplane mode is off.
+            if (Settings.System.getInt(ctx.contentResolver, "airplane_mode_on", 0) != 0) {
+                AirplaneModeFragment().show(
+                    trackingFragment.childFragmentManager,
+                    "FixAirplaneModeOn"
+                )
+            } else {
+                // Reached only for failures that are not l_2 while airplane mode is off.
+                d_2.a()
+                    .c(it)
+            }
+        }
+    }
+
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+        val fragment: TrackingFragment = fragment
+        // Returns false for other items so they are not consumed here.
+        if (menuItem.getItemId() != R.id.menu_tracking_about) {
+            return false
+        }
+        t_2.b(fragment)
+            .m(a_2(R.id.action_tracking_to_about))
+        return true
+    }
+}

@@ -1,0 +1,108 @@
+package app.tracking2
+
+import android.Manifest
+import android.content.Context
+import android.os.Build
+import android.os.PowerManager
+import app.activity.ActivityRecognitionManager
+import app.location.DeviceInfo
+import app.util.PermissionUtil
+import j6.A_2
+import m6.U_2
+import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
+
+/**
+ * Publishes the tracking state. Checks run in a fixed order and stop at the first failure, so only
+ * one problem is shown at a time. Fixing it reveals the next one.
+ */
+class TrackingStateResolver(
+    private val presenter: TrackingViewModel,
+    private val context: Context
+) {
+
+    suspend operator fun invoke(scope: A_2) {
+        val dispatcher = presenter.dataStoreRepository.dispatcher
+        val configuration = U_2.i(dispatcher)
+
+        // Tracking turned off in the configuration takes precedence over every device check.
+        if (!configuration.isTrackingEnabled) {
+            presenter._errorStateFlow.value = TrackingFragmentState.TrackingOff(
+                configuration.customerName
+            )
+            return
+        }
+
+        if (!DeviceInfo.isLocationEnabled(context)) {
+            presenter.setTrackingOn(TrackingProblem.SystemLocationDisabled)
+            return
+        }
+
+        // Coarse is checked before fine, so with both permissions missing the coarse problem is
+        // reported.
+        if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            presenter.setTrackingOn(TrackingProblem.CoarseLocationPermissionMissing)
+            return
+        }
+
+        if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            presenter.setTrackingOn(TrackingProblem.FineLocationPermissionMissing)
+            return
+        }
+
+        // Background location is a separate permission only from Android 10 (Q). Older versions
+        // skip this check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PermissionUtil.hasPermission(
+                context,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION
+            )
+        ) {
+            presenter.setTrackingOn(TrackingProblem.BackgroundPermissionMissing)
+            return
+        }
+
+        if (!presenter.pollingSource.checkLocationSettings()) {
+            presenter.setTrackingOn(TrackingProblem.LocationSettingsUnsatisfied)
+            return
+        }
+
+        val powerManager = context.getSystemService(PowerManager::class.java)
+        if (!powerManager.isIgnoringBatteryOptimizations(context.packageName)) {
+            presenter.setTrackingOn(TrackingProblem.BatteryOptimizationsActive)
+            return
+        }
+
+        // Any value other than 0 is reported as HibernationEnabled.
+        if (DeviceInfo.getBatteryOptimizationState(context) != 0) {
+            presenter.setTrackingOn(TrackingProblem.HibernationEnabled)
+            return
+        }
+
+        if (DeviceInfo.isPowerSaveModeEnabled(context)) {
+            presenter.setTrackingOn(TrackingProblem.BatterySavingEnabled)
+            return
+        }
+
+        if (DeviceInfo.isBackgroundDataRestricted(context)) {
+            presenter.setTrackingOn(TrackingProblem.DataSavingEnabled)
+            return
+        }
+
+        // The activity recognition permission is required only when the configuration enables it,
+        // and it is checked last.
+        if (configuration.isActivityRecognitionEnabled &&
+            !PermissionUtil.hasPermission(
+                context,
+                ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION
+            )
+        ) {
+            presenter.setTrackingOn(TrackingProblem.ActivityRecognitionPermissionMissing)
+            return
+        }
+
+        // Reached only when every check passed. A null problem selects the success view.
+        presenter._errorStateFlow.value = TrackingFragmentState.TrackingOn(
+            null,
+            configuration.customerName
+        )
+    }
+}

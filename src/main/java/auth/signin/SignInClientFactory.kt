@@ -1,0 +1,33 @@
+package auth.signin
+
+import android.content.Context
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import app.location.sync.DataStoreRepositoryImpl
+import kotlinx.coroutines.flow.first
+import repository.DataStoreRepository
+
+class SignInClientFactory(
+    private val context: Context,
+    private val repository: DataStoreRepository,
+) {
+
+    suspend fun create(): GoogleSignInClient {
+        // Takes one snapshot of the stored configuration. The cast throws unless the repository is
+        // a DataStoreRepositoryImpl.
+        val config = (repository as DataStoreRepositoryImpl).dataStore.first()
+        val token = config.googleSSOToken
+
+        // The stored googleSSOToken is passed as the server client ID that the returned ID token
+        // is issued for.
+        val gsoBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(token)
+            .requestEmail()
+            .build()
+
+        val googleSignInClient = GoogleSignIn.getClient(context, gsoBuilder)
+
+        return googleSignInClient
+    }
+}

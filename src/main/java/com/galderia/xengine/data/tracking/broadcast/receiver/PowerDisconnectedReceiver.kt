@@ -1,0 +1,51 @@
+package com.galderia.xengine.data.tracking.broadcast.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+import device.DeviceStateStore
+
+import di.AppContainer
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Broadcast Receiver for 'Power disconnected' event.
+ * Device disconnected from power supply.
+ */
+class PowerDisconnectedReceiver : BroadcastReceiver() {
+
+    lateinit var injectedCoroutineScope: CoroutineScope
+
+    lateinit var powerStateStore: DeviceStateStore
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        if (AppContainer.isLoggingEnabled()) Log.d(TAG, "onReceive: context: $context, intent: $intent")
+        if (null == context || null == intent) return
+        // Any action other than ACTION_POWER_DISCONNECTED is ignored.
+        if (Intent.ACTION_POWER_DISCONNECTED != intent.action) {
+            return
+        }
+        // The lateinit fields are filled from AppContainer on every broadcast before use.
+        val container = AppContainer.getInstance(context)
+        injectedCoroutineScope = container.applicationScope
+        powerStateStore = container.deviceStateStore
+        // finish runs in finally so the pending broadcast is released even if onPowerDisconnected
+        // throws.
+        val result = goAsync()
+        injectedCoroutineScope.launch {
+            try {
+                powerStateStore.onPowerDisconnected()
+            } finally {
+                result.finish()
+            }
+        }
+    }
+
+    private companion object {
+        private const val TAG = "PowerDisconnectedReceiver"
+    }
+}

@@ -1,0 +1,57 @@
+package com.galderia.xengine.data.work.worker
+
+import android.content.Context
+import android.content.pm.ServiceInfo
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.work.CoroutineWorker
+import androidx.work.ForegroundInfo
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import com.galderia.xengine.R
+import crash.CrashReporter
+import data.SyncRepository
+import di.AppContainer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import util.WorkerNotifications
+
+/**
+ * @constructor Creates an instance of [SyncDataWorker].
+ * @param context The application context.
+ * @param params The worker parameters.
+ */
+class SyncDataWorker(
+    val context: Context,
+    params: WorkerParameters
+) : CoroutineWorker(context, params) {
+
+    lateinit var syncRepository: SyncRepository
+
+    override suspend fun doWork(): Result {
+        CrashReporter.getInstance().log("SyncDataWorker")
+        // syncRepository must be assigned before syncData, which reads it through this worker.
+        val appContainer = AppContainer.get(context)
+        syncRepository = appContainer.syncRepository
+        return withContext(Dispatchers.IO) {
+            syncData(this@SyncDataWorker)
+        }
+    }
+
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+        val notification = NotificationCompat.Builder(context, WorkerNotifications.channelId(this))
+            .setSmallIcon(WorkerNotifications.smallIcon(this))
+            .setContentTitle(context.getString(R.string.tracking_notification_title))
+            .setOngoing(true)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
+            .build()
+        // The data-sync service type is passed only from API 29 (Q); below that the type-less
+        // constructor is used.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Id 9675 differs from the other workers' ids, so the notifications stay separate.
+            ForegroundInfo(9675, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        } else {
+            ForegroundInfo(9675, notification)
+        }
+    }
+}

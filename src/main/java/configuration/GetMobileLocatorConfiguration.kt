@@ -1,0 +1,81 @@
+package configuration
+
+import app.config.ConfigurationEntity
+import pl.teldabex.ikolx.data.configuration.remote.dto.GetMobileLocatorConfigurationRequest
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * The flow is cold, so the request runs only when it is collected. Each collection emits exactly
+ * one result. Exceptions from the call reach the collector.
+ */
+suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
+    request: GetMobileLocatorConfigurationRequest
+): Flow<BaseResult<MobileLocatorConfigurationEntity?>> {
+    return flow {
+        val response = api.getConfiguration(request)
+        if (response.isSuccessful) {
+            // A successful response is assumed to carry a body; a null body throws inside the
+            // flow.
+            val body = response.body()!!
+            // Error values are string resource ids
+            when (body.result) {
+                0 -> {
+                    // Result 0 requires contractData. Each flag is true only for exactly 1; any
+                    // other value is false.
+                    val contractData = body.contractData!!
+                    emit(
+                        BaseResult.Success(
+                            MobileLocatorConfigurationEntity(
+                                client = contractData.code,
+                                clientProfile = body.contractData!!.customer.name,
+                                configuration = ConfigurationEntity(
+                                    onBoarding = body.contractData!!.config.localConfig.enabled == 1,
+                                    sendLocationEnabled = body.contractData!!.config.location.enabled == 1,
+                                    sendLocationFrequency = body.contractData!!.config.location.frequency,
+                                    activityEnabled = body.contractData!!.config.activity.enabled == 1,
+                                    wifiEnabled = body.contractData!!.config.wifi.enabled == 1
+                                )
+                            )
+                        )
+                    )
+                }
+                102 -> {
+                    emit(
+                        BaseResult.Error(
+                            2132017341,
+                            exception = null
+                        )
+                    )
+                }
+                103 -> {
+                    emit(
+                        BaseResult.Error(
+                            2132017387,
+                            exception = null
+                        )
+                    )
+                }
+                else -> {
+                    emit(
+                        BaseResult.Error(
+                            2132017271,
+                            exception = null
+                        )
+                    )
+                }
+            }
+        } else {
+            // An unsuccessful response gets its own error, whatever its body contains.
+            emit(
+                BaseResult.Error(
+                    2132017507,
+                    exception = null
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package coroutines
+
+import android.content.Context
+import android.util.Base64
+import android.util.Log
+import connection.ConnectionManager
+import datastore.DataStoreRepository
+import frame.Frame
+import frame.QueueEntry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import location.DeliveryMode
+import app.location.DeviceInfo
+import location.NetworkType
+import app.location.Priority
+import location.Transport
+import logging.CoreLog
+import message.ResponseListener
+import pl.teldabex.ikolx.data.frame.remote.dto.SendFrameRequest
+import pl.teldabex.ikolx.domain.frame.entity.ACKGTACTMessage
+import pl.teldabex.ikolx.domain.frame.entity.ACKMessage
+import app.queue.LocalStore
+import app.work.WorkScheduler
+import java.util.Date
+import java.util.LinkedList
+
+/**
+ * Tried in order within one sendFrame call. The state persists across items in a processQueue run,
+ * so once the primary fails, later items start at the secondary.
+ */
+private enum class SendState {
+    UseFirst,
+    UseSecond,
+    Wait
+}
+
+class FrameRepositoryImpl(
+    private val context: Context,
+    private val connectionManager: ConnectionManager,
+    private val queueDao: LocalStore,
+    private val configStore: DataStoreRepository,
+    private val frameSender: WorkScheduler,
+) {
+    private var sendState: SendState = SendState.UseFirst
+    private var active: Boolean = true
+    private val mutex = Mutex()
+
+    suspend fun processQueue() {
+        // The mutex serializes runs, so the shared sendState and active flags are never changed by
+        // two loops at once.
+        mutex.withLock {
+            sendState = SendState.UseFirst
+            active = true
+            // The loop ends when the queue is empty, or when sendFrame reaches Wait and clears
+            // active.
+            while (active) {
+                val item = peekQueuedItem() ?: break
+                sendFrame(item)
+            }
+        }
+    }
+
+    fun encodeForSend(
+        entry: QueueEntry,
+        network: NetworkType,
+        transport: Transport
+    ): String {
+        // ImmediateThenBuffer is still sent as Immediate. Only after a failed attempt is it
+        // demoted to Buffer in sendFrame.
+        return when (entry.priority) {
+            Priority.Immediate,
+            Priority.ImmediateThenBuffer -> {
+                entry.frame.encode(DeliveryMode.Immediate, network, transport)
+            }
+            Priority.Buffer -> {
+                entry.frame.encode(DeliveryMode.Buffered, network, transport)
+            }
+        }
+    }
+
+
+    private suspend fun notifyListeners(listeners: LinkedList<ResponseListener>): LinkedList<ResponseListener> {
+        val responses = LinkedList<ResponseListener>()
+        val config = configStore.flow.first()
+
+        listeners.forEach { listener ->
+            listener.getResponse(config.imei, config.computeDeviceCode(), Date())
+        }
+        return responses
+    }
+
+    private fun parseMessages(raw: Array<String>): LinkedList<ResponseListener> {
+        val out = LinkedList<ResponseListener>()
+        raw.forEach { entry ->
+            try {
+                // GTACT must be tested first, because "+SACK:GTACT" also contains "+SACK" and
+                // would otherwise match the generic branch.
+                when {
+                    // ACK GT ACT PATTERN
+                    entry.contains("+SACK:GTACT") -> {
+                        // Get substring
+                        val startingIdx = entry.indexOf("+SACK:GTACT")
+                        // Drops any leading noise and appends "$" as the terminator the parser
+                        // expects.
+                        val subtext: String = entry.substring(startingIdx).plus("$")
+                        out.add(ACKGTACTMessage.parse(subtext))
+                    }
+
+                    // ACK PATTERN
+                    entry.contains("+SACK") -> {
+                        // Get substring
+                        val startingIdx = entry.indexOf("+SACK")
+                        val subtext: String = entry.substring(startingIdx).plus("$")
+                        val match = ACKMessage.pattern.matcher(subtext)
+                        match.matches()
+                        // The id is hex, so "1A" gives 26.
+                        val id = match.group(1).toInt(16)
+                        out.add(ACKMessage(id))
+                    }
+
+                    // SOMETHING IS WRONG
+                    else -> {
+                        Log.w(tag, "Unknown incoming message type $entry$")
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.e(tag, "Caught exception while parsing messages ${ex.message}")
+            }
+        }
+
+        return out
+    }
+
+    suspend fun sendAcks(entry: QueueEntry, messages: List<ResponseListener>) {
+        messages.forEach { m ->
+            if (m is ACKMessage || m is ACKGTACTMessage) {
+                queueDao.delete(entry)
+            }
+        }
+    }
+
+    private suspend fun sendTcp(entry: QueueEntry, host: String, port: Int): List<ResponseListener>? =
+        withContext(Dispatchers.IO) {
+            connectionManager.sendTcp(host, port, entry.frame)?.let { response ->
+                parseMessages(response).also { notifyListeners(it) }
+            }
+        }
+
+    private suspend fun sendHttp(request: SendFrameRequest): Flow<Array<String>> = flow {
+        emit(connectionManager.sendFrame(request))
+    }
+
+    suspend fun sendFrame(entry: QueueEntry) {
+        var out: List<ResponseListener>? = null
+
+        if (sendState == SendState.UseFirst) {
+            out = sendTcp(entry, "203.0.113.10", 80)
+            CoreLog.getInstance().setCustomKey("sendUsing", "TCP primaryIP")
+            // An empty parse counts the same as no response and moves on to the secondary
+            // endpoint.
+            if (out.isNullOrEmpty()) {
+                sendState = SendState.UseSecond
+            }
+        }
+
+        if (sendState == SendState.UseSecond) {
+            out = sendTcp(entry, "203.0.113.11", 81)
+            CoreLog.getInstance().setCustomKey("sendUsing", "TCP secondaryIP")
+            // Both TCP endpoints gave no answer: fall back to HTTP
+            if (out.isNullOrEmpty()) {
+                val transport = Transport.HTTP
+                val networkDrs = DeviceInfo.getNetworkType(context)
+                val encoded = encodeForSend(entry, networkDrs, transport)
+                val payload: String = withContext(Dispatchers.IO) {
+                    // NO_WRAP keeps the payload on one line with no inserted line breaks.
+                    Base64.encodeToString(encoded.toByteArray(), Base64.NO_WRAP)
+                }
+                val request = SendFrameRequest(payload)
+                sendHttp(request)
+                    // a failed request leaves out empty, which leads to Wait below
+                    .catch { }
+                    .collect { response ->
+                        val messages = parseMessages(response)
+                        notifyListeners(messages)
+                        out = messages
+                    }
+                CoreLog.getInstance().setCustomKey("sendUsing", "HTTP")
+            }
+            if (out.isNullOrEmpty()) {
+                sendState = SendState.Wait
+            }
+        }
+
+        if (!out.isNullOrEmpty()) {
+            sendAcks(entry, out!!)
+        } else {
+            when (entry.priority) {
+                // A failed ImmediateThenBuffer entry is demoted to Buffer, so it stays queued at a
+                // lower priority.
+                Priority.ImmediateThenBuffer -> queueDao.updatePriority(Priority.Buffer, entry.id)
+                else -> Unit
+            }
+        }
+
+        // All three routes failed, so the current processQueue loop stops here. The state resets
+        // so the next run tries the primary endpoint first.
+        if (sendState == SendState.Wait) {
+            active = false
+            sendState = SendState.UseFirst
+            queueDao.replacePriority(Priority.Buffer, Priority.ImmediateThenBuffer)
+        }
+    }
+
+    private val tag: String = "FrameRepositoryImpl"
+
+    suspend fun peekQueuedItem() = queueDao.getNext()
+
+    suspend fun enqueueFrame(frame: Frame, urgent: Boolean) {
+        queueDao.insert(QueueEntry(0, Priority.ImmediateThenBuffer, System.currentTimeMillis(), frame))
+        // A non-urgent frame drains the queue inline, and this call suspends until the queue is
+        // empty or sending reaches Wait.
+        if (!urgent) {
+            processQueue()
+        } else {
+            frameSender.syncIfActive()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package pl.teldabex.ikolx.domain.frame.entity
+
+import androidx.annotation.Keep
+import protocol.ActivationResponse
+import protocol.FrameMessage
+import protocol.FrameResponse
+import java.util.Date
+import java.util.regex.Pattern
+
+@Keep
+class ACKGTACTMessage(val activationResponse: ActivationResponse, val countNumber: Int) : FrameMessage() {
+    fun getHead() = HEAD
+
+    override fun getResponse(imei: String, activationCode: String, sendTime: Date): FrameResponse? = null
+
+    companion object {
+        const val HEAD = "+SACK:GTACT"
+        /**
+         * Matches e.g. "+SACK:GTACT,01,00FF$": two digits, four word characters, then a literal
+         * '$', not an end anchor.
+         */
+        @JvmField
+        val pattern = Pattern.compile("\\+SACK:GTACT,(\\d\\d),(\\w\\w\\w\\w)\\$")
+    }
+}

@@ -1,0 +1,114 @@
+package pl.teldabex.ikolx.presentation.main.registration
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.Y_2
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import app.databinding.RegistrationBinding
+import app.result.ResultCallback
+import com.google.android.material.checkbox.MaterialCheckBox
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.presentation.main.login.BackPressCallback
+import registration.ui.CheckBoxChangeListener
+import registration.ui.CheckBoxStateListener
+import registration.ui.RegistrationClickListener
+import registration.ui.RegistrationStateCollector
+import registration.ui.RegistrationViewModel
+import registration.ui.SubmitClickListener
+
+@AndroidEntryPoint
+class RegistrationFragment : Fragment() {
+
+    /**
+     * Set in onCreateView and cleared in onDestroyView, because the fragment outlives its view;
+     * each `!!` below throws if reached while no view exists.
+     */
+    var binding: RegistrationBinding? = null
+    lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+    var ignoreCheckChanges = false
+
+    val viewModel by viewModels<RegistrationViewModel>()
+    val backCallback = BackPressCallback(2, false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Result launchers must be registered before the fragment reaches STARTED, so this stays
+        // in onCreate.
+        permissionLauncher = registerForActivityResult(Y_2(3), ResultCallback(25, this))
+
+        // Passing the fragment as owner removes the callback when the fragment is destroyed.
+        requireActivity().onBackPressedDispatcher
+            .addCallback(this, backCallback)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return RegistrationBinding.inflate(inflater, container, false).apply {
+            binding = this
+        }.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Collection pauses below STARTED and is cancelled with the view, not the fragment, so the
+        // collector never sees a destroyed binding.
+        viewModel.stateFlow
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
+            .onEach(RegistrationStateCollector(this, null))
+            .launchIn(viewLifecycleOwner.lifecycleScope)
+
+        val binding = this.binding!!
+        binding.toolbar.setNavigationOnClickListener(RegistrationClickListener(this, 0))
+
+        // One shared instance, so updateCheckBox removes and re-adds exactly the listener
+        // registered here.
+        val stateListener = CheckBoxStateListener(this, binding)
+        binding.checkBox.addOnCheckedStateChangedListener(stateListener)
+
+        binding.checkBox2.setOnCheckedChangeListener(CheckBoxChangeListener(binding, this, stateListener))
+        binding.checkBox1.setOnCheckedChangeListener(CheckBoxChangeListener(this, binding, stateListener))
+
+        binding.linkText.setOnClickListener(RegistrationClickListener(this, 1))
+
+        binding.button.setOnClickListener(SubmitClickListener(this, binding))
+        binding.button1.setOnClickListener(SubmitClickListener(binding, this, 1))
+        binding.button2.setOnClickListener(SubmitClickListener(binding, this, 2))
+    }
+
+    // Updates the main checkbox without notifying its own listener; a mismatch shows as indeterminate.
+    fun updateCheckBox(
+        checkBox: MaterialCheckBox,
+        listener: CheckBoxStateListener,
+        checked: Boolean
+    ) {
+        // While this flag is set, changes to the other boxes leave the main box as it is.
+        if (ignoreCheckChanges) return
+
+        binding!!.checkBox.removeOnCheckedStateChangedListener(listener)
+        // Example: if `checkBox` is checked but `checked` is false, the main box turns
+        // indeterminate; if both are false, it is unchecked.
+        if (checkBox.isChecked != checked) {
+            binding!!.checkBox.checkedState = MaterialCheckBox.STATE_INDETERMINATE
+        } else {
+            binding!!.checkBox.isChecked = checked
+        }
+        binding!!.checkBox.addOnCheckedStateChangedListener(listener)
+    }
+}

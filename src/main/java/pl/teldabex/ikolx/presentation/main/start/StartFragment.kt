@@ -1,0 +1,74 @@
+package pl.teldabex.ikolx.presentation.main.start
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.launch
+import listener.LocatorListener
+import pl.teldabex.ikolx.databinding.IntroFragmentStartBinding
+
+/**
+ * Стартовый экран: три кнопки навигации и автоматический переход к JoinFragment,
+ * если в аргументах передан LocatorEntity.
+ */
+@AndroidEntryPoint
+class StartFragment : Fragment() {
+	private val viewModel: StartViewModel by viewModels()
+	private var binding: IntroFragmentStartBinding? = null
+
+	private val navArgs: StartFragmentArgs by navArgs()
+	// Защита от повторной навигации на JoinFragment при возврате на этот экран в back-stack'е.
+	private var shouldNavigate = true
+
+	override fun onCreateView(
+		inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+	): View {
+		binding = IntroFragmentStartBinding.inflate(inflater, container, false)
+		return binding!!.root
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		binding = null
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		// This runs in applicationScope, not the view's scope, so it outlives this screen. Each
+		// onViewCreated starts another collector. Errors are swallowed by catch and end that
+		// collector quietly.
+		viewModel.applicationScope.launch {
+			viewModel.dataStore.getLocatorFlow(LocatorListener())
+				.catch { }
+				.collect { postEvent ->
+					viewModel.dataStore.handleEvent(postEvent)
+				}
+		}
+
+		// shouldNavigate is a field, so it survives view recreation from the back stack but not
+		// recreation of the fragment. It is cleared even without a locator, so auto-navigation is
+		// tried at most once per instance.
+		if (shouldNavigate) {
+			navArgs.locatorEntity?.let { locator ->
+				findNavController().navigate(
+					StartFragmentDirections.actionStartFragmentToJoinFragment(locator)
+				)
+
+			}
+			shouldNavigate = false
+		}
+
+		// The index picks the destination in StartClickListener: 0 new, 1 setup, anything else
+		// settings.
+		binding!!.button.setOnClickListener(StartClickListener(this, 0))
+		binding!!.button1.setOnClickListener(StartClickListener(this, 1))
+		binding!!.button2.setOnClickListener(StartClickListener(this, 2))
+
+	}
+}

@@ -1,0 +1,19 @@
+package pl.teldabex.ikolx.presentation.main.start
+
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import location.LocationWaiter
+import locator.LocatorServiceHolder
+
+/**
+ * applicationScope and dataStore are public because StartFragment launches collection on them
+ * directly.
+ */
+@HiltViewModel
+class StartViewModel @Inject constructor(
+	private val repository: LocationWaiter,
+	val applicationScope: CoroutineScope,
+	val dataStore: LocatorServiceHolder
+) : ViewModel()

@@ -1,0 +1,93 @@
+package registration.ui
+
+import android.view.View
+import app.common.KeyboardUtils
+import app.gif.GifLoadingListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import pl.droidsonroids.gif.GifDrawable
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.presentation.main.registration.RegistrationFragment
+
+class RegistrationStateCollector(
+    private val fragment: RegistrationFragment,
+) {
+
+    suspend fun emit(state: RegistrationState) = with(fragment) {
+        when (state) {
+            RegistrationState.Idle -> Unit
+
+            is RegistrationState.ButtonState -> {
+                // The back callback follows the loader: it is enabled while the loader is visible.
+                backCallback.isEnabled = state.enabled
+
+                KeyboardUtils.hide(fragment)
+
+                with(binding!!.loader) {
+                    // Resetting the GIF makes each visible loader start from its first frame.
+                    visibility = if (state.enabled) {
+                        (drawable as GifDrawable).reset()
+                        View.VISIBLE
+                    } else
+                        View.GONE
+                }
+            }
+
+            is RegistrationState.Loading -> {
+                // Each Loading state adds another animation listener to the same drawable.
+                with(binding!!.loader) {
+                    (drawable as GifDrawable).addAnimationListener(
+                        GifLoadingListener(
+                            drawable as GifDrawable,
+                            fragment,
+                            1,
+                        )
+                    )
+                }
+            }
+
+            is ErrorState -> {
+                // A String extra is treated as a suggested address. The message shows both the
+                // typed and the suggested email.
+                if (state.resolvableExtra is String)
+                    MaterialAlertDialogBuilder(requireContext()).run {
+                        setMessage(
+                            getString(
+                                R.string.register_email_taken,
+                                binding!!.email.editText?.text.toString(),
+                                state.resolvableExtra,
+                            )
+                        )
+
+                        // Not cancelable, so the only way out is through a button listener.
+                        setCancelable(false)
+                        setPositiveButton(
+                            R.string.apply,
+                            SuggestionOrThemeDialogListener(
+                                target = this@with,
+                                payload = state.resolvableExtra,
+                                kind = 0,
+                            )
+                        )
+                        // Close uses kind 1, which registers again with the typed email.
+                        setNegativeButton(
+                            R.string.close,
+                            RegistrationDialogListener(this@with, 1),
+                        )
+                        show()
+                    }
+                else
+                    MaterialAlertDialogBuilder(requireContext()).run {
+                        // Other errors show errorResId alone. OK (kind 2) resets to Idle and
+                        // re-enables submit.
+                        setMessage(state.errorResId)
+                        setCancelable(false)
+                        setPositiveButton(
+                            R.string.ok,
+                            RegistrationDialogListener(this@with, 2),
+                        )
+                        show()
+                    }
+            }
+        }
+    }
+}
