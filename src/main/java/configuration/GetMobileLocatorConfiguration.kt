@@ -30,14 +30,14 @@ suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
                     emit(
                         BaseResult.Success(
                             MobileLocatorConfigurationEntity(
-                                client = contractData.code,
-                                clientProfile = body.contractData!!.customer.name,
-                                configuration = ConfigurationEntity(
-                                    onBoarding = body.contractData!!.config.localConfig.enabled == 1,
-                                    sendLocationEnabled = body.contractData!!.config.location.enabled == 1,
-                                    sendLocationFrequency = body.contractData!!.config.location.frequency,
-                                    activityEnabled = body.contractData!!.config.activity.enabled == 1,
-                                    wifiEnabled = body.contractData!!.config.wifi.enabled == 1
+                                contractCode = contractData.code,
+                                customerName = body.contractData!!.customer.name,
+                                configurationEntity = ConfigurationEntity(
+                                    allowLocalConfig = body.contractData!!.config.localConfig.enabled == 1,
+                                    isLocationEnabled = body.contractData!!.config.location.enabled == 1,
+                                    locationUpdatesFrequency = body.contractData!!.config.location.frequency,
+                                    isActivityEnabled = body.contractData!!.config.activity.enabled == 1,
+                                    isWiFiEnabled = body.contractData!!.config.wifi.enabled == 1
                                 )
                             )
                         )

@@ -1,28 +1,26 @@
 package intro
 
 import databinding.IntroPageBinding
-import recycler.RecyclerAdapterBase
-import recycler.RecyclerViewHolderBase
-import support.ViewFinder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.recyclerview.widget.RecyclerView
 import pl.teldabex.ikolx.R
 
 /**
  * Adapter for the intro screen's view pager, showing three fixed pages.
  */
-internal class IntroPageAdapter : RecyclerAdapterBase() {
+internal class IntroPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Must match the positions handled in onBindViewHolder; every position after 1 falls into the
      * else branch.
      */
     override fun getItemCount(): Int = 3
 
-    override fun onBindViewHolder(holder: RecyclerViewHolderBase, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast assumes every holder came from onCreateViewHolder below.
         with((holder as IntroPageViewHolder).binding) {
             when(position) {
@@ -45,23 +43,23 @@ internal class IntroPageAdapter : RecyclerAdapterBase() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false, so the parent only supplies layout params; the recycler adds the
         // view itself.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_intro, parent, false)
         // Id of the view that is looked up next, reported if it is missing
         var missingId = R.id.guideline
         // The guideline is only required to exist and is not kept in the binding.
-        if ((ViewFinder.findChild(view, R.id.guideline) as Guideline?) != null) {
+        if (view.findViewById<Guideline?>(R.id.guideline) != null) {
             missingId = R.id.image
-            val image = ViewFinder.findChild(view, R.id.image) as ImageView?
+            val image = view.findViewById<ImageView?>(R.id.image)
             if (image != null) {
                 missingId = R.id.subtitle
                 // The R.id.subtitle view is used as the binding's description.
-                val description = ViewFinder.findChild(view, R.id.subtitle) as TextView?
+                val description = view.findViewById<TextView?>(R.id.subtitle)
                 if (description != null) {
                     missingId = R.id.title
-                    val title = ViewFinder.findChild(view, R.id.title) as TextView?
+                    val title = view.findViewById<TextView?>(R.id.title)
                     if (title != null) {
                         // The cast requires item_intro's root to be a ConstraintLayout, otherwise
                         // it throws ClassCastException.

@@ -1,9 +1,9 @@
 package intro
 
-import content.ColorResolver
-import pager.PageScrollCallback
 import android.content.res.ColorStateList
-import animation.ArgbEvaluatorUtils
+import androidx.core.content.ContextCompat
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.animation.ArgbEvaluatorCompat
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.intro.IntroFragment
 
@@ -11,10 +11,10 @@ import pl.teldabex.ikolx.presentation.main.intro.IntroFragment
  * Listener for page scrolling in the intro screen's view pager.
  * Handles color and icon transitions of the fragment's button.
  */
-internal class IntroPageScrollListener(private val fragment: IntroFragment, private val adapter: IntroPageAdapter) : PageScrollCallback(){
-    private val startColor = ColorResolver.getColor(fragment.requireContext(), R.color.blue300)
-    private val endColor = ColorResolver.getColor(fragment.requireContext(), R.color.blue800)
-    private val tintColor = ColorResolver.getColor(fragment.requireContext(), R.color.white)
+internal class IntroPageScrollListener(private val fragment: IntroFragment, private val adapter: IntroPageAdapter) : ViewPager2.OnPageChangeCallback(){
+    private val startColor = ContextCompat.getColor(fragment.requireContext(), R.color.blue300)
+    private val endColor = ContextCompat.getColor(fragment.requireContext(), R.color.blue800)
+    private val tintColor = ContextCompat.getColor(fragment.requireContext(), R.color.white)
 
     private var lastOffset = 0f
     /**
@@ -31,11 +31,11 @@ internal class IntroPageScrollListener(private val fragment: IntroFragment, priv
         // Assumes the fragment's view exists while the pager scrolls.
         val binding = fragment.binding!!
         // For example, offset 0.25 gives a colour a quarter of the way from blue300 to blue800.
-        val bg = ArgbEvaluatorUtils.evaluate(positionOffset, startColor, endColor)
+        val bg = ArgbEvaluatorCompat.getInstance().evaluate(positionOffset, startColor, endColor)
         binding.button.setBackgroundColor(bg)
 
         // The tint runs from the start background's end colour to white, opposite the background.
-        val tint = ArgbEvaluatorUtils.evaluate(positionOffset, endColor, tintColor)
+        val tint = ArgbEvaluatorCompat.getInstance().evaluate(positionOffset, endColor, tintColor)
         binding.button.iconTint = ColorStateList.valueOf(tint)
 
         // The icon is replaced only when the offset crosses 0.5 in either direction, not on every

@@ -1,6 +1,6 @@
 package intro
 
-import support.FragmentViewModels
+import androidx.navigation.fragment.findNavController
 import pl.teldabex.ikolx.MainNavigationActions
 import pl.teldabex.ikolx.presentation.main.intro.IntroFragment
 import pl.teldabex.ikolx.presentation.main.intro.IntroFragmentState
@@ -16,11 +16,11 @@ internal class IntroStateObserver(private val fragment: IntroFragment) : suspend
             IntroStateLoading -> return
             IntroStateIdle -> {
                 // Login finished without a locator, so null is passed on.
-                FragmentViewModels.viewModelFor(fragment).postAction(MainNavigationActions.startFragmentAction(null))
+                fragment.findNavController().navigate(MainNavigationActions.startFragmentAction(null))
                 return
             }
             is IntroFragmentState.SkipToJoin -> {
-                FragmentViewModels.viewModelFor(fragment).postAction(MainNavigationActions.startFragmentAction(state.locatorEntity))
+                fragment.findNavController().navigate(MainNavigationActions.startFragmentAction(state.locatorEntity))
                 return
             }
         }

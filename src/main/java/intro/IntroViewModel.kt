@@ -1,11 +1,13 @@
 package intro
 
 import usecase.LoginUseCase
-import repository.DataStoreRepository
+import app.datastore.DataStoreRepository
 import locator.LocatorServiceHolder
 import androidx.lifecycle.ViewModel
 import app.tracking.AuthStep
-import flows.stateFlowOf
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
 import pl.teldabex.ikolx.domain.locator.entity.LocatorEntity
 import pl.teldabex.ikolx.presentation.main.intro.IntroFragmentState
 
@@ -18,7 +20,8 @@ import pl.teldabex.ikolx.presentation.main.intro.IntroFragmentState
  *
  * [locatorService] Holder of the locator repository.
  */
-internal class IntroViewModel(
+@HiltViewModel
+internal class IntroViewModel @Inject constructor(
     internal val loginUseCase: LoginUseCase,
     internal val dataStoreRepository: DataStoreRepository,
     internal val locatorService: LocatorServiceHolder
@@ -26,7 +29,7 @@ internal class IntroViewModel(
     /**
      * The initial state of this flow is [IntroStateLoading].
      */
-    internal val joinState = stateFlowOf<IntroState>(IntroStateLoading)
+    internal val joinState = MutableStateFlow<IntroState>(IntroStateLoading)
 
     /**
      * Performs the login, then switches [joinState] to [IntroFragmentState.SkipToJoin] with [locatorEntity].
@@ -37,6 +40,6 @@ internal class IntroViewModel(
 
         // The observer navigates with this entity, which may be null, whereas login() moves to
         // Idle and navigates with null.
-        joinState.updateState(null, IntroFragmentState.SkipToJoin(locatorEntity))
+        joinState.value = IntroFragmentState.SkipToJoin(locatorEntity)
     }
 }

@@ -10,5 +10,5 @@ internal suspend fun IntroViewModel.login(){
     loginUseCase.execute(AuthStep.Login)
 
     // Not reached if execute throws, so joinState then stays at its previous state.
-    joinState.updateState(null, IntroStateIdle)
+    joinState.value = IntroStateIdle
 }

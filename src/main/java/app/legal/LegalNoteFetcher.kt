@@ -9,7 +9,7 @@ import pl.teldabex.ikolx.domain.common.base.BaseResult
 import pl.teldabex.ikolx.domain.legal.entity.LegalNoteEntity
 
 class LegalNoteFetcher(
-    private val dataSource: LegalNoteDataSource,
+    private val dataSource: LegalRepository,
     private val request: GetLegalNoteRequest
 ) {
     /**
@@ -17,13 +17,12 @@ class LegalNoteFetcher(
      */
     fun fetch(): Flow<BaseResult<LegalNoteEntity>> = flow {
         val apiResponse = dataSource.api.getLegalNote(request)
-        // If apiResponse.a.J is false, a generic data error is emitted and the body is never read.
-        if (!apiResponse.a.J) {
+        // If the response is not successful, a generic data error is emitted and the body is never read.
+        if (!apiResponse.isSuccessful) {
             emit(BaseResult.Error(R.string.base_data_error, null))
         } else {
-            // Throws, failing the flow instead of emitting an Error, when b is null or is not a
-            // GetLegalNoteResponse.
-            val response = apiResponse.b!! as GetLegalNoteResponse
+            // Throws, failing the flow instead of emitting an Error, when the body is null.
+            val response: GetLegalNoteResponse = apiResponse.body()!!
             // Result 0 carries the note; other codes map to error messages
             when (response.result) {
                 0 -> {

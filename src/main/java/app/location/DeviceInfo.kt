@@ -27,6 +27,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
+import location.NetworkType
 
 object DeviceInfo {
     private val powerSaveSettingByManufacturer = mapOf(
@@ -91,7 +92,7 @@ object DeviceInfo {
     /**
      * A failed token task resumes with null rather than throwing.
      */
-    suspend fun fetchPushToken2(): String? = suspendCancellableCoroutine { continuation ->
+    suspend fun fetchPushToken(): String? = suspendCancellableCoroutine { continuation ->
         FirebaseMessaging.getInstance().token
             .addOnSuccessListener { token ->
                 continuation.resume(token)

@@ -6,11 +6,14 @@ import app.configuration.ConfigFlowReader
 import app.datastore.DataStoreRepository
 import app.locator.LocatorFlow
 import app.settings.DataStoreFiles
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.presentation.main.MainActivityState
 
-class MainViewModel(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val configRepository: ConfigFlowReader,
     val locatorRepository: LocatorFlow,

@@ -1,9 +1,9 @@
 package app.contract.usecase
 
-import app.R
+import pl.teldabex.ikolx.R
 import app.contract.ContractRequest
 import pl.teldabex.ikolx.data.contract.remote.dto.CreateMobileContractResponse
-import app.domain.common.base.BaseResult
+import pl.teldabex.ikolx.domain.common.base.BaseResult
 import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
 import pl.teldabex.ikolx.domain.contract.entity.PreviousContractEntity
 import kotlinx.coroutines.flow.Flow

@@ -6,7 +6,7 @@ import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeRes
 import pl.teldabex.ikolx.domain.common.base.BaseResult
 
 class CreateResetCodeCoroutine(
-    val dataSource: PasswordRemoteDataSource,
+    val dataSource: PasswordRepository,
     val request: CreateUserPasswordResetCodeRequest
 ): suspend (FlowCollector<Any?>) -> Unit {
     // Emits the outcome of the reset-code request, mapping the result code to a message
@@ -14,10 +14,10 @@ class CreateResetCodeCoroutine(
         val response = dataSource.api.createPasswordResetCode(request)
 
         val body: CreateUserPasswordResetCodeResponse =
-            if (response.a.J)
-                response.b!!
+            if (response.isSuccessful)
+                response.body()!!
             else {
-                // When response.a.J is false the body is never read and one fixed message is
+                // When the response is not successful the body is never read and one fixed message is
                 // emitted.
                 collector.emit(BaseResult.Error(2132017507, null))
                 return

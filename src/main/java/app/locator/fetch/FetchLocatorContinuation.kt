@@ -17,8 +17,8 @@ suspend fun FlowCollector<BaseResult<LocatorEntity>>.fetchLocator(
 ) {
     val response = api.getMobileLocator(request)
     // A failed HTTP status maps to the generic server error without reading the body.
-    if (response.raw.isSuccessful) {
-        val body = response.body!!
+    if (response.isSuccessful) {
+        val body = response.body()!!
         // Result 0 means success; 102 to 105 map to specific messages, and any other code maps to
         // the unknown error.
         when (body.result) {
@@ -37,11 +37,11 @@ suspend fun FlowCollector<BaseResult<LocatorEntity>>.fetchLocator(
             0 -> {
                 // A zero result must carry a locator; a missing one throws a NullPointerException.
                 val model = LocatorEntity(
-                    code = body.locator!!.code,
-                    name = body.locator.contract.invitation.user.name,
-                    surname = body.locator.contract.invitation.user.surname,
+                    contractCode = body.locator!!.code,
+                    userName = body.locator.contract.invitation.user.name,
+                    userSurname = body.locator.contract.invitation.user.surname,
                     customerName = body.locator.customer.name,
-                    customerImageLogoUrl = body.locator.customer.avatars.url
+                    customerAvatar = body.locator.customer.avatars.url
                 )
                 emit(BaseResult.Success(model))
             }

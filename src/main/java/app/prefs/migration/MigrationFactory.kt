@@ -1,12 +1,14 @@
 package app.prefs.migration
 
-import T2.k5_2
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
 
-class MigrationFactory : (h0.b_2) -> Any {
+class MigrationFactory : (CorruptionException) -> Preferences {
     /**
-     * The argument is ignored, and every call delegates to k5_2.a().
+     * The argument is ignored, and every call returns empty preferences.
      */
-    override fun invoke(it: h0.b_2): Any {
-        return k5_2.a()
+    override fun invoke(it: CorruptionException): Preferences {
+        return emptyPreferences()
     }
 }

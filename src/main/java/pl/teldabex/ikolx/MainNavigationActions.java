@@ -10,10 +10,10 @@ public abstract class MainNavigationActions {
      * given.
      */
     public static NavDirections startFragmentAction(LocatorEntity locatorEntity) {
-        return new MainNavigationDirections$ActionGlobalStartFragment(locatorEntity);
+        return new MainNavigationDirections.ActionGlobalStartFragment(locatorEntity);
     }
 
     public static NavDirections webFragmentAction(String url) {
-        return new MainNavigationDirections$ActionGlobalWebFragment(url);
+        return new MainNavigationDirections.ActionGlobalWebFragment(url);
     }
 }

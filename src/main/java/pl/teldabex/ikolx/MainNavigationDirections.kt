@@ -1,17 +1,17 @@
 package pl.teldabex.ikolx
 
-import C0.E_2
 import android.os.Bundle
+import androidx.navigation.NavDirections
 import android.os.Parcelable
 import java.io.Serializable
 import pl.teldabex.ikolx.domain.locator.entity.LocatorEntity
 
 class MainNavigationDirections {
 
-    private data class ActionGlobalStartFragment(val locatorEntity: LocatorEntity?) : E_2 {
-        private val actionId: Int = 2131361856
+    data class ActionGlobalStartFragment(val locatorEntity: LocatorEntity?) : NavDirections {
+        override val actionId: Int = 2131361856
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The check is on the declared class, not the value, so a null locatorEntity is still
             // stored under the key as null.
@@ -22,19 +22,15 @@ class MainNavigationDirections {
             }
             return result
         }
-
-        override fun b(): Int = actionId
     }
 
-    private data class ActionGlobalWebFragment(val type: String) : E_2 {
-        private val actionId: Int = R.id.web_page_show
+    data class ActionGlobalWebFragment(val type: String) : NavDirections {
+        override val actionId: Int = R.id.web_page_show
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("type", type)
             return result
         }
-
-        override fun b(): Int = actionId
     }
 }

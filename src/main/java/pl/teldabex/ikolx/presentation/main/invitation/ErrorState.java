@@ -1,7 +1,5 @@
 package pl.teldabex.ikolx.presentation.main.invitation;
 
-import app.installation.v_2;
-
 /**
  * Represents an error state during invitation processing.
  * 
@@ -16,7 +14,7 @@ public final class ErrorState extends InvitationState {
 
     @Override
     public final String toString() {
-        return v_2.k(new StringBuilder("Error(errorResId="), this.errorResId, ")");
+        return "Error(errorResId=" + this.errorResId + ")";
     }
 
     @Override

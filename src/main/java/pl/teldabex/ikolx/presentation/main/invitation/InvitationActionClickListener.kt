@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.databinding.FragmentInvitationBinding
+import intro.login
 import pl.teldabex.ikolx.presentation.main.intro.IntroFragment
 
 /**
@@ -62,9 +63,9 @@ class InvitationActionClickListener(
                 // The third page is the last one of the intro.
                 if (currentItem == 2) {
                     val viewModel = introFragment.viewModel
-                    // completeIntro suspends, so it runs in the view model's scope and is
+                    // login suspends, so it runs in the view model's scope and is
                     // cancelled when the view model is cleared.
-                    viewModel.viewModelScope.launch { viewModel.completeIntro() }
+                    viewModel.viewModelScope.launch { viewModel.login() }
                 } else {
                     introFragment.binding.viewPager.currentItem = currentItem + 1
                 }

@@ -5,6 +5,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.flow.FlowCollector
 import pl.teldabex.ikolx.R
+import util.PermissionUtil
 
 class InvitationStateCollector(private val fragment: InvitationFragment) :
     FlowCollector<InvitationFragmentState> {
@@ -35,7 +36,7 @@ class InvitationStateCollector(private val fragment: InvitationFragment) :
                 if (value.isLoading) {
                     // The dialog is stored on the fragment so that a later LoadingState(false)
                     // dismisses this same instance.
-                    fragment.progressDialog = fragment.requireContext().showProgressDialog()
+                    fragment.progressDialog = PermissionUtil.showProgressDialog(fragment.requireContext())
                 } else {
                     fragment.progressDialog.dismiss()
                 }

@@ -1,9 +1,14 @@
 package pl.teldabex.ikolx.presentation.main.invitation
 
 import androidx.lifecycle.ViewModel
+import app.datastore.DataStoreRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import locator.LocatorServiceHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class InvitationViewModel(
+@HiltViewModel
+class InvitationViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val apiClient: LocatorServiceHolder
 ) : ViewModel() {

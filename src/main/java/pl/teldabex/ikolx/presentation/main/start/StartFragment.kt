@@ -18,8 +18,8 @@ import pl.teldabex.ikolx.databinding.IntroFragmentStartBinding
  * Стартовый экран: три кнопки навигации и автоматический переход к JoinFragment,
  * если в аргументах передан LocatorEntity.
  */
-@AndroidEntryPoint
-class StartFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class StartFragment : Hilt_StartFragment() {
 	private val viewModel: StartViewModel by viewModels()
 	private var binding: IntroFragmentStartBinding? = null
 

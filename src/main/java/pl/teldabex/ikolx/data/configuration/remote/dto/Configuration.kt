@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,8 +8,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Configuration(
-    @c_2("local_config") val localConfig: EnabledStatus,
-    @c_2("location") val location: LocationConfig,
-    @c_2("activity") val activity: EnabledStatus,
-    @c_2("wifi") val wifi: EnabledStatus
+    @SerializedName("local_config") val localConfig: EnabledStatus,
+    @SerializedName("location") val location: LocationConfig,
+    @SerializedName("activity") val activity: EnabledStatus,
+    @SerializedName("wifi") val wifi: EnabledStatus
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.Date
 
@@ -8,4 +8,4 @@ import java.util.Date
  * stat stays a raw Int; no mapping is applied here.
  */
 @Keep
-data class Contract(@c_2("open_date") val openDate: Date, @c_2("stat") val stat: Int)
+data class Contract(@SerializedName("open_date") val openDate: Date, @SerializedName("stat") val stat: Int)

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,9 +8,9 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ContractData(
-    @c_2("code") val code: String,
-    @c_2("contract") val contract: Contract,
-    @c_2("locator") val locator: Locator,
-    @c_2("customer") val customer: Customer,
-    @c_2("config") val config: Configuration
+    @SerializedName("code") val code: String,
+    @SerializedName("contract") val contract: Contract,
+    @SerializedName("locator") val locator: Locator,
+    @SerializedName("customer") val customer: Customer,
+    @SerializedName("config") val config: Configuration
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,8 +8,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Customer(
-    @c_2("name") val name: String,
-    @c_2("short_name") val shortName: String,
-    @c_2("avatars") val avatars: IconUrl,
-    @c_2("logos") val logos: IconUrl,
+    @SerializedName("name") val name: String,
+    @SerializedName("short_name") val shortName: String,
+    @SerializedName("avatars") val avatars: IconUrl,
+    @SerializedName("logos") val logos: IconUrl,
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class EnabledStatus(
-    @c_2(alternate = ["allowed"], value = "enabled")
+    @SerializedName(alternate = ["allowed"], value = "enabled")
     val enabled: Int
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -9,5 +9,5 @@ import androidx.annotation.Keep
  */
 @Keep
 data class IconUrl(
-    @c_2("300") val url: String
+    @SerializedName("300") val url: String
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import app.location.LocationUpdateFrequency
 import androidx.annotation.Keep
 
@@ -10,6 +10,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class LocationConfig(
-    @c_2("enabled") val enabled: Int,
-    @c_2("frequency") val frequency: LocationUpdateFrequency
+    @SerializedName("enabled") val enabled: Int,
+    @SerializedName("frequency") val frequency: LocationUpdateFrequency
 )

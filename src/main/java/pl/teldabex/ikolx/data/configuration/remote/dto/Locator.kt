@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Locator(
-    @c_2("imei") val imei: String,
-    @c_2("make") val make: String,
-    @c_2("model") val model: String
+    @SerializedName("imei") val imei: String,
+    @SerializedName("make") val make: String,
+    @SerializedName("model") val model: String
 )

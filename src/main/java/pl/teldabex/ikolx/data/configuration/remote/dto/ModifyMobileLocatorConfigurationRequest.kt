@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import app.location.BaseRequest
 import app.location.LocationUpdateFrequency
 
@@ -8,11 +8,11 @@ import app.location.LocationUpdateFrequency
  * Every field is nullable. The tag keys follow a section:setting form, such as location:enable.
  */
 data class ModifyMobileLocatorConfigurationRequest(
-    @c_2(CODE_PARAM) val code: String?,
-    @c_2(LOCATION_ENABLED_PARAM) val locationEnabled: Boolean?,
-    @c_2(LOCATION_UPDATES_FREQUENCY_PARAM) val locationUpdatesFrequency: LocationUpdateFrequency?,
-    @c_2(ACTIVITY_ENABLED_PARAM) val activityEnabled: Boolean?,
-    @c_2(WIFI_ENABLED_PARAM) val wiFiEnabled: Boolean?
+    @SerializedName(CODE_PARAM) val code: String?,
+    @SerializedName(LOCATION_ENABLED_PARAM) val locationEnabled: Boolean?,
+    @SerializedName(LOCATION_UPDATES_FREQUENCY_PARAM) val locationUpdatesFrequency: LocationUpdateFrequency?,
+    @SerializedName(ACTIVITY_ENABLED_PARAM) val activityEnabled: Boolean?,
+    @SerializedName(WIFI_ENABLED_PARAM) val wiFiEnabled: Boolean?
 ) : BaseRequest() {
     /**
      * Sets only code and locationEnabled, and leaves frequency, activity and wifi null.

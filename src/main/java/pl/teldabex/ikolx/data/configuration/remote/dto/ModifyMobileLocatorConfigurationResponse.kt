@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.configuration.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ModifyMobileLocatorConfigurationResponse(
-    @c_2("result") val result: Int,
-    @c_2("resultdesc") val resultDesc: String
+    @SerializedName("result") val result: Int,
+    @SerializedName("resultdesc") val resultDesc: String
 )

@@ -1,10 +1,9 @@
 package pl.teldabex.ikolx.data.contract.remote.dto;
 
-import J4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import T2.Y3_2;
-
-import T5.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -13,14 +12,14 @@ public enum DeviceDuplicateMode {
     /**
      * Keep stops code shrinking from removing or renaming these constants.
      */
-    @c_2(value = "new")
+    @SerializedName(value = "new")
     NEW,
-    @c_2(value = "reactivate")
+    @SerializedName(value = "reactivate")
     REACTIVATE;
 
-    private static final a_2 $ENTRIES = Y3_2.a(values());
+    private static final EnumEntries<DeviceDuplicateMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<DeviceDuplicateMode> getEntries() {
         return $ENTRIES;
     }
 }

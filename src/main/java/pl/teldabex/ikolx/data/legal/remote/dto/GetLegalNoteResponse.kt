@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.legal.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.Date
 
@@ -9,11 +9,11 @@ import java.util.Date
  */
 @Keep
 data class GetLegalNoteResponse(
-    @c_2("code") val code: String?,
-    @c_2("title") val title: String?,
-    @c_2("content") val content: String?,
-    @c_2("preamble") val preamble: String?,
-    @c_2("date") val date: Date?,
-    @c_2("result") val result: Int,
-    @c_2("resultdesc") val resultDesc: String
+    @SerializedName("code") val code: String?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("content") val content: String?,
+    @SerializedName("preamble") val preamble: String?,
+    @SerializedName("date") val date: Date?,
+    @SerializedName("result") val result: Int,
+    @SerializedName("resultdesc") val resultDesc: String
 )

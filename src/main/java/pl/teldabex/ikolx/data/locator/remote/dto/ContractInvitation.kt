@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.locator.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.Date
 
@@ -9,6 +9,6 @@ import java.util.Date
  */
 @Keep
 data class ContractInvitation(
-    @c_2("open_date") val openDate: Date,
-    @c_2("invitation") val invitation: Invitation
+    @SerializedName("open_date") val openDate: Date,
+    @SerializedName("invitation") val invitation: Invitation
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.locator.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class GetMobileLocatorResponse(
-    @c_2("locator") val locator: LocatorData?,
-    @c_2("result") val result: Int,
-    @c_2("resultdesc") val resultDesc: String
+    @SerializedName("locator") val locator: LocatorData?,
+    @SerializedName("result") val result: Int,
+    @SerializedName("resultdesc") val resultDesc: String
 )

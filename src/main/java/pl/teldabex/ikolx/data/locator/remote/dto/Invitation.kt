@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.locator.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.Date
 
@@ -9,6 +9,6 @@ import java.util.Date
  */
 @Keep
 data class Invitation(
-    @c_2("expiry") val expiryDate: Date,
-    @c_2("user") val user: UserName
+    @SerializedName("expiry") val expiryDate: Date,
+    @SerializedName("user") val user: UserName
 )

@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.locator.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import pl.teldabex.ikolx.data.configuration.remote.dto.Customer
 
@@ -9,8 +9,8 @@ import pl.teldabex.ikolx.data.configuration.remote.dto.Customer
  */
 @Keep
 data class LocatorData(
-    @c_2("code") val code: String,
-    @c_2("contract") val contract: ContractInvitation,
-    @c_2("status") val status: Status,
-    @c_2("customer") val customer: Customer
+    @SerializedName("code") val code: String,
+    @SerializedName("contract") val contract: ContractInvitation,
+    @SerializedName("status") val status: Status,
+    @SerializedName("customer") val customer: Customer
 )

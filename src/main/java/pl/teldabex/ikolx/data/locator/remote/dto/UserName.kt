@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.locator.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +8,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class UserName(
-    @c_2("name") val name: String,
-    @c_2("surname") val surname: String
+    @SerializedName("name") val name: String,
+    @SerializedName("surname") val surname: String
 )

@@ -1,15 +1,15 @@
 package pl.teldabex.ikolx.data.password.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import app.location.BaseRequest
 import java.util.Locale
 
 data class CreateUserPasswordResetCodeRequest(
-    @c_2("identifier")
+    @SerializedName("identifier")
     val identifier: String,
-    @c_2("application")
+    @SerializedName("application")
     val application: String,
-    @c_2("lang")
+    @SerializedName("lang")
     val lang: String,
 ) : BaseRequest() {
 

@@ -1,12 +1,12 @@
 package pl.teldabex.ikolx.data.password.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class CreateUserPasswordResetCodeResponse(
-    @c_2("result")
+    @SerializedName("result")
     val result: Int,
-    @c_2("resultdesc")
+    @SerializedName("resultdesc")
     val resultDesc: String
 )

@@ -1,11 +1,11 @@
 package pl.teldabex.ikolx.data.system.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the Android captcha settings read from the "android" key.
  */
 data class Captcha(
-    @c_2("android")
+    @SerializedName("android")
     var android: CaptchaAndroid
 )

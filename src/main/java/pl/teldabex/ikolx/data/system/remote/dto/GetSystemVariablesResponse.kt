@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx.data.system.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,10 +8,10 @@ import androidx.annotation.Keep
  */
 @Keep
 data class GetSystemVariablesResponse(
-    @c_2("data")
+    @SerializedName("data")
     val systemVariables: SystemVariables,
-    @c_2("result")
+    @SerializedName("result")
     val result: Int,
-    @c_2("resultdesc")
+    @SerializedName("resultdesc")
     val resultDesc: String
 )

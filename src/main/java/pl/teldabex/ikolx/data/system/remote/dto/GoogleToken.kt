@@ -1,11 +1,11 @@
 package pl.teldabex.ikolx.data.system.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The token comes from the "public" key, which differs from the property name.
  */
 data class GoogleToken(
-    @c_2("public")
+    @SerializedName("public")
     var token: String
 )

@@ -1,11 +1,11 @@
 package pl.teldabex.ikolx.data.system.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the Google entry found under the "google" key of the web SSO object.
  */
 data class SsoWeb(
-    @c_2("google")
+    @SerializedName("google")
     var google: GoogleToken
 )

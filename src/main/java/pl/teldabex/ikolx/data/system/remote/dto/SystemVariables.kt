@@ -1,13 +1,13 @@
 package pl.teldabex.ikolx.data.system.remote.dto
 
-import J4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Groups the captcha and SSO settings found under the response's "data" key.
  */
 data class SystemVariables(
-    @c_2("captcha")
+    @SerializedName("captcha")
     var captcha: Captcha,
-    @c_2("sso")
+    @SerializedName("sso")
     var sso: Sso
 )

@@ -1,0 +1,4 @@
+package app.location
+
+/** Base of the request bodies sent to the tracking server. */
+abstract class BaseRequest
