@@ -1,15 +1,16 @@
 package r8
 
-import A1.ExtrasBuilder
-import A8.ErrorSuspendLambda
-import F4.DispatchLambda
-import F4.FlowWrapper
-import U6.DeviceInfo
-import a7.ContractRequest
+import app.location.DeviceInfo
+import app.contract.ContractRequest
 import android.os.Build
 import app.location.sync.DataStoreRepositoryImpl
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
-import m6.r
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
 import java.util.Locale
 
 /**
@@ -26,7 +27,7 @@ internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) 
         return
     }
     val imei = result.imei
-    val deviceHash = result.computeDeviceHash()
+    val deviceHash = result.computeDeviceCode()
     val appUniqueId = DeviceInfo.getDeviceUniqueId(result.deviceId)
     val androidVersion = Build.VERSION.RELEASE
     val manufacturer = DeviceInfo.getCapitalizedManufacturer()
@@ -57,7 +58,22 @@ internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) 
         null
     )
     val response = api.sendContract(body)
-    val mapped = r(ContractSyncFlowLambda(this, null), response)
-    val withError = FlowWrapper(mapped, ErrorSuspendLambda(this, null, 2), 2)
-    withError.collect(DispatchLambda(9, this))
+    response
+        .onStart { uiState.value = ContractLoadingState(true) }
+        .catch {
+            uiState.value = ContractLoadingState(false)
+            handleError(R.string.generic_error)
+        }
+        .collect { result ->
+            if (result is BaseResult.Success<*>) {
+                // The save is launched in the app's scope, so it completes even if the screen goes.
+                applicationScope.launch { flow(result.data as MobileContractEntity) }
+                uiState.value = ContractSavedState
+            } else if (result is BaseResult.Error) {
+                // Loading is hidden before the error is handled, so the error is not covered
+                // by a spinner.
+                uiState.value = ContractLoadingState(false)
+                handleError(result.code)
+            }
+        }
 }

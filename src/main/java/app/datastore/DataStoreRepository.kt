@@ -15,6 +15,8 @@ interface DataStoreRepository {
 
     suspend fun saveGoogleSsoToken(token: String)
 
+    suspend fun saveContractId(contractCode: String)
+
     /** Forgets everything stored except the device's own identity (IMEI and device id). */
     suspend fun clearData()
 }

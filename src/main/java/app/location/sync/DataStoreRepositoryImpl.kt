@@ -30,6 +30,10 @@ class DataStoreRepositoryImpl @Inject constructor(
         dataStore.edit { it[TrackingKeys.googleSsoTokenKey] = token }
     }
 
+    override suspend fun saveContractId(contractCode: String) {
+        dataStore.edit { it[TrackingKeys.contractCodeKey] = contractCode }
+    }
+
     override suspend fun clearData() {
         dataStore.edit { preferences ->
             val imei = preferences[TrackingKeys.imeiKey]

@@ -77,6 +77,22 @@ class AppDriver {
         settle()
     }
 
+    /** Types [text] into the field with the id name [name] (an EditText, or a TextInputLayout's field). */
+    fun type(name: String, text: String) {
+        val view = view(name)
+        val field = (view as? com.google.android.material.textfield.TextInputLayout)?.editText ?: view as android.widget.EditText
+        field.setText(text)
+        settle()
+    }
+
+    /** From a fresh install: through the intro's three pages to the start screen. */
+    fun toStart(): AppDriver {
+        waitUntil { destination() == R.id.introFragment }
+        repeat(3) { click("button") }
+        waitUntil { destination() == R.id.startFragment }
+        return this
+    }
+
     /** The visible screen: one line per shown view that has an id or a text, indented by depth. */
     fun screen(): String = buildString {
         roots().forEach { root ->

@@ -12,25 +12,35 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.navigation.navOptions
+import app.loading.DialogClickListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import android.app.Dialog
+import r8.ContractError
+import r8.ContractLoadingState
+import r8.ContractSavedState
 import r8.ContractViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.databinding.FragmentJoinBinding
+import util.PermissionUtil
 import app.presentation.main.login.BackPressCallback
 
-@AndroidEntryPoint
-class JoinFragment() : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class JoinFragment() : Hilt_JoinFragment() {
 	private val backPressedCallback: OnBackPressedCallback = BackPressCallback(1, false)
 
 	/**
 	 * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
 	 */
-	private val binding get() = _binding!!
+	val binding get() = _binding!!
 
 	private var _binding: FragmentJoinBinding? = null
 
-	private val contractViewModel: ContractViewModel by viewModels()
+	val contractViewModel: ContractViewModel by viewModels()
+	private var progressDialog: Dialog? = null
 	private val navArgs by navArgs<JoinFragmentArgs>()
 
 	/** @suppress */
@@ -51,6 +61,36 @@ class JoinFragment() : Fragment() {
 			.onEach { state ->
 				when (state) {
 					is JoinFragmentState.ContractInfo -> binding.setupView(state.locatorEntity)
+				}
+			}
+			.launchIn(viewLifecycleOwner.lifecycleScope)
+		// While the contract is requested the join button is off and a progress dialog shows; once it is
+		// created the device is at its Configuration step, whose screen is setup.
+		contractViewModel.uiState
+			.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
+			.onEach { state ->
+				when (state) {
+					is ContractLoadingState -> {
+						binding.button1.isEnabled = !state.isLoading
+						progressDialog?.dismiss()
+						progressDialog = if (state.isLoading) PermissionUtil.showProgressDialog(requireContext()) else null
+					}
+					ContractSavedState -> {
+						progressDialog?.dismiss()
+						findNavController().navigate(R.id.setupFragment, null, navOptions { popUpTo(R.id.main_graph) { inclusive = true } })
+					}
+				}
+			}
+			.launchIn(viewLifecycleOwner.lifecycleScope)
+		contractViewModel.errorState
+			.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
+			.onEach { state ->
+				if (state is ContractError) {
+					MaterialAlertDialogBuilder(requireContext())
+						.setMessage(state.messageRes)
+						.setCancelable(false)
+						.setPositiveButton(R.string.ok, DialogClickListener(2, this))
+						.show()
 				}
 			}
 			.launchIn(viewLifecycleOwner.lifecycleScope)

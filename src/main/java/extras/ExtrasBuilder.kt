@@ -1,0 +1,13 @@
+package extras
+
+import app.contract.ContractRequest
+import app.contract.usecase.ContractModule
+import app.contract.usecase.CreateMobileContractAction
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+
+/** Sends a create-mobile-contract request; the screens that make contracts (join, login) go through it. */
+class ExtrasBuilder @Inject constructor(private val module: ContractModule) {
+    fun sendContract(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(module, request)()
+}
