@@ -1,7 +1,5 @@
 package app.loading;
 
-import app.installation.v_2;
-
 /**
  * A state that carries only the error resource id, so equality and hash depend on that id alone.
  */
@@ -29,6 +27,6 @@ public final class ErrorState extends WebFragmentState {
     }
 
     public final String toString() {
-        return v_2.k(new StringBuilder("Error(errorResId="), this.errorResId, ")");
+        return "Error(errorResId=" + this.errorResId + ")";
     }
 }

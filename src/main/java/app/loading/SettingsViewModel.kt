@@ -3,22 +3,24 @@ package app.loading
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.datastore.DataStoreRepository
-import app.legal.LegalNoteRepository
-import app.location.sync.DataStoreRepositoryImpl
+import app.legal.LegalRepository
 import app.tracking.AppTheme
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class SettingsViewModel(
+@HiltViewModel
+class SettingsViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val legalNoteRepository: LegalNoteRepository
+    val legalNoteRepository: LegalRepository
 ) : ViewModel() {
 
     /**
-     * StateFlow with [InitialState] as initial value.
+     * StateFlow with [LoadingState] as initial value: the page opens loading.
      * Represents the UI view state.
      */
-    val appState = MutableStateFlow<UiState>(InitialState)
+    val appState = MutableStateFlow<WebFragmentState>(LoadingState(true))
 
     /**
      * Holds THEME_DAY until the data store emits its first theme.
@@ -26,12 +28,12 @@ class SettingsViewModel(
     val themeState = MutableStateFlow(AppTheme.THEME_DAY)
 
     init {
-        // Expects a DataStoreRepositoryImpl; its data feeds themeState until viewModelScope is
-        // cancelled when the view model is cleared.
+        // The stored theme feeds themeState until viewModelScope is cancelled when the view model
+        // is cleared.
         viewModelScope.launch {
-            (dataStoreRepository as DataStoreRepositoryImpl).data
+            dataStoreRepository.config
                 .collect {
-                    themeState.emit(it)
+                    themeState.emit(it.selectedTheme)
                 }
         }
     }

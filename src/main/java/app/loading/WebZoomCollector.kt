@@ -1,5 +1,6 @@
 package app.loading
 
+import androidx.webkit.WebSettingsCompat
 import app.tracking.AppTheme
 import pl.teldabex.ikolx.presentation.main.web.WebFragment
 
@@ -8,16 +9,17 @@ class WebZoomCollector(
 ) : suspend (AppTheme) -> Unit {
 
     /**
-     * Medium maps to 2 and Large to 1. The values do not follow enum order.
+     * Day is never darkened, night always is, and the system theme lets the WebView follow the
+     * app's own night mode.
      */
     override suspend fun invoke(state: AppTheme) = when (state) {
-        AppTheme.Small ->
-            d1.b_2.a(fragment.binding.webView.settings, 0)
+        AppTheme.THEME_DAY ->
+            WebSettingsCompat.setForceDark(fragment.binding.webView.settings, WebSettingsCompat.FORCE_DARK_OFF)
 
-        AppTheme.Medium ->
-            d1.b_2.a(fragment.binding.webView.settings, 2)
+        AppTheme.THEME_NIGHT ->
+            WebSettingsCompat.setForceDark(fragment.binding.webView.settings, WebSettingsCompat.FORCE_DARK_ON)
 
-        AppTheme.Large ->
-            d1.b_2.a(fragment.binding.webView.settings, 1)
+        AppTheme.THEME_SYSTEM ->
+            WebSettingsCompat.setForceDark(fragment.binding.webView.settings, WebSettingsCompat.FORCE_DARK_AUTO)
     }
 }

@@ -15,17 +15,27 @@ import androidx.navigation.fragment.navArgs
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 
+import app.loading.ErrorState
+import app.loading.LoadingState
 import app.loading.SettingsViewModel
+import app.loading.WebZoomCollector
+import app.loading.fetchLegalNote
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+import java.util.Locale
+
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.data.legal.remote.dto.GetLegalNoteRequest
 import pl.teldabex.ikolx.databinding.IntroFragmentBinding
 
-@AndroidEntryPoint
-class WebFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class WebFragment : Hilt_WebFragment() {
 
     private val viewModel: SettingsViewModel by viewModels()
     private val navArgs: WebFragmentArgs by navArgs()
@@ -35,7 +45,7 @@ class WebFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -59,12 +69,22 @@ class WebFragment : Fragment() {
             .onEach { state ->
                 if (state is WebFragmentStateSuccess) {
                     binding.mobileProgressbar.visibility = View.GONE
-                    // Only a success state hides the progress bar; any other state leaves it
-                    // showing.
                     binding.webView.loadDataWithBaseURL(null, state.legalNote.content, "text/html", "UTF-8", null)
+                } else if (state is LoadingState) {
+                    binding.mobileProgressbar.visibility = if (state.isLoading) View.VISIBLE else View.GONE
+                } else if (state is ErrorState) {
+                    // The page has nothing to show without its note: OK leaves it.
+                    MaterialAlertDialogBuilder(requireContext())
+                        .setMessage(state.errorResId)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.ok) { _, _ -> findNavController().navigateUp() }
+                        .show()
                 }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
+
+        // The note of the page's type in the device's language.
+        viewModel.fetchLegalNote(GetLegalNoteRequest(navArgs.type, Locale.getDefault().language))
 
         binding.toolbar.setNavigationOnClickListener {
             findNavController().popBackStack()
@@ -78,12 +98,7 @@ class WebFragment : Fragment() {
             // setting so the WebView follows theme changes.
             viewModel.themeState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-                .onEach { isDarkMode ->
-                    WebSettingsCompat.setForceDark(
-                        binding.webView.settings,
-                        if (isDarkMode) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF
-                    )
-                }
+                .onEach(WebZoomCollector(this))
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
