@@ -3,7 +3,7 @@ package app.loading
 import android.content.DialogInterface
 import android.view.View
 import app.join.JoinIdle
-import app.password.ResetPasswordIdle
+import app.presentation.password.ResetPasswordIdle
 import app.setup.SetupFragment
 import pl.teldabex.ikolx.presentation.main.invitation.InvitationFragment
 import pl.teldabex.ikolx.presentation.main.invitation.InvitationIdle

@@ -1,8 +1,8 @@
 package app.presentation.password
 
-import T2.t_2
 import android.content.Intent
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
 
 class ResetPasswordClickListener(
@@ -12,7 +12,7 @@ class ResetPasswordClickListener(
     override fun onClick(view: View?) {
         // Any kind other than 0 falls to the chooser branch.
         when(kind) {
-            0 -> t_2.b(fragment).n()
+            0 -> fragment.findNavController().navigateUp()
 
             // Lets the user pick an e-mail app
             else -> {

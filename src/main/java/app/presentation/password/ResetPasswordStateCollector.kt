@@ -1,14 +1,14 @@
 package app.presentation.password
 
-import T2.o5
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.presentation.common.DialogButtonListener
-import app.presentation.main.login.DialogListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragmentState
+import util.PermissionUtil
 
 class ResetPasswordStateCollector(
     val fragment: ResetPasswordFragment
@@ -23,7 +23,7 @@ class ResetPasswordStateCollector(
                 if (state.isLoading)
                     // Kept in the fragment so a later not-loading state dismisses this same
                     // dialog.
-                    fragment.progressDialog = o5.d(fragment.requireContext())
+                    fragment.progressDialog = PermissionUtil.showProgressDialog(fragment.requireContext())
 
                 else fragment.progressDialog.dismiss()
             }
@@ -34,18 +34,22 @@ class ResetPasswordStateCollector(
                 (fragment.binding!!.formGroup as Group).visibility = View.GONE
                 (fragment.binding!!.successGroup as Group).visibility = View.VISIBLE
 
-                (fragment.binding!!.submitButton as Button).isEnabled = true
+                (fragment.binding!!.buttonGo as Button).isEnabled = true
                 (fragment.binding!!.resendButton as Button).isEnabled = true
             }
 
-            is ResetPasswordError -> u3.b_2(fragment.requireContext()).apply {
+            is ResetPasswordError -> MaterialAlertDialogBuilder(fragment.requireContext()).apply {
                 // The text is the state's string resource, such as the one picked from the
                 // reset-code result.
-                j(state.messageRes)
-                (e as h.d_2).k = false
-                l(2132017509, DialogButtonListener(3, fragment))
-                (e as h.d_2).l = DialogListener(1, fragment)
-            }.i()
+                setMessage(state.messageRes)
+                setCancelable(false)
+                // OK returns the screen to idle; closing the dialog re-enables both buttons.
+                setPositiveButton(R.string.ok) { _, _ -> fragment.viewModel.uiState.value = ResetPasswordIdle }
+                setOnDismissListener {
+                    fragment.binding!!.buttonGo.isEnabled = true
+                    fragment.binding!!.resendButton.isEnabled = true
+                }
+            }.show()
         }
     }
 }

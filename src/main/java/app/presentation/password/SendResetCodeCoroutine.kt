@@ -1,11 +1,16 @@
 package app.presentation.password
 
 import app.data.password.CreateResetCodeCoroutine
-import app.data.password.PasswordRemoteDataSource
-import app.presentation.common.ViewModelAction
-import app.presentation.flow.ResultCollector
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeRequest
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragmentState
+import resetpassword.ResetPasswordViewModel
 
 class SendResetCodeCoroutine(
     val viewModel: ResetPasswordViewModel,
@@ -16,17 +21,23 @@ class SendResetCodeCoroutine(
         with(viewModel) {
             val repository = repository
             val request = CreateUserPasswordResetCodeRequest(identifier)
-            // The cast throws if the repository holds any other data source type.
-            val dataSource = repository.dataSource as PasswordRemoteDataSource
-            val newPasswordCode = k1.h_2(2, CreateResetCodeCoroutine(dataSource, request))
+            val newPasswordCode = flow(CreateResetCodeCoroutine(repository, request))
 
-            val transform = F4.D_2(
-                m6.r(ResetCodeStartAction(this, null), newPasswordCode),
-                ViewModelAction(this, null, 3),
-                2
-            )
-            // The identifier goes to ResultCollector as well as into the request.
-            transform.b(ResultCollector(this, 6, identifier))
+            val transform = newPasswordCode
+                .onStart { uiState.value = ResetPasswordLoading(true) }
+                .catch {
+                    uiState.value = ResetPasswordLoading(false)
+                    uiState.value = ResetPasswordError(R.string.generic_error)
+                    FirebaseCrashlytics.getInstance().recordException(it)
+                }
+            // The identifier goes to the success state as well as into the request.
+            transform.collect {
+                uiState.value = ResetPasswordLoading(false)
+                uiState.value = when (it) {
+                    is BaseResult.Success<*> -> ResetPasswordFragmentState.Success(identifier)
+                    else -> ResetPasswordError((it as BaseResult.Error).code)
+                }
+            }
         }
     }
 }

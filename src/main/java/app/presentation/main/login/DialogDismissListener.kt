@@ -3,7 +3,7 @@ package app.presentation.main.login
 import android.content.DialogInterface
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
-import binding.ResetPasswordFragmentBinding
+import databinding.FragmentResetPasswordBinding
 
 class DialogDismissListener(
     private val type: Int,
@@ -23,13 +23,13 @@ class DialogDismissListener(
             // Both reset buttons are re-enabled together once the dialog closes.
             1 -> {
                 (target as ResetPasswordFragment).apply {
-                    binding!!.cancelButton.isEnabled = true
-                    binding!!.sendButton.isEnabled = true
+                    binding!!.buttonGo.isEnabled = true
+                    binding!!.resendButton.isEnabled = true
                 }
             }
 
             2 -> {
-                (target as ResetPasswordFragmentBinding).cancelButton.isEnabled = true
+                (target as FragmentResetPasswordBinding).buttonGo.isEnabled = true
             }
 
             else -> {

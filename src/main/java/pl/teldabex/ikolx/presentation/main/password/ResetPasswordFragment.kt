@@ -2,6 +2,7 @@ package pl.teldabex.ikolx.presentation.main.password
 
 import databinding.FragmentResetPasswordBinding
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +16,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
+import app.presentation.password.ResetPasswordClickListener
+import app.presentation.password.ResetPasswordStateCollector
+import app.presentation.password.ResetPasswordSubmitListener
+
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.flow.launchIn
@@ -22,16 +27,17 @@ import kotlinx.coroutines.flow.onEach
 
 import resetpassword.ResetPasswordViewModel
 
-@AndroidEntryPoint
-class ResetPasswordFragment : Fragment(
+@AndroidEntryPoint(Fragment::class)
+class ResetPasswordFragment : Hilt_ResetPasswordFragment(
         ) {
-    private val viewModel: ResetPasswordViewModel by viewModels()
+    val viewModel: ResetPasswordViewModel by viewModels()
     private val navArgs: ResetPasswordFragmentArgs by navArgs()
     /**
      * Nulled in onDestroyView because the fragment can outlive its view; non-null only between
      * onCreateView and onDestroyView.
      */
-    private var binding: FragmentResetPasswordBinding? = null
+    var binding: FragmentResetPasswordBinding? = null
+    lateinit var progressDialog: Dialog
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,17 +56,12 @@ class ResetPasswordFragment : Fragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Collects only while the view is at least STARTED and is cancelled with the view
-        // lifecycle, so navigation never runs on a detached view.
+        // lifecycle, so the states never reach a detached view.
         viewModel
-            .state
+            .uiState
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-            .onEach { state ->
-                if (state is ResetPasswordFragmentState.Success) {
-                    findNavController().navigate(
-                        ResetPasswordFragmentDirections.actionResetPasswordFragmentToResetPasswordStepTwoFragment(state.email)
-                    )
-                }
-            }.launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach(ResetPasswordStateCollector(this))
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         with(binding!!) {
             materialToolbar.setNavigationOnClickListener {
@@ -86,6 +87,9 @@ class ResetPasswordFragment : Fragment(
             buttonBack.setOnClickListener {
                 findNavController().navigateUp()
             }
+            // Success shows the address the code went to, with the e-mail app and a resend.
+            openMailButton.setOnClickListener(ResetPasswordClickListener(this@ResetPasswordFragment, 1))
+            resendButton.setOnClickListener(ResetPasswordSubmitListener(this, this@ResetPasswordFragment, 1))
         }
     }
 }

@@ -1,9 +1,11 @@
 package pl.teldabex.ikolx.presentation.main.password
 
+import app.presentation.password.ResetPasswordViewState
+
 /**
- * Success holds the email the fragment forwards when it navigates to step two.
+ * Success holds the email the code was sent for, which the screen shows in place of its form.
  */
-sealed class ResetPasswordFragmentState {
+sealed class ResetPasswordFragmentState : ResetPasswordViewState() {
     data class Success(
         val email: String,
     ) : ResetPasswordFragmentState()
