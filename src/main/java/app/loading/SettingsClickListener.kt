@@ -5,13 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.core.content.IntentCompat
+import androidx.navigation.fragment.findNavController
 import java.util.Arrays
-import K3.x_2
 import app.location.DeviceInfo
-import app.permissions.PermissionUtil
+import util.PermissionUtil
 import app.onboarding.NotificationPermissionFragment
 import app.onboarding.AirplaneModeFragment
 import app.onboarding.BatteryOptimizationFragment
@@ -28,38 +27,7 @@ import pl.teldabex.ikolx.presentation.main.web.WebFragment
 class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> T2.t_2.b(target as WebFragment).n()
-
-            1 -> {
-                val fragment = target as K3.d_2
-                fragment.i?.apply {
-                    // Clears the field, then calls q() on the fragment.
-                    text?.clear()
-                    fragment.q()
-                }
-            }
-            2 -> (target as K3.k_2).u()
-
-            3 -> {
-                val fragment = target as x_2
-                fragment.f?.apply {
-                    // Changing the transformation method can move the cursor, so the selection end
-                    // is saved first. It is restored only when non-negative, because -1 means no
-                    // selection.
-                    val selectionEnd = selectionEnd
-                    if (fragment.f?.transformationMethod is PasswordTransformationMethod) {
-                        fragment.f?.transformationMethod = null
-                    } else {
-                        fragment.f?.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (selectionEnd >= 0) {
-                        fragment.f?.setSelection(selectionEnd)
-                    }
-                    fragment.q()
-                }
-            }
-
-            4 -> (target as com.google.android.material.datepicker.m_2).p()
+            0 -> (target as WebFragment).findNavController().navigateUp()
 
             5 -> {
                 val fragment = target as NotificationPermissionFragment

@@ -7,6 +7,7 @@ import app.binding.OnboardingPageBinding
 import app.loading.SettingsClickListener
 import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
+import pl.teldabex.ikolx.R
 
 class AirplaneModeFragment : BaseOnboardingPage() {
     override fun onStart() {

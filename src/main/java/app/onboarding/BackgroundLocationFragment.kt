@@ -8,24 +8,25 @@ import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.Y_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.binding.OnboardingPageBinding
-import app.callback.ResultCallback
+import app.result.ResultCallback
 import app.loading.SettingsClickListener
 import app.page.BaseOnboardingPage
-import app.util.hasPermission
+import util.PermissionUtil.hasPermission
 import com.google.android.material.appbar.MaterialToolbar
-import app.activityresult.c_2
+import pl.teldabex.ikolx.R
+import androidx.activity.result.ActivityResultLauncher
 
 class BackgroundLocationFragment : BaseOnboardingPage() {
-    lateinit var permissionLauncher: c_2<String>
+    lateinit var backgroundLocationPermissionRequestLauncher: ActivityResultLauncher<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // This is registered in onCreate because AndroidX only accepts result launchers registered
         // before the fragment reaches STARTED.
-        permissionLauncher = registerForActivityResult(Y_2(2), ResultCallback(22, this))
+        backgroundLocationPermissionRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(22, this))
     }
 
     override fun onStart() {

@@ -7,6 +7,7 @@ import app.location.DeviceInfo
 import app.loading.SettingsClickListener
 import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
+import pl.teldabex.ikolx.R
 
 class DoNotDisturbFragment : BaseOnboardingPage() {
     override fun onStart() {

@@ -1,28 +1,30 @@
 package app.onboarding
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.Y_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import app.binding.OnboardingPageBinding
-import app.callback.ResultCallback
+import app.result.ResultCallback
 import app.loading.SettingsClickListener
 import app.location.DeviceInfo
 import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
-import app.activityresult.c_2
+import pl.teldabex.ikolx.R
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.launch
 
 class NetworkCheckFragment : BaseOnboardingPage() {
-    lateinit var permissionLauncher: c_2<String>
+    lateinit var disableAppHibernationLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // This is registered in onCreate, before STARTED, as AndroidX requires for result
         // launchers.
-        permissionLauncher = registerForActivityResult(Y_2(3), ResultCallback(23, this))
+        disableAppHibernationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(23, this))
     }
 
     override fun onStart() {

@@ -6,15 +6,16 @@ import app.activity.ActivityRecognitionManager
 import app.binding.OnboardingPageBinding
 import app.loading.SettingsClickListener
 import app.page.BaseOnboardingPage
-import app.util.hasPermission
+import util.PermissionUtil.hasPermission
 import com.google.android.material.appbar.MaterialToolbar
+import pl.teldabex.ikolx.R
 
 class NotificationPermissionFragment : BaseOnboardingPage() {
     override fun onStart() {
         super.onStart()
         // onStart runs again each time the user comes back from settings, so the page skips itself
         // once the activity-recognition permission is granted.
-        if (requireContext().hasPermission(ActivityRecognitionManager.PERMISSION)) {
+        if (requireContext().hasPermission(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)) {
             nextPage()
         }
     }

@@ -3,15 +3,15 @@ package app.onboarding2
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import base.BaseOnboardingPage
+import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.imageview.ShapeableImageView
-import databinding.OnboardingPageBinding
+import app.binding.OnboardingPageBinding
 import pl.teldabex.ikolx.R
 
 class IntroStorePage : BaseOnboardingPage() {
 
-    override fun bindTexts(binding: OnboardingPageBinding) {
+    override fun setupTexts(binding: OnboardingPageBinding) {
         (binding.toolbar as MaterialToolbar).setTitle(R.string.onboarding_content_title_store)
         (binding.image as ShapeableImageView).setImageResource(R.drawable.ic_kolx_logo)
         (binding.title as TextView).setText(R.string.onboarding_content_option_title_store)
@@ -27,7 +27,7 @@ class IntroStorePage : BaseOnboardingPage() {
      * This page uses ActionClickListener directly rather than the dispatching listener, so a tap
      * runs the permission grant flow.
      */
-    override fun bindActions(binding: OnboardingPageBinding) {
+    override fun setupButton(binding: OnboardingPageBinding) {
         (binding.button as Button).setOnClickListener(ActionClickListener(ActionClickListener.ACTION_GRANT_PERMISSIONS))
     }
 

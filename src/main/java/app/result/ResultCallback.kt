@@ -1,0 +1,17 @@
+package app.result
+
+import androidx.activity.result.ActivityResultCallback
+import app.page.BaseOnboardingPage
+
+/** The result of a launcher a screen registers; [kind] says which launcher and what [target] is. */
+class ResultCallback<O>(private val kind: Int, private val target: Any) : ActivityResultCallback<O> {
+    override fun onActivityResult(result: O) {
+        when (kind) {
+            // The background-location permission (BackgroundLocationFragment): granted, the page is done.
+            22 -> if (result as Boolean) (target as BaseOnboardingPage).nextPage()
+            // The unused-app restrictions screen (NetworkCheckFragment) answers nothing: the page checks
+            // again in onStart when it comes back.
+            23 -> Unit
+        }
+    }
+}
