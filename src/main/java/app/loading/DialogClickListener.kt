@@ -2,6 +2,7 @@ package app.loading
 
 import android.content.DialogInterface
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import app.join.JoinIdle
 import app.presentation.password.ResetPasswordIdle
 import app.setup.SetupFragment
@@ -22,7 +23,7 @@ class DialogClickListener(
      */
     override fun onClick(d: DialogInterface, which: Int) {
         when (kind) {
-            0 -> T2.t_2.b(target as WebFragment).n()
+            0 -> (target as WebFragment).findNavController().navigateUp()
             // Resets the screen state to idle so the error is not shown again.
             1 -> (target as InvitationFragment).viewModel.uiState.value = InvitationIdle
             2 -> {
