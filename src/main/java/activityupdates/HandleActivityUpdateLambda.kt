@@ -2,7 +2,7 @@ package activityupdates
 
 import android.content.BroadcastReceiver
 import pl.teldabex.ikolx.data.tracking.activity.receiver.ActivityUpdatesReceiver
-import recognition.ActivityRequest
+import com.google.android.gms.location.ActivityTransitionEvent as ActivityRequest
 
 // Hands a received activity update to the use case, then finishes the pending broadcast
 class HandleActivityUpdateLambda(
@@ -11,7 +11,7 @@ class HandleActivityUpdateLambda(
     private val pendingResult: BroadcastReceiver.PendingResult
 ) {
     suspend fun handle() {
-        activityReceiver.handleNewActivityUseCase(request!!)
+        activityReceiver.trackingRepository.checkLocation(request!!)
         // Finished only after the suspend use case returns, so the broadcast stays pending until
         // the update has been handled.
         pendingResult.finish()

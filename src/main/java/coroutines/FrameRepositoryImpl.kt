@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Base64
 import android.util.Log
 import connection.ConnectionManager
-import datastore.DataStoreRepository
+import app.datastore.DataStoreRepository
 import frame.Frame
-import frame.QueueEntry
+import frame.Queue as QueueEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -15,17 +15,17 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import location.DeliveryMode
+import location.FrameMode as DeliveryMode
 import app.location.DeviceInfo
 import location.NetworkType
 import app.location.Priority
-import location.Transport
-import logging.CoreLog
-import message.ResponseListener
+import location.TransportType as Transport
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CoreLog
+import protocol.FrameMessage as ResponseListener
 import pl.teldabex.ikolx.data.frame.remote.dto.SendFrameRequest
 import pl.teldabex.ikolx.domain.frame.entity.ACKGTACTMessage
 import pl.teldabex.ikolx.domain.frame.entity.ACKMessage
-import app.queue.LocalStore
+import pl.teldabex.ikolx.data.common.db.QueueDao as LocalStore
 import app.work.WorkScheduler
 import java.util.Date
 import java.util.LinkedList
@@ -87,7 +87,7 @@ class FrameRepositoryImpl(
 
     private suspend fun notifyListeners(listeners: LinkedList<ResponseListener>): LinkedList<ResponseListener> {
         val responses = LinkedList<ResponseListener>()
-        val config = configStore.flow.first()
+        val config = configStore.configFlow.first()
 
         listeners.forEach { listener ->
             listener.getResponse(config.imei, config.computeDeviceCode(), Date())
@@ -147,7 +147,7 @@ class FrameRepositoryImpl(
 
     private suspend fun sendTcp(entry: QueueEntry, host: String, port: Int): List<ResponseListener>? =
         withContext(Dispatchers.IO) {
-            connectionManager.sendTcp(host, port, entry.frame)?.let { response ->
+            connectionManager.sendTcp(host, port, encodeForSend(entry, DeviceInfo.getNetworkType(context), Transport.TCP))?.let { response ->
                 parseMessages(response).also { notifyListeners(it) }
             }
         }
@@ -160,7 +160,7 @@ class FrameRepositoryImpl(
         var out: List<ResponseListener>? = null
 
         if (sendState == SendState.UseFirst) {
-            out = sendTcp(entry, "203.0.113.10", 80)
+            out = ConnectionManager.address("ikolx.frame.primary", "203.0.113.10:80").let { (host, port) -> sendTcp(entry, host, port) }
             CoreLog.getInstance().setCustomKey("sendUsing", "TCP primaryIP")
             // An empty parse counts the same as no response and moves on to the secondary
             // endpoint.
@@ -170,7 +170,7 @@ class FrameRepositoryImpl(
         }
 
         if (sendState == SendState.UseSecond) {
-            out = sendTcp(entry, "203.0.113.11", 81)
+            out = ConnectionManager.address("ikolx.frame.secondary", "203.0.113.11:81").let { (host, port) -> sendTcp(entry, host, port) }
             CoreLog.getInstance().setCustomKey("sendUsing", "TCP secondaryIP")
             // Both TCP endpoints gave no answer: fall back to HTTP
             if (out.isNullOrEmpty()) {
@@ -223,9 +223,9 @@ class FrameRepositoryImpl(
 
     suspend fun enqueueFrame(frame: Frame, urgent: Boolean) {
         queueDao.insert(QueueEntry(0, Priority.ImmediateThenBuffer, System.currentTimeMillis(), frame))
-        // A non-urgent frame drains the queue inline, and this call suspends until the queue is
-        // empty or sending reaches Wait.
-        if (!urgent) {
+        // An urgent frame drains the queue inline, and this call suspends until the queue is empty
+        // or sending reaches Wait; any other frame waits for the periodic sync.
+        if (urgent) {
             processQueue()
         } else {
             frameSender.syncIfActive()

@@ -1,5 +1,6 @@
 package frame
 
+import androidx.room.ColumnInfo
 import dates.DateFormatter
 import app.location.EventType
 import location.FrameMode
@@ -20,27 +21,40 @@ open class Frame {
 
     val type: EventType
     val imei: String
+    @ColumnInfo(name = "activation_code")
     val activationCode: String
     val speed: Double
+    @ColumnInfo(name = "azimuth")
     val heading: Double
     val altitude: Double
     val accuracy: Double
     val latitude: Double
     val longitude: Double
+    @ColumnInfo(name = "location_time")
     val recordedAt: Date
     val mcc: String
     val mnc: String
     val lac: String
     val cid: String
+    @ColumnInfo(name = "battery")
     val signalStrength: Int
+    @ColumnInfo(name = "is_power_connected")
     val engineOn: Boolean
+    @ColumnInfo(name = "detected_activity")
     val detectedActivity: String
+    @ColumnInfo(name = "service_config")
     val serviceConfig: String
+    @ColumnInfo(name = "diagnostic_info")
     val diagnosticInfo: String
+    @ColumnInfo(name = "application_version_code")
     val counter: Int
+    @ColumnInfo(name = "last_foreground_timestamp")
     val startTime: Date
+    @ColumnInfo(name = "last_fcm_received_timestamp")
     val endTime: Date
+    @ColumnInfo(name = "send_time")
     val sentTime: Date
+    @ColumnInfo(name = "counter")
     val checksum: Int
     val extras: FrameExtras?
 

@@ -2,7 +2,9 @@ package util
 
 import android.app.Dialog
 import android.content.Context
+import android.content.pm.PackageManager
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 object PermissionUtil {
@@ -12,4 +14,7 @@ object PermissionUtil {
             .setView(ProgressBar(context).apply { setPadding(48, 48, 48, 48) })
             .setCancelable(false)
             .show()
+
+    fun hasPermission(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }

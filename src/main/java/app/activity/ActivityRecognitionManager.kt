@@ -5,9 +5,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import app.recognition.ActivityRecognitionSource
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.location.ActivityRecognition
+import com.google.android.gms.location.ActivityRecognitionClient
+import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.coroutines.resume
-import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 
@@ -20,16 +24,14 @@ class ActivityRecognitionManager(
 ) : ActivityRecognitionSource {
 
     /**
-     * Null when construction throws u2.d_2. Then requestUpdates returns false and removeUpdates
+     * Null when construction throws ApiException. Then requestUpdates returns false and removeUpdates
      * does nothing.
      */
     @JvmField
-    val client: S2.b_2? = try {
-        S2.b_2(context, null, S2.b_2.k, u2.b_2.E, u2.e_2.c)
-    } catch (exception: u2.d_2) {
-        if (!b4.g_2.g()) {
-            X3.d_2.a().c(exception)
-        }
+    val client: ActivityRecognitionClient? = try {
+        ActivityRecognition.getClient(context)
+    } catch (exception: ApiException) {
+        FirebaseCrashlytics.getInstance().recordException(exception)
         null
     }
 
@@ -47,25 +49,15 @@ class ActivityRecognitionManager(
         if (client == null) {
             continuation.resume(false)
         } else {
-            val request = requestBuilder as Y2.d_2
+            val request = requestBuilder as ActivityTransitionRequest
             val intent = pendingIntent as PendingIntent
-            request.n = client.b
-            val builder = H3.g_2.b()
-            builder.d = o1.c_2(request, intent, 7, false)
-            builder.b = 2405
-            val result = client.b(1, builder.a())
+            val result = client.requestActivityTransitionUpdates(request, intent)
 
             // A null task means nothing was sent, so the result is false. Otherwise both listeners
             // resume the continuation on the main thread.
             if (result != null) {
-                result.addOnSuccessListener(
-                    TaskExecutors.MAIN_THREAD,
-                    SuccessListenerAdapter(0, ResumeFunction(continuation, 0)),
-                )
-                result.addOnFailureListener(
-                    TaskExecutors.MAIN_THREAD,
-                    ContinuationCallback(continuation as CancellableContinuation<Any?>, 0),
-                )
+                result.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { continuation.resume(true) }
+                result.addOnFailureListener(TaskExecutors.MAIN_THREAD) { continuation.resume(false) }
             } else {
                 continuation.resume(false)
             }
@@ -73,19 +65,15 @@ class ActivityRecognitionManager(
     }
 
     /**
-     * Only u2.d_2 is caught and reported. Any other exception from await reaches the caller.
+     * Only ApiException is caught and reported. Any other exception from await reaches the caller.
      */
     override suspend fun removeUpdates() {
         try {
             val client = client ?: return
             val intent = pendingIntent as PendingIntent
-            val builder = H3.g_2.b()
-            builder.d = S2.c_2(0, intent)
-            builder.b = 2406
-            val result = client.b(1, builder.a()) ?: return
-            result.await()
-        } catch (exception: u2.d_2) {
-            X3.d_2.a().c(exception)
+            client.removeActivityTransitionUpdates(intent).await()
+        } catch (exception: ApiException) {
+            FirebaseCrashlytics.getInstance().recordException(exception)
         }
     }
 

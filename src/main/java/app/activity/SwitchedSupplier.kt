@@ -4,9 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import androidx.activity.ComponentActivity
-import app.intro.IntroPageFragment
-import app.location2.LocationPermissionFragment
-import app.setup.SetupFragment
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import pl.teldabex.ikolx.data.tracking.activity.receiver.ActivityUpdatesReceiver
@@ -45,8 +43,8 @@ class SwitchedSupplier(
         }
         2 -> (target as ProducerScope<*>).cancel()
         // requireParentFragment throws IllegalStateException when the fragment has no parent.
-        3 -> (target as SetupFragment).requireParentFragment()
-        4 -> (target as LocationPermissionFragment).requireParentFragment()
-        else -> (target as IntroPageFragment).requireParentFragment()
+        3 -> (target as Fragment).requireParentFragment()
+        4 -> (target as Fragment).requireParentFragment()
+        else -> (target as Fragment).requireParentFragment()
     }
 }

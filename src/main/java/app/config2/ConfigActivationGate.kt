@@ -2,11 +2,11 @@ package app.config2
 
 import app.location.sync.DataStoreRepositoryImpl
 import app.power.ReceiverManager
-import datastore.DataStoreRepository
-import m6.U_2
+import app.datastore.DataStoreRepository
+import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
 import preferences.PreferencesStore
-import status.Status
+import app.tracking.AuthStep as Status
 import tracking.TrackingStore
 
 class ConfigActivationGate(
@@ -17,7 +17,7 @@ class ConfigActivationGate(
 ) {
     // Reads the current config; only when it is Active are both stores run and the receivers updated
     suspend fun awaitActive() {
-        val config: Config = U_2.i((dataStoreRepository as DataStoreRepositoryImpl).configFlow)
+        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
         // Any status other than Active returns without touching the stores or receivers.
         if (config.status != Status.Active) {
             return
@@ -29,4 +29,7 @@ class ConfigActivationGate(
         inactiveFlow.await()
         (worker.receiverManager as ReceiverManager).updateReceivers()
     }
+
+    /** Starts tracking as the receivers' jobs and the app's start call it: [awaitActive]. */
+    suspend operator fun invoke() = awaitActive()
 }

@@ -1,5 +1,6 @@
 package app.datastore
 
+import android.location.Location
 import app.tracking.AuthStep
 import kotlinx.coroutines.flow.Flow
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
@@ -10,6 +11,22 @@ import pl.teldabex.ikolx.data.datastore.local.entity.Config
 interface DataStoreRepository {
     /** The stored state, a new value after every change. */
     val config: Flow<Config>
+
+    /** The same as [config], under the names most callers read it by. */
+    val configFlow: Flow<Config> get() = config
+    val dispatcher: Flow<Config> get() = config
+
+    /** Counts one more frame and returns the new count, which the frame carries as its count number. */
+    suspend fun getFrameCounter(): Int
+
+    /** Stores whether the system has suspended the app (the package-suspended flag). */
+    suspend fun setReportEnabled(suspended: Boolean)
+
+    /** Stores whether the phone's tracking is on. */
+    suspend fun setTracking(enabled: Boolean)
+
+    /** Stores [location] as the last known location. */
+    suspend fun saveLastLocation(location: Location)
 
     suspend fun saveStep(step: AuthStep)
 

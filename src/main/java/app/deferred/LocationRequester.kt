@@ -5,28 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.os.Build
-import android.os.WorkSource
 
-import apicalls.ApiCallBuilder
-
-import callbacks.ExtrasBuilder
-
-import checks.ArgChecks
-
+import com.google.android.gms.common.api.ApiException as ApiCallException
+import com.google.android.gms.location.CurrentLocationRequest
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.Priority
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
 
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 
 import app.location.LocationUpdateFrequency
-
-import fusedlocation.FusedLocationClient
-import fusedlocation.SettingsApiClient
-
-import googleapi.ApiCallException
-import googleapi.ApiOptions
-import googleapi.ApiSettings
-import googleapi.BaseApi
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -35,30 +28,15 @@ import kotlin.coroutines.resume
 import kotlin.math.min
 
 import kotlinx.coroutines.suspendCancellableCoroutine
-
-import locationapi.Keys
-import locationapi.LocationApiHolder
-import locationapi.PriorityValidator
-import locationapi.SettingsCheckRequest
+import kotlinx.coroutines.tasks.await
 
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
 import pl.teldabex.ikolx.data.tracking.location.receiver.LocationUpdatesReceiver
 
-import remotecalls.LastLocationCall
-
-import reporting.ReportFilter
-
-import tasks.CallbackExecutors
-import tasks.PendingTask
-
-import tasksupport.awaitTask
-
-import tracking.LocationTracker
-
 class LocationRequester(
     private val context: Context,
-    private val client: FusedLocationClient?
-) : LocationTracker {
+    private val client: FusedLocationProviderClient?
+) {
 
     companion object {
         private val HIGH_ACCURACY_INTERVAL_MS = TimeUnit.MINUTES.toMillis(5)
@@ -152,7 +130,7 @@ class LocationRequester(
             action = "pl.teldabex.ikolx.data.tracking.location.receiver.action.PROCESS_UPDATES"
             when (requestCode) {
                 0 -> putExtra("isHighAccuracy", true)
-                2 -> putExtra("isBalanced", true)
+                1 -> putExtra("isBalanced", true)
             }
         }
 
@@ -174,16 +152,18 @@ class LocationRequester(
         maxUpdateAgeMillis: Long,
         durationMillis: Long
     ): Location? {
-        PriorityValidator.validate(priority)
-        // A negative maximum age is clamped to 0 rather than rejected.
+        // A negative maximum age is clamped to 0 rather than rejected. The builder rejects an unknown
+        // priority and a duration that is not positive.
         val maxUpdateAge = maxUpdateAgeMillis.coerceAtLeast(0L)
-        ArgChecks.checkArg(maxUpdateAge >= 0L, "maxUpdateAgeMillis must be greater than or equal to 0")
-        ArgChecks.checkArg(durationMillis > 0L, "durationMillis must be greater than 0")
-        val request = Keys(maxUpdateAge, 0, priority, durationMillis, false, 0, WorkSource(null), null)
+        val request = CurrentLocationRequest.Builder()
+            .setPriority(priority)
+            .setMaxUpdateAgeMillis(maxUpdateAge)
+            .setDurationMillis(durationMillis)
+            .build()
 
         // A null client gives null. An ApiCallException is recorded and also gives null.
         return try {
-            client?.getCurrentLocation(request)?.let { task -> awaitTask(task) as Location? }
+            client?.getCurrentLocation(request, null)?.await()
         } catch (e: ApiCallException) {
             CrashReporter.getInstance().recordException(e)
             null
@@ -193,19 +173,15 @@ class LocationRequester(
     suspend fun requestLastLocation(): Location? {
         return try {
             // With no client this returns null without reporting anything.
-            val api: BaseApi = client ?: return null
-            // Read call for the last known location.
-            val builder = ApiCallBuilder.builder()
-            builder.call = LastLocationCall.INSTANCE
-            builder.methodKey = 2414
-            api.execute(0, builder.build())?.let { task -> awaitTask(task) as Location? }
+            val api = client ?: return null
+            api.lastLocation.await()
         } catch (e: ApiCallException) {
             CrashReporter.getInstance().recordException(e)
             null
         }
     }
 
-    fun createTrackingTask(): PendingTask? {
+    fun createTrackingTask(): Task<LocationSettingsResponse>? {
         val requests = ArrayList<LocationRequest>()
         val frequent = LocationUpdateFrequency.FREQUENT
 
@@ -216,25 +192,16 @@ class LocationRequester(
         requests.add(createLocationRequest(Priority.PRIORITY_PASSIVE, frequent.value))
 
         return try {
-            // Read only for its class initialization.
-            LocationApiHolder.initToken
-            val settingsClient: BaseApi = SettingsApiClient(
-                context,
-                null,
-                FusedLocationClient.API,
-                ApiOptions.NO_OPTIONS,
-                ApiSettings.DEFAULT
-            )
-            val settingsRequest = SettingsCheckRequest(requests, true, false)
-            // Settings check call for the requests above.
-            val builder = ApiCallBuilder.builder()
-            builder.call = ExtrasBuilder(25, settingsRequest)
-            builder.methodKey = 2426
-            settingsClient.execute(0, builder.build())
+            val settingsClient = LocationServices.getSettingsClient(context)
+            // Always shown, without Bluetooth scanning.
+            val settingsRequest = LocationSettingsRequest.Builder()
+                .addAllLocationRequests(requests)
+                .setAlwaysShow(true)
+                .setNeedBle(false)
+                .build()
+            settingsClient.checkLocationSettings(settingsRequest)
         } catch (e: ApiCallException) {
-            if (!ReportFilter.isSuppressed()) {
-                CrashReporter.getInstance().recordException(e)
-            }
+            CrashReporter.getInstance().recordException(e)
             null
         }
     }
@@ -249,9 +216,9 @@ class LocationRequester(
             balancedIntent
         )?.apply {
             // The listeners run on the main executor.
-            val executor = CallbackExecutors.MAIN
-            addSuccessListener(executor) { cont.resume(true) }
-            addFailureListener(executor) { cont.resume(false) }
+            val executor = TaskExecutors.MAIN_THREAD
+            addOnSuccessListener(executor) { cont.resume(true) }
+            addOnFailureListener(executor) { cont.resume(false) }
         } ?: cont.resume(false)
     }
 
@@ -260,9 +227,9 @@ class LocationRequester(
             buildRequest(config, Priority.PRIORITY_HIGH_ACCURACY),
             highAccuracyIntent
         )?.apply {
-            val executor = CallbackExecutors.MAIN
-            addSuccessListener(executor) { cont.resume(true) }
-            addFailureListener(executor) { cont.resume(false) }
+            val executor = TaskExecutors.MAIN_THREAD
+            addOnSuccessListener(executor) { cont.resume(true) }
+            addOnFailureListener(executor) { cont.resume(false) }
         } ?: cont.resume(false)
     }
 
@@ -274,9 +241,9 @@ class LocationRequester(
             buildRequest(config, Priority.PRIORITY_PASSIVE),
             lowPowerIntent
         )?.apply {
-            val executor = CallbackExecutors.MAIN
-            addSuccessListener(executor) { cont.resume(true) }
-            addFailureListener(executor) { cont.resume(false) }
+            val executor = TaskExecutors.MAIN_THREAD
+            addOnSuccessListener(executor) { cont.resume(true) }
+            addOnFailureListener(executor) { cont.resume(false) }
         } ?: cont.resume(false)
     }
 
@@ -285,9 +252,9 @@ class LocationRequester(
      */
     suspend fun removeAllUpdates() {
         try {
-            client?.removeLocationUpdates(highAccuracyIntent)?.let { awaitTask(it) }
-            client?.removeLocationUpdates(balancedIntent)?.let { awaitTask(it) }
-            client?.removeLocationUpdates(lowPowerIntent)?.let { awaitTask(it) }
+            client?.removeLocationUpdates(highAccuracyIntent)?.await()
+            client?.removeLocationUpdates(balancedIntent)?.await()
+            client?.removeLocationUpdates(lowPowerIntent)?.await()
         } catch (e: ApiCallException) {
             CrashReporter.getInstance().recordException(e)
         }

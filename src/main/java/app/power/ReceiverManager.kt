@@ -19,7 +19,8 @@ import pl.teldabex.ikolx.data.tracking.broadcast.receiver.ShutdownReceiver
 
 /**
  * A receiver is unregistered only when its matching intent field is non-null, so each field must
- * be set at registration and cleared at unregistration.
+ * be set at registration and cleared at unregistration. A broadcast that is not sticky registers
+ * with no intent, so a blank one marks the receiver as registered.
  */
 class ReceiverManager(
     private val context: Context,
@@ -58,7 +59,7 @@ class ReceiverManager(
         val config: Config = (configSource as DataStoreRepositoryImpl).configFlow.first()
         if (config.isWiFiDetectionEnabled) {
             val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-            connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2)
+            connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2) ?: Intent()
         }
     }
 
@@ -100,7 +101,7 @@ class ReceiverManager(
         if (config.status == AuthStep.Active) {
             if (config.isWiFiDetectionEnabled) {
                 val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2)
+                connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2) ?: Intent()
             }
             val sdkInt = Build.VERSION.SDK_INT
             // The shutdown, power-save and charger receivers are only registered on API 26 and up.
@@ -111,26 +112,26 @@ class ReceiverManager(
                 // action.
                 filter.addAction("android.intent.action.QUICKBOOT_POWEROFF")
                 filter.addAction("com.htc.intent.action.QUICKBOOT_POWEROFF")
-                shutdownReceiverIntent = ContextCompat.registerReceiver(context, shutdownReceiver, filter, 2)
+                shutdownReceiverIntent = ContextCompat.registerReceiver(context, shutdownReceiver, filter, 2) ?: Intent()
                 filter = IntentFilter()
                 filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED")
                 // Vendor power-mode actions are added to the same receiver as the platform
                 // power-save action.
                 filter.addAction("huawei.intent.action.POWER_MODE_CHANGED_ACTION")
                 filter.addAction("miui.intent.action.POWER_SAVE_MODE_CHANGED")
-                powerSaveModeReceiverIntent = ContextCompat.registerReceiver(context, powerSaveModeReceiver, filter, 2)
+                powerSaveModeReceiverIntent = ContextCompat.registerReceiver(context, powerSaveModeReceiver, filter, 2) ?: Intent()
                 powerConnectedReceiverIntent = ContextCompat.registerReceiver(
                     context,
                     powerConnectedReceiver,
                     IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"),
                     2
-                )
+                ) ?: Intent()
                 powerDisconnectedReceiverIntent = ContextCompat.registerReceiver(
                     context,
                     powerDisconnectedReceiver,
                     IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"),
                     2
-                )
+                ) ?: Intent()
             }
             // The restrict-background broadcast is only registered on API 24 and up.
             if (sdkInt >= 24) {
@@ -139,7 +140,7 @@ class ReceiverManager(
                     restrictBackgroundReceiver,
                     IntentFilter("android.net.conn.RESTRICT_BACKGROUND_CHANGED"),
                     2
-                )
+                ) ?: Intent()
             }
         }
     }

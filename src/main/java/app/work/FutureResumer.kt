@@ -1,11 +1,9 @@
 package app.work
 
-import T2.G3_2
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CancellableContinuation
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
-import u.k_2
 
 class FutureResumer(
     val continuation: CancellableContinuation<*>,
@@ -17,7 +15,7 @@ class FutureResumer(
      * The secondary constructor passes kind 5, which falls outside 0..4 and so takes the branch
      * that checks for cancellation first.
      */
-    constructor(future: k_2<*>, continuation: CancellableContinuation<*>) : this(continuation, future, 5)
+    constructor(future: ListenableFuture<*>, continuation: CancellableContinuation<*>) : this(continuation, future, 5)
 
     override fun run() {
         when (kind) {
@@ -29,7 +27,7 @@ class FutureResumer(
                 } else {
                     try {
                         (continuation as CancellableContinuation<Any?>).resumeWith(
-                            Result.success(G3_2.a(future))
+                            Result.success(future.get())
                         )
                     } catch (e: ExecutionException) {
                         val cause = e.cause!!

@@ -15,7 +15,7 @@ import app.datastore.DataStoreRepository
 import app.frame.upload.WifiLocationFrameBuilder
 import app.location.DeviceInfo
 import app.location.sync.DataStoreRepositoryImpl
-import app.util.PermissionUtil
+import util.PermissionUtil
 import java.util.regex.Pattern
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -31,12 +31,11 @@ class NetworkReadyChecker(
 ) {
 
     suspend fun checkNetwork(networkInfo: NetworkInfo) {
-        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).entityFlow.first()
+        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
         val connected = networkInfo.isConnected
         // Wi-Fi state: -1 unknown, 1 connected, 2 disconnected
         var state = config.lastWiFiState
-        // An unknown state is derived from the current connection for this call only and is not
-        // saved.
+        // An unknown state is derived from the current connection and saved.
         if (state == -1) {
             state = if (connected) 1 else 2
             retryBackoff.awaitBackoff(state)

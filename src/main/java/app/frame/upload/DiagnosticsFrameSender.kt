@@ -10,6 +10,9 @@ import app.datastore.DataStoreRepository
 import app.frame.model.DiagnosticFrame
 import app.provider.DiagnosticInfoProvider
 import app.util.CellInfoUtils
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Date
 import javax.inject.Inject
@@ -24,7 +27,7 @@ class DiagnosticsFrameSender
 @Inject
 constructor(
     @ApplicationContext private val context: Context,
-    private val sender: S2.d_2?,
+    private val sender: FusedLocationProviderClient?,
     private val dataStoreRepository: DataStoreRepository,
     private val infoProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
@@ -37,18 +40,14 @@ constructor(
             // still built without a fresh fix.
             val loc = sender ?: return fallback
 
-            val builder = H3.g_2.b()
-            builder.d = G3.e_2.e
-            builder.b = 2414
-
             // A null task and a null awaited result both fall back, so callers always get a
             // non-null Location.
-            val task = loc.b(0, builder.a()) ?: return fallback
+            val task = loc.lastLocation ?: return fallback
             task.await() ?: fallback
-        } catch (e: u2.d_2) {
+        } catch (e: ApiException) {
             // This exception type is reported before falling back. A SecurityException, such as a
             // missing location permission, falls back without being reported.
-            X3.d_2.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             fallback
         } catch (e: SecurityException) {
             fallback

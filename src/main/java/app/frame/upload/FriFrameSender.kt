@@ -34,7 +34,8 @@ constructor(
         isGeofence: Boolean,
         isMagnetic: Boolean,
         hotspotConnected: Boolean,
-        highAccuracy: Boolean
+        highAccuracy: Boolean,
+        balanced: Boolean = false
     ) {
         val cellMcc = CellInfoUtils.getMcc(context)
         val cellMnc = CellInfoUtils.getMnc(context)
@@ -79,6 +80,7 @@ constructor(
                     FrameExtras(
                         hotspotConnected = hotspotConnected,
                         highAccuracy = highAccuracy,
+                        balanced = balanced,
                         mileage = config.totalMileage,
                         hourMeterCounter = config.totalMovementTime,
                         triggeredByGeofence = isGeofence,

@@ -9,8 +9,8 @@ import java.util.Date
 import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
-import repository.DataStoreRepository
-import telephony.CellInfo
+import app.datastore.DataStoreRepository
+import app.util.CellInfoUtils as CellInfo
 
 /**
  * Builds and stores one GTINI frame from the current config, the latest location and live cell,
@@ -66,10 +66,10 @@ class InitFrameSender(
             sendTime = Date(),
             counter = counter,
             extras = FrameExtras(
-                totalMileage = config.totalMileage,
-                hourmeter = config.totalMovementTime
+                mileage = config.totalMileage,
+                hourMeterCounter = config.totalMovementTime
             )
         )
-        frameRepository.saveFrame(frame, needStore = true)
+        frameRepository.saveFrame(frame, enqueueToServer = true)
     }
 }

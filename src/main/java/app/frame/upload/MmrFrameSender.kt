@@ -9,8 +9,8 @@ import java.util.Date
 import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
-import repository.DataStoreRepository
-import telephony.CellInfo
+import app.datastore.DataStoreRepository
+import app.util.CellInfoUtils as CellInfo
 
 /**
  * Uses the same frame layout as InitFrameSender but typed GTMMR. The location comes from the
@@ -67,10 +67,10 @@ class MmrFrameSender(
             sendTime = sendTime,
             counter = counter,
             extras = FrameExtras(
-                totalMileage = config.totalMileage,
-                hourmeter = config.totalMovementTime
+                mileage = config.totalMileage,
+                hourMeterCounter = config.totalMovementTime
             )
         )
-        frameRepository.saveFrame(frame, needStore = true)
+        frameRepository.saveFrame(frame, enqueueToServer = true)
     }
 }

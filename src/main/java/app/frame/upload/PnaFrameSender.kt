@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit
 import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
-import repository.DataStoreRepository
-import telephony.CellInfo
+import app.datastore.DataStoreRepository
+import app.util.CellInfoUtils as CellInfo
 
 /**
  * Sends a GTPNA frame after a wait through locationWaiter. Its extras carry the Android release
@@ -73,8 +73,8 @@ class PnaFrameSender(
             counter = dataStoreRepository.getFrameCounter(),
             sendTime = Date(),
             extras = FrameExtras(
-                androidVersion = Build.VERSION.RELEASE
+                osVersion = Build.VERSION.RELEASE
             )
-        ), needStore = true)
+        ), enqueueToServer = true)
     }
 }

@@ -11,6 +11,8 @@ import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
@@ -28,6 +30,46 @@ class DataStoreRepositoryImpl @Inject constructor(
 
     override suspend fun saveGoogleSsoToken(token: String) {
         dataStore.edit { it[TrackingKeys.googleSsoTokenKey] = token }
+    }
+
+    override suspend fun getFrameCounter(): Int =
+        dataStore.edit { it[TrackingKeys.counterKey] = (it[TrackingKeys.counterKey] ?: 0) + 1 }[TrackingKeys.counterKey]!!
+
+    override suspend fun setReportEnabled(suspended: Boolean) {
+        dataStore.edit { it[TrackingKeys.packageSuspendedKey] = suspended }
+    }
+
+    override suspend fun setTracking(enabled: Boolean) {
+        dataStore.edit { it[TrackingKeys.phoneTrackingCheckboxKey] = enabled }
+    }
+
+    override suspend fun saveLastLocation(location: Location) {
+        dataStore.edit {
+            it[TrackingKeys.lastLatitudeKey] = location.latitude
+            it[TrackingKeys.lastLongitudeKey] = location.longitude
+            it[TrackingKeys.lastAltitudeKey] = location.altitude
+            it[TrackingKeys.lastPositionTimestampKey] = location.time
+            it[TrackingKeys.lastAccuracyKey] = location.accuracy
+            it[TrackingKeys.lastSpeedKey] = location.speed
+            it[TrackingKeys.lastBearingKey] = location.bearing
+        }
+    }
+
+    /** The dispatcher the Wi-Fi check writes on. */
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
+    suspend fun writeLastSsid(ssid: String) {
+        dataStore.edit { it[TrackingKeys.lastSsidKey] = ssid }
+    }
+
+    /** Stores the last Wi-Fi state: 1 connected, 2 disconnected (-1 while unknown). */
+    suspend fun writeLastWifiState(state: Int) {
+        dataStore.edit { it[TrackingKeys.lastWifiStateKey] = state }
+    }
+
+    /** Stores a motion value of the config under [key]. */
+    suspend fun <T> write(key: Preferences.Key<T>, value: T) {
+        dataStore.edit { it[key] = value }
     }
 
     override suspend fun clearData() {
@@ -69,7 +111,7 @@ class DataStoreRepositoryImpl @Inject constructor(
         totalMovementTime = this[TrackingKeys.totalMovementTimeKey] ?: 0L,
         lastStartMovementTime = this[TrackingKeys.lastMovementStartTimeKey] ?: 0L,
         lastSSID = this[TrackingKeys.lastSsidKey],
-        lastWiFiState = this[TrackingKeys.lastWifiStateKey] ?: 0,
+        lastWiFiState = this[TrackingKeys.lastWifiStateKey] ?: -1,
         lastGpsTimestamp = this[TrackingKeys.lastGpsTimestampKey] ?: 0L,
         isMyPackageSuspended = this[TrackingKeys.packageSuspendedKey] ?: false,
         lastForegroundTimestamp = this[TrackingKeys.lastForegroundTimestampKey] ?: 0L,

@@ -4,10 +4,9 @@ import android.location.Location
 import android.os.SystemClock
 import app.location.sync.DataStoreRepositoryImpl
 import app.frame.upload.MmrFrameSender
-import app.activityresult.IntroFragmentBinding
-import app.activityresult.TrackingStore
+import tracking.TrackingStore
 import app.location.source.LocationSource
-import app.location.sync.DataStoreRepository
+import app.datastore.DataStoreRepository
 import app.motion.prefs.LocationWaiter
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -22,7 +21,7 @@ class MotionScheduler(
     val sleepScheduler: LocationWaiter,
     val delayScheduler: LocationWaiter,
     val locationSource: LocationSource,
-    val locationWindow: IntroFragmentBinding,
+    val locationWindow: LocationSource,
     val clock: LocationWaiter,
     val motionDetector: MmrFrameSender
 ) {
@@ -34,14 +33,14 @@ class MotionScheduler(
         if (event.activityType == 3) {
             // Only a still event while the stored state is 1 goes on, so a repeated still event is
             // ignored.
-            if (config.motionState != 1) return
+            if (config.movement != 1) return
 
             sleepScheduler.saveInt(0)
             configStore.refresh()
             
             // Time from the stored change stamp to this event, in ms; stamps of 2_000_000_000 and
             // 5_000_000_000 ns give 3000. Zero or negative is not saved.
-            val wait = TimeUnit.NANOSECONDS.toMillis(event.elapsedRealTimeNanos - config.motionChangeNanos)
+            val wait = TimeUnit.NANOSECONDS.toMillis(event.elapsedRealTimeNanos - config.lastStartMovementTime)
             if (wait > 0) {
                 delayScheduler.saveLong(wait)
             }
@@ -57,7 +56,7 @@ class MotionScheduler(
             onLocation(location, locationTime)
         } else {
             // Only a moving event while the state is 0 goes on.
-            if (config.motionState != 0) return
+            if (config.movement != 0) return
 
             sleepScheduler.saveInt(1)
             configStore.refresh()
@@ -74,7 +73,7 @@ class MotionScheduler(
     suspend fun onLocation(location: Location, locationTime: Long) {
         // A non-positive time is reported to Crashlytics and the location is not sent.
         if (locationTime > 0) {
-            motionDetector.send(location, locationTime)
+            motionDetector.sendFrameAt(location, locationTime)
         } else {
             FirebaseCrashlytics.getInstance().recordException(Exception("Motion detector|Schedule||T0"))
         }

@@ -2,6 +2,8 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import app.datastore.DataStoreRepository
+import app.frame.upload.DiagnosticsFrameSender as ScheduleDiagnosticFrameUseCase
 import javax.inject.Inject
 
 class AppSuspendedJob @Inject constructor(
@@ -15,7 +17,7 @@ class AppSuspendedJob @Inject constructor(
         dataStoreRepository.setReportEnabled(true)
 
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
-            sendReason = DiagnosticsSendReason.MY_PACKAGE_SUSPENDED
+            reason = DiagnosticsSendReason.MY_PACKAGE_SUSPENDED
         )
 
         pendingResult.finish()

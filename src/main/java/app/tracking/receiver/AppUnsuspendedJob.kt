@@ -2,6 +2,8 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import app.datastore.DataStoreRepository
+import app.frame.upload.DiagnosticsFrameSender as ScheduleDiagnosticFrameUseCase
 import javax.inject.Inject
 
 class AppUnsuspendedJob @Inject constructor(
@@ -17,7 +19,7 @@ class AppUnsuspendedJob @Inject constructor(
         dataStoreRepository.setReportEnabled(false)
 
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
-            sendReason = DiagnosticsSendReason.MY_PACKAGE_UNSUSPENDED
+            reason = DiagnosticsSendReason.MY_PACKAGE_UNSUSPENDED
         )
 
         pendingResult.finish()

@@ -2,6 +2,9 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
+import app.config2.ConfigActivationGate as StartTrackingUseCase
+import app.frame.upload.PnaFrameSender as SendGtpnaMessageUseCase
+import app.util.Backoff as StatusUseCase
 import javax.inject.Inject
 
 class BootCompletedJob @Inject constructor(
@@ -22,7 +25,7 @@ class BootCompletedJob @Inject constructor(
 
         startTrackingUseCase.invoke()
 
-        sendGtpnaMessageUseCase.invoke()
+        sendGtpnaMessageUseCase.sendFrameAfterFix()
 
         pendingResult.finish()
     }

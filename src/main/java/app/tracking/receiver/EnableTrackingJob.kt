@@ -2,6 +2,11 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
+import app.config2.ConfigActivationGate as StartTrackingUseCase
+import app.datastore.DataStoreRepository
+import app.work.WorkScheduler as WorkManagerRepository
+import configuration.ConfigurationRepository as ModifyMobileLocatorConfigurationUseCase
+import configuration.modifyMobileLocatorConfiguration
 import javax.inject.Inject
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -23,14 +28,14 @@ class EnableTrackingJob @Inject constructor(
         workManagerRepository.cancelSyncData()
 
         startTrackingUseCase.invoke()
-        dataStoreRepository.getConfig().first().let {
+        dataStoreRepository.config.first().let {
             val request = ModifyMobileLocatorConfigurationRequest(
-                contractId = it.contractCode,
-                trackingEnabled = true
+                code = it.contractCode,
+                locationEnabled = true
             )
             // catch {} swallows remote errors; collect() still waits for the flow to complete
             // before finish().
-            modifyMobileLocatorConfigurationUseCase.invoke(request).catch { }.collect()
+            modifyMobileLocatorConfigurationUseCase.modifyMobileLocatorConfiguration(request).catch { }.collect()
         }
         pendingResult.finish()
     }

@@ -2,6 +2,9 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
+import app.config2.ConfigActivationGate as StartTrackingUseCase
+import app.frame.upload.AutoUpdateFrameSender as SendGtaupMessageUseCase
+import app.util.Backoff as StatusUseCase
 import javax.inject.Inject
 
 class PackageChangeJob @Inject constructor(
@@ -20,7 +23,7 @@ class PackageChangeJob @Inject constructor(
             return pendingResult.finish()
 
         startTrackingUseCase.invoke()
-        sendGtaupMessageUseCase.invoke()
+        sendGtaupMessageUseCase.sendAutoUpdate()
         pendingResult.finish()
     }
 }

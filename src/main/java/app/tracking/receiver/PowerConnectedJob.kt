@@ -2,6 +2,7 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import app.frame.upload.DiagnosticsFrameSender as ScheduleDiagnosticFrameUseCase
 import javax.inject.Inject
 
 class PowerConnectedJob @Inject constructor(
@@ -11,7 +12,7 @@ class PowerConnectedJob @Inject constructor(
         // This matches PowerConnectedJob, differing only in the POWER_DISCONNECTED reason sent
         // with the diagnostic frame.
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
-            sendReason = DiagnosticsSendReason.POWER_CONNECTED
+            reason = DiagnosticsSendReason.POWER_CONNECTED
         )
         // finish() runs after sendDiagnostics returns, keeping the broadcast pending until the
         // diagnostic frame is scheduled.

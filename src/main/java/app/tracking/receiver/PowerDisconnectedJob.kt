@@ -2,6 +2,7 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
+import app.frame.upload.DiagnosticsFrameSender as ScheduleDiagnosticFrameUseCase
 import javax.inject.Inject
 
 class PowerDisconnectedJob @Inject constructor(
@@ -9,7 +10,7 @@ class PowerDisconnectedJob @Inject constructor(
 ) {
     suspend fun doWork(pendingResult: PendingResult) {
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
-            sendReason = DiagnosticsSendReason.POWER_DISCONNECTED
+            reason = DiagnosticsSendReason.POWER_DISCONNECTED
         )
         pendingResult.finish()
     }

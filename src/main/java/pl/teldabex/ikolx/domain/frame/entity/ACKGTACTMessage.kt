@@ -21,5 +21,12 @@ class ACKGTACTMessage(val activationResponse: ActivationResponse, val countNumbe
          */
         @JvmField
         val pattern = Pattern.compile("\\+SACK:GTACT,(\\d\\d),(\\w\\w\\w\\w)\\$")
+
+        /** Reads "+SACK:GTACT,<code>,<hex count>$"; text of another form throws IllegalStateException. */
+        fun parse(text: String): ACKGTACTMessage {
+            val match = pattern.matcher(text)
+            check(match.matches()) { "Not a GTACT acknowledgement: $text" }
+            return ACKGTACTMessage(ActivationResponse.of(match.group(1)), match.group(2).toInt(16))
+        }
     }
 }

@@ -5,11 +5,10 @@ import android.content.Context
 import android.content.Intent
 import app.motion.schedule.MotionScheduler
 import app.startup.AppComponent
-import j6.A_2
-import j6.C_2
-import T2.E_2
-import T2.z_2
-import Y2.e_2
+import com.google.android.gms.location.ActivityTransitionResult
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import activityupdates.HandleActivityUpdateLambda
 
 class ActivityUpdatesReceiver : BroadcastReceiver() {
@@ -18,7 +17,7 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
         const val NO_FLAGS = 0
     }
 
-    lateinit var applicationScope: A_2
+    lateinit var applicationScope: CoroutineScope
     lateinit var trackingRepository: MotionScheduler
 
     val lock = Any()
@@ -35,7 +34,7 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
         synchronized(lock) {
             if (initialized) return
             // Dependencies are taken from the application component once
-            val appComponent = E_2.d(context) as AppComponent
+            val appComponent = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
             applicationScope = appComponent.eventDispatcher.get()
             trackingRepository = appComponent.createBackgroundDataCoordinator()
             initialized = true
@@ -47,17 +46,11 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
 
         // A null context or intent, or any other action, ends here without further work.
         if (context == null || intent == null || intent.action != "pl.teldabex.ikolx.data.tracking.activity.receiver.action.ACTIVITY_UPDATE") return
-        val result = intent.takeIf {
-            it.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
-        }?.let {
-            intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")?.let { bytes ->
-                z_2.b(bytes, e_2.CREATOR)
-            }
-        } ?: return
-        val event = result.d.first()
+        val result = ActivityTransitionResult.extractResult(intent) ?: return
+        val event = result.transitionEvents.first()
         // goAsync keeps the broadcast alive after onReceive returns; the pending result is handed
         // to the handler.
         val pendingResult = goAsync()
-        C_2.o(applicationScope, null, null, HandleActivityUpdateLambda(event, this, pendingResult, null), 3)
+        applicationScope.launch { HandleActivityUpdateLambda(event, this@ActivityUpdatesReceiver, pendingResult).handle() }
     }
 }

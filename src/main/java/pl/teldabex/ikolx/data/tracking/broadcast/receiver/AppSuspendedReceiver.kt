@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.data.repository.DataStoreRepository
+import app.datastore.DataStoreRepository
 import app.frame.upload.DiagnosticsFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.AppSuspendedEntryPoint
@@ -44,9 +44,9 @@ class AppSuspendedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // Assigned by hand, so a field left out here throws
                         // UninitializedPropertyAccessException when it is first read.
-                        dataStoreRepository = settingsStore.get()
-                        applicationScope = eventDispatcher.get()
-                        diagnosticsFrameSender = createTrackingRepository()
+                        this@AppSuspendedReceiver.dataStoreRepository = settingsStore.get()
+                        this@AppSuspendedReceiver.applicationScope = eventDispatcher.get()
+                        this@AppSuspendedReceiver.diagnosticsFrameSender = createTrackingRepository()
                     }
 
                     // Set last, so a thread that reads true also sees all three fields.
@@ -67,7 +67,7 @@ class AppSuspendedReceiver : BroadcastReceiver() {
                 // Keeps the broadcast open past onReceive. The job gets the result and must finish
                 // it.
                 val result = goAsync()
-                applicationScope.launch { AppSuspendedJob(this@AppSuspendedReceiver, result) }
+                applicationScope.launch { AppSuspendedJob(dataStoreRepository, diagnosticsFrameSender).doWork(result) }
             }
 
             else -> Unit

@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.data.repository.DataStoreRepository
+import app.datastore.DataStoreRepository
 import app.frame.upload.DiagnosticsFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.AppUnsuspendedEntryPoint
@@ -41,9 +41,9 @@ class AppUnsuspendedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // Filled by hand from the component, so this list must match the @Inject
                         // fields above.
-                        dataStoreRepository = settingsStore.get()
-                        applicationScope = eventDispatcher.get()
-                        diagnosticsFrameSender = createTrackingRepository()
+                        this@AppUnsuspendedReceiver.dataStoreRepository = settingsStore.get()
+                        this@AppUnsuspendedReceiver.applicationScope = eventDispatcher.get()
+                        this@AppUnsuspendedReceiver.diagnosticsFrameSender = createTrackingRepository()
                     }
 
                     initialized = true
@@ -65,7 +65,7 @@ class AppUnsuspendedReceiver : BroadcastReceiver() {
                 // goAsync lets the launched coroutine outlive onReceive. The result is passed on
                 // to be finished.
                 val result = goAsync()
-                applicationScope.launch { AppUnsuspendedJob(this@AppUnsuspendedReceiver, result) }
+                applicationScope.launch { AppUnsuspendedJob(dataStoreRepository, diagnosticsFrameSender).doWork(result) }
             }
 
             else -> Unit

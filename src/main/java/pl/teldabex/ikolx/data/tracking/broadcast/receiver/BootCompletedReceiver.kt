@@ -68,7 +68,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
                 // The broadcast stays pending until the job finishes the result. Other actions
                 // complete on return.
                 val result = goAsync()
-                applicationScope.launch { BootCompletedJob(this@BootCompletedReceiver, result) }
+                applicationScope.launch { BootCompletedJob(configActivationGate, pnaFrameSender, backoff).doWork(result) }
             }
 
             else -> Unit

@@ -3,9 +3,9 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.activityresult.ExtrasBuilder
+import configuration.ConfigurationRepository as ExtrasBuilder
 import app.config2.ConfigActivationGate
-import app.data.repository.DataStoreRepository
+import app.datastore.DataStoreRepository
 import app.notification.NotificationManagerWrapper
 import app.startup.AppComponent
 import app.tracking.receiver.EnableTrackingEntryPoint
@@ -73,7 +73,7 @@ class EnableTrackingReceiver : BroadcastReceiver() {
                 // Without goAsync the broadcast would end when onReceive returns, while the job is
                 // still running.
                 val result = goAsync()
-                applicationScope.launch { EnableTrackingJob(this@EnableTrackingReceiver, result) }
+                applicationScope.launch { EnableTrackingJob(extrasBuilder, configActivationGate, workScheduler, dataStoreRepository).doWork(result) }
             }
 
             else -> Unit

@@ -34,7 +34,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as NetworkReadyEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        applicationScope = eventDispatcher.get()
+                        this@NetworkReadyReceiver.applicationScope = eventDispatcher.get()
                         // A new NetworkStore is built for each receiver instance instead of being
                         // taken from the component.
                         networkStore =
@@ -59,7 +59,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
             "pl.teldabex.ikolx.data.tracking.broadcast.receiver.action.NETWORK_READY" -> {
                 // The job receives the pending result and has to finish it to end the broadcast.
                 val result = goAsync()
-                applicationScope.launch { NetworkReadyJob(this@NetworkReadyReceiver, result) }
+                applicationScope.launch { NetworkReadyJob(networkStore).doWork(result) }
             }
 
             else -> Unit

@@ -67,7 +67,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 // Keeps the broadcast alive for the coroutine. The job must finish the result.
                 val result = goAsync()
-                applicationScope.launch { PackageChangeJob(this@PackageChangeReceiver, result) }
+                applicationScope.launch { PackageChangeJob(configActivationGate, autoUpdateFrameSender, backoff).doWork(result) }
             }
 
             else -> Unit

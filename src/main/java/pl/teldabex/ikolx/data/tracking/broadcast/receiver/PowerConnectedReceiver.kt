@@ -38,8 +38,8 @@ class PowerConnectedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // This class has only these two fields, so both must be assigned before
                         // the flag is set.
-                        applicationScope = eventDispatcher.get()
-                        diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerConnectedReceiver.applicationScope = eventDispatcher.get()
+                        this@PowerConnectedReceiver.diagnosticsFrameSender = createTrackingRepository()
                     }
 
                     initialized = true
@@ -59,7 +59,7 @@ class PowerConnectedReceiver : BroadcastReceiver() {
             Intent.ACTION_POWER_CONNECTED -> {
                 // goAsync defers completion. The job receives the result and has to finish it.
                 val result = goAsync()
-                applicationScope.launch { PowerConnectedJob(this@PowerConnectedReceiver, result) }
+                applicationScope.launch { PowerConnectedJob(diagnosticsFrameSender).doWork(result) }
             }
 
             else -> Unit

@@ -40,8 +40,8 @@ class PowerDisconnectedReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as PowerDisconnectedEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        applicationScope = eventDispatcher.get()
-                        diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerDisconnectedReceiver.applicationScope = eventDispatcher.get()
+                        this@PowerDisconnectedReceiver.diagnosticsFrameSender = createTrackingRepository()
                     }
 
                     initialized = true
@@ -62,7 +62,7 @@ class PowerDisconnectedReceiver : BroadcastReceiver() {
                 // The coroutine runs in the application scope, outside onReceive. The job finishes
                 // the pending result.
                 val result = goAsync()
-                applicationScope.launch { PowerDisconnectedJob(this@PowerDisconnectedReceiver, result) }
+                applicationScope.launch { PowerDisconnectedJob(diagnosticsFrameSender).doWork(result) }
             }
 
             else -> Unit

@@ -38,8 +38,8 @@ class PowerSaveModeChangedReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as PowerSaveModeChangedEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        applicationScope = eventDispatcher.get()
-                        diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerSaveModeChangedReceiver.applicationScope = eventDispatcher.get()
+                        this@PowerSaveModeChangedReceiver.diagnosticsFrameSender = createTrackingRepository()
                     }
 
                     // Written last, so the volatile flag also publishes both fields.
@@ -62,7 +62,7 @@ class PowerSaveModeChangedReceiver : BroadcastReceiver() {
             XIAOMI_POWER_SAVE_MODE_CHANGED_ACTION -> {
                 // The pending result keeps the broadcast open until the handler finishes it.
                 val result = goAsync()
-                applicationScope.launch { PowerSaveModeChangedHandler(this@PowerSaveModeChangedReceiver, result) }
+                applicationScope.launch { PowerSaveModeChangedHandler(diagnosticsFrameSender).doWork(result) }
             }
 
             else -> Unit

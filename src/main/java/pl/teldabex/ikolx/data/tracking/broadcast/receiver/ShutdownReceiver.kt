@@ -63,7 +63,7 @@ class ShutdownReceiver : BroadcastReceiver() {
                 // goAsync extends the broadcast past onReceive so the job can run. The job
                 // finishes the result.
                 val result = goAsync()
-                applicationScope.launch { ShutdownReceiverJob(this@ShutdownReceiver, result) }
+                applicationScope.launch { ShutdownReceiverJob(cellLocationFrameBuilder, backoff).doWork(result) }
             }
 
             else -> Unit

@@ -1,16 +1,17 @@
-package com.galderia.xengine.data.tracking.location.receiver
+package pl.teldabex.ikolx.data.tracking.location.receiver
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import app.startup.AppComponent
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.LocationResult
-import data.TrackingSettings
-import di.AppContainer
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
+import app.datastore.DataStoreRepository as TrackingSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tracking.HandleNewLocationUseCase
-import util.ParcelUtils
 
 class LocationUpdatesReceiver : BroadcastReceiver() {
     lateinit var injectedCoroutineScope: CoroutineScope
@@ -19,7 +20,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
 
     companion object {
         const val ACTION_PROCESS_UPDATES =
-            "com.galderia.xengine.data.tracking.location.receiver.action.PROCESS_UPDATES"
+            "pl.teldabex.ikolx.data.tracking.location.receiver.action.PROCESS_UPDATES"
         private const val TAG = "LocationUpdatesReceiver"
         const val DEFAULT_REQUEST_CODE = 0
 
@@ -45,7 +46,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
                     // is tried next.
                     val byteArrayExtra =
                         intent.getByteArrayExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT_BYTES")
-                    (if (byteArrayExtra == null) null else ParcelUtils.deserialize(byteArrayExtra, LocationResult.CREATOR))
+                    (if (byteArrayExtra == null) null else SafeParcelableSerializer.deserializeFromBytes(byteArrayExtra, LocationResult.CREATOR))
                         ?: intent.getParcelableExtra<LocationResult>("com.google.android.gms.location.EXTRA_LOCATION_RESULT")
                 }
             if (result == null) return
@@ -54,13 +55,13 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
             // the use case.
             val location = result.locations.lastOrNull() ?: return
 
-            if (AppContainer.isLoggingEnabled()) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, "Received location: $location")
             }
 
             // Discard locations whose accuracy radius is 100 km or more.
             if (location.accuracy >= 100_000f) {
-                if (AppContainer.isLoggingEnabled()) {
+                if (Log.isLoggable(TAG, Log.DEBUG)) {
                     Log.d(TAG, "Discarding location because of very low accuracy (${location.accuracy}m)")
                 }
                 return
@@ -79,7 +80,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (AppContainer.isLoggingEnabled()) {
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onReceive: context: $context, intent: $intent")
         }
 
@@ -96,7 +97,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
             false
         )
 
-        val appContainer = AppContainer.get(context)
+        val appContainer = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
         injectedCoroutineScope = appContainer.coroutineScope
         trackingSettings = appContainer.trackingSettings
         injectedHandleNewLocationUseCase = appContainer.handleNewLocationUseCase

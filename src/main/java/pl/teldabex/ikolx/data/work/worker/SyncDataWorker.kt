@@ -1,4 +1,4 @@
-package com.galderia.xengine.data.work.worker
+package pl.teldabex.ikolx.data.work.worker
 
 import android.content.Context
 import android.content.pm.ServiceInfo
@@ -8,10 +8,12 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import com.galderia.xengine.R
-import crash.CrashReporter
-import data.SyncRepository
-import di.AppContainer
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import androidx.hilt.work.HiltWorker
+import pl.teldabex.ikolx.R
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import coroutines.FrameRepositoryImpl as SyncRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.WorkerNotifications
@@ -21,18 +23,15 @@ import util.WorkerNotifications
  * @param context The application context.
  * @param params The worker parameters.
  */
-class SyncDataWorker(
-    val context: Context,
-    params: WorkerParameters
+@HiltWorker
+class SyncDataWorker @AssistedInject constructor(
+    @Assisted val context: Context,
+    @Assisted params: WorkerParameters,
+    val syncRepository: SyncRepository
 ) : CoroutineWorker(context, params) {
-
-    lateinit var syncRepository: SyncRepository
 
     override suspend fun doWork(): Result {
         CrashReporter.getInstance().log("SyncDataWorker")
-        // syncRepository must be assigned before syncData, which reads it through this worker.
-        val appContainer = AppContainer.get(context)
-        syncRepository = appContainer.syncRepository
         return withContext(Dispatchers.IO) {
             syncData(this@SyncDataWorker)
         }

@@ -1,4 +1,4 @@
-package com.galderia.xengine.data.work.worker
+package pl.teldabex.ikolx.data.work.worker
 
 import android.content.Context
 import android.content.pm.ServiceInfo
@@ -8,14 +8,15 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import com.galderia.xengine.R
-import crash.CrashReporter
-import data.TrackingSettings
-import di.AppContainer
-import heartbeat.HeartbeatRepository
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import androidx.hilt.work.HiltWorker
+import pl.teldabex.ikolx.R
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import app.datastore.DataStoreRepository as TrackingSettings
+import app.frame.upload.DiagnosticsFrameSender as HeartbeatRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import session.SessionStore
 import util.WorkerNotifications
 
 /**
@@ -23,23 +24,16 @@ import util.WorkerNotifications
  * @param context The application context.
  * @param params The worker parameters.
  */
-class HeartbeatWorker(
-    val context: Context,
-    params: WorkerParameters
+@HiltWorker
+class HeartbeatWorker @AssistedInject constructor(
+    @Assisted val context: Context,
+    @Assisted params: WorkerParameters,
+    val trackingSettings: TrackingSettings,
+    val heartbeatRepository: HeartbeatRepository
 ) : CoroutineWorker(context, params) {
-
-    lateinit var trackingSettings: TrackingSettings
-    lateinit var sessionStore: SessionStore
-    lateinit var heartbeatRepository: HeartbeatRepository
 
     override suspend fun doWork(): Result {
         CrashReporter.getInstance().log("HeartbeatWorker")
-        // Dependencies are assigned before sendHeartbeat, which reads them through the worker
-        // instance.
-        val appContainer = AppContainer.get(context)
-        heartbeatRepository = appContainer.heartbeatRepository
-        trackingSettings = appContainer.trackingSettings
-        sessionStore = appContainer.sessionStore
         // sendHeartbeat runs on the IO dispatcher, and its Result becomes the worker's result.
         return withContext(Dispatchers.IO) {
             sendHeartbeat(this@HeartbeatWorker)

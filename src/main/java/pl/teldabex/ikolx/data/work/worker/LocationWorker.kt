@@ -1,4 +1,4 @@
-package com.galderia.xengine.data.work.worker
+package pl.teldabex.ikolx.data.work.worker
 
 import android.content.Context
 import android.content.pm.ServiceInfo
@@ -8,12 +8,14 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import com.galderia.xengine.R
-import di.AppContainer
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import androidx.hilt.work.HiltWorker
+import pl.teldabex.ikolx.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tracking.HandleNewLocationUseCase
-import tracking.LocationSource
+import app.location.source.LocationSource
 import util.WorkerNotifications
 
 /**
@@ -22,20 +24,15 @@ import util.WorkerNotifications
  * @param context The application context.
  * @param workerParams The parameters for the worker.
  */
-class LocationWorker(
-    val context: Context,
-    val workerParams: WorkerParameters
+@HiltWorker
+class LocationWorker @AssistedInject constructor(
+    @Assisted val context: Context,
+    @Assisted val workerParams: WorkerParameters,
+    val locationSource: LocationSource,
+    val handleNewLocationUseCase: HandleNewLocationUseCase
 ) : CoroutineWorker(context, workerParams) {
 
-    lateinit var locationSource: LocationSource
-    lateinit var handleNewLocationUseCase: HandleNewLocationUseCase
-
     override suspend fun doWork(): Result {
-        // Both fields are set from AppContainer before fetchLocation reads them through this
-        // worker.
-        val appContainer = AppContainer.get(context)
-        locationSource = appContainer.locationSource
-        handleNewLocationUseCase = appContainer.handleNewLocationUseCase
         // fetchLocation runs on the IO dispatcher and its Result is returned unchanged.
         return withContext(Dispatchers.IO) {
             fetchLocation(this@LocationWorker)

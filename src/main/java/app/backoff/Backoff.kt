@@ -1,0 +1,10 @@
+package app.backoff
+
+import app.datastore.DataStoreRepository
+import app.location.sync.DataStoreRepositoryImpl
+import javax.inject.Inject
+
+/** Stores the last Wi-Fi state the Wi-Fi check saw (1 connected, 2 disconnected). */
+class Backoff @Inject constructor(val dataStoreRepository: DataStoreRepository) {
+    suspend fun awaitBackoff(state: Int) = (dataStoreRepository as DataStoreRepositoryImpl).writeLastWifiState(state)
+}

@@ -1,0 +1,23 @@
+package app.frame.upload
+
+import android.content.Context
+import app.datastore.DataStoreRepository
+import app.location.EventType
+import app.provider.ConfigProvider
+import app.provider.DiagnosticInfoProvider
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+
+/** Sends GTPNF, the power-off frame, at the stored last location and the serving cell. */
+class CellLocationFrameBuilder @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val dataStoreRepository: DataStoreRepository,
+    private val configProvider: ConfigProvider,
+    private val diagnosticsProvider: DiagnosticInfoProvider,
+    private val frameSaver: FrameSaver
+) {
+    suspend fun sendCellFrame() {
+        val frame = storedLocationFrame(context, dataStoreRepository, configProvider, diagnosticsProvider, EventType.GTPNF, null)
+        frameSaver.saveFrame(frame, enqueueToServer = true)
+    }
+}

@@ -1,0 +1,6 @@
+package preferences
+
+import app.power.ReceiverManager
+
+/** Holds the manager of the receivers registered at run time. */
+class PreferencesStore(val receiverManager: ReceiverManager)
