@@ -37,6 +37,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import android.location.Location
 import gps.LocationWaiter as FixWaiter
+import javax.inject.Provider
 import javax.inject.Singleton
 import pl.teldabex.ikolx.data.common.db.AppDatabase
 import pl.teldabex.ikolx.data.common.db.QueueDao
@@ -109,7 +110,7 @@ object TrackingModule {
         dataStoreRepository: DataStoreRepository,
         locationRequester: LocationRequester,
         activityRecognitionManager: ActivityRecognitionManager,
-        diagnostics: DiagnosticsFrameSender,
+        diagnostics: Provider<DiagnosticsFrameSender>,
         receiverManager: ReceiverManager
     ) = ConfigActivationGate(
         dataStoreRepository,
@@ -124,7 +125,7 @@ object TrackingModule {
         dataStoreRepository: DataStoreRepositoryImpl,
         locationRequester: LocationRequester,
         activityRecognitionManager: ActivityRecognitionManager,
-        diagnostics: DiagnosticsFrameSender,
+        diagnostics: Provider<DiagnosticsFrameSender>,
         locationSource: LocationSource,
         mmrFrameSender: MmrFrameSender
     ) = MotionScheduler(

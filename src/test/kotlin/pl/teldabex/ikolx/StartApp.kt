@@ -1,6 +1,20 @@
 package pl.teldabex.ikolx
 
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.FirebaseApp
 import java.io.File
+import kotlinx.coroutines.runBlocking
+import pl.teldabex.ikolx.data.tracking.broadcast.receiver.EnableTrackingReceiver
+import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
+import pl.teldabex.ikolx.stub.ShadowActivityRecognition
+import pl.teldabex.ikolx.stub.ShadowLocationServices
+import pl.teldabex.ikolx.stub.TrackingServerStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,8 +34,15 @@ class StartApp {
         val log = StringBuilder()
         fun show(title: String) {
             log.append("=== ").append(title).append('\n').append(driver.screen()).append('\n')
+            server?.frames()?.drop(framesShown)?.forEach { log.append("frame received: ").append(it).append('\n') }
+            framesShown = server?.frames()?.size ?: 0
         }
         val server = Server.start()
+        this.server = server
+        FirebaseApp.initializeApp(context)
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).build()
+        )
         driver.start()
         driver.settle(1000)
         show("started")
@@ -37,6 +58,38 @@ class StartApp {
     }
 
     private val driver = AppDriver()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private var server: TrackingServerStub? = null
+    private var framesShown = 0
+
+    private val engine by lazy { Engine(server!!) }
+
+    /** The app's own broadcasts, sent to their receivers as the app (or Android for its pending intent) sends them. */
+    private val appReceivers = mapOf(
+        "pl.teldabex.ikolx.data.tracking.broadcast.receiver.action.ENABLE_TRACKING" to EnableTrackingReceiver::class.java,
+        "pl.teldabex.ikolx.data.tracking.broadcast.receiver.action.NETWORK_READY" to NetworkReadyReceiver::class.java
+    )
+
+    /** Runs the unique work [name] now, enqueuing it first as the app does where it isn't queued yet. */
+    private fun runWork(name: String) {
+        val workManager = WorkManager.getInstance(context)
+        if (workManager.getWorkInfosForUniqueWork(name).get().isEmpty()) runBlocking {
+            val scheduler = engine.component.trackingController.get()
+            when (name) {
+                "SyncData" -> scheduler.syncIfActive()
+                "SyncDataOnce" -> scheduler.scheduleSyncDataOnce()
+                "Location" -> scheduler.scheduleLocation(false)
+                "Heartbeat" -> scheduler.scheduleHeartbeat()
+                else -> error("no work $name")
+            }
+        }
+        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        workManager.getWorkInfosForUniqueWork(name).get().forEach {
+            driver.setAllConstraintsMet(it.id)
+            driver.setInitialDelayMet(it.id)
+            if (it.periodicityInfo != null) driver.setPeriodDelayMet(it.id)
+        }
+    }
 
     private fun runStep(step: String) {
         val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -44,6 +97,27 @@ class StartApp {
             "click" -> driver.click(arg)
             "back" -> { driver.activity.onBackPressedDispatcher.onBackPressed(); driver.settle() }
             "wait" -> driver.settle(arg.toLongOrNull() ?: 1000)
+            "active" -> { engine.activate(wifi = true, activity = true); driver.settle(1000) }
+            "broadcast" -> {
+                context.sendBroadcast(Intent(arg).apply { appReceivers[arg]?.let { setClass(context, it) } })
+                driver.settle(2000)
+            }
+            "location" -> {
+                val (lat, lon) = arg.split(",").map { it.trim().toDouble() }
+                ShadowLocationServices.deliverLocation(context, Location("fused").apply {
+                    latitude = lat; longitude = lon; accuracy = 10f; time = System.currentTimeMillis()
+                })
+                driver.settle(2000)
+            }
+            "activity" -> {
+                val (type, transition) = arg.split(",").map { it.trim() }
+                val types = mapOf("IN_VEHICLE" to 0, "ON_BICYCLE" to 1, "ON_FOOT" to 2, "STILL" to 3, "WALKING" to 7, "RUNNING" to 8)
+                ShadowActivityRecognition.deliverTransition(
+                    context, types[type.uppercase()] ?: type.toInt(), if (transition == "exit") 1 else 0
+                )
+                driver.settle(2000)
+            }
+            "work" -> { runWork(arg); driver.settle(2000) }
             else -> error("unknown step $step")
         }
     }

@@ -1,6 +1,8 @@
 package pl.teldabex.ikolx
 
 import android.content.Context
+import android.content.ContextWrapper
+import java.io.File
 import androidx.test.core.app.ApplicationProvider
 import app.di.DataStoreModule
 import app.location.sync.DataStoreRepositoryImpl
@@ -61,7 +63,12 @@ class StartTest {
             .putFloat("last position speed", 3.5f)
             .commit()
 
-        val prefs = runBlocking { DataStoreModule.preferencesStore(context).data.first() }
+        // the app's own store has read its (empty) legacy file at the app's start: a new store in another folder
+        val fresh = object : ContextWrapper(context) {
+            override fun getApplicationContext() = this
+            override fun getFilesDir() = File(context.filesDir, "migration")
+        }
+        val prefs = runBlocking { DataStoreModule.preferencesStore(fresh).data.first() }
 
         assertEquals(12.5, prefs[TrackingKeys.totalMileageKey]!!, 0.0)
         assertEquals("356938035643809", prefs[TrackingKeys.imeiKey])
