@@ -27,6 +27,8 @@ class Engine(val server: TrackingServerStub) {
     val context: Context = ApplicationProvider.getApplicationContext<Context>().also {
         // as Firebase's init provider does in the app's process (Robolectric doesn't run it)
         FirebaseApp.initializeApp(it)
+        // Firebase sessions can't bind its service under Robolectric; its error is printed instead of ending the run
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         ShadowLocationServices.reset()
         ShadowActivityRecognition.reset()
     }

@@ -40,6 +40,8 @@ class StartApp {
         val server = Server.start()
         this.server = server
         FirebaseApp.initializeApp(context)
+        // an app error is printed with the run, not ended by the crash reporter's handler
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> log.append("app error: ").append(e.stackTraceToString()).append('\n'); e.printStackTrace() }
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).build()
         )
