@@ -52,7 +52,8 @@ class WorkerTest {
         engine.waitUntil { runBlocking { engine.frames.peekQueuedItem() } != null }
         assertTrue(engine.received("GTDGN").isEmpty())
 
-        run("SyncData") // the heartbeat's frame asked for the periodic sync
+        runBlocking { scheduler.syncIfActive() } // the periodic sync, kept enqueued while active
+        run("SyncData")
         engine.waitUntil { engine.received("GTDGN").isNotEmpty() }
         assertEquals("0", engine.received("GTDGN").single().split(",")[4]) // reason: heartbeat
     }
