@@ -4,38 +4,32 @@ import android.util.Log
 import com.microsoft.identity.client.AuthenticationCallback
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.exception.MsalException
-import g3.c_2
-import l6.j_2
-import l6.q_2
-import l6.r
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.onClosed
 
 /**
- * Every callback casts resultSink to q_2, so passing any other r fails with ClassCastException on
- * the first outcome.
+ * Hands MSAL's outcome to the sign-in's channel: the result is sent, an error or a cancel closes it.
  */
-class SsoAuthCallback(val resultSink: r) : AuthenticationCallback {
+class SsoAuthCallback(val resultSink: ProducerScope<IAuthenticationResult>) : AuthenticationCallback {
   override fun onSuccess(authenticationResult: IAuthenticationResult) {
     Log.d("SsoRepositoryImpl", "Successfully authenticated, username: ${authenticationResult.account.username}")
-    val sink = resultSink as q_2
     // Hands the result to the channel; a closed channel rethrows its cause.
-    val sendResult = sink.n.l(authenticationResult)
-    if (sendResult is j_2) {
-      // With no cause recorded, a c_2 with a fixed message is thrown instead.
-      throw sendResult.a ?: c_2("Channel was closed normally")
+    resultSink.trySend(authenticationResult).onClosed {
+      // With no cause recorded, a ClosedSendChannelException with a fixed message is thrown instead.
+      throw it ?: ClosedSendChannelException("Channel was closed normally")
     }
   }
 
   override fun onError(exception: MsalException?) {
     Log.d("SsoRepositoryImpl", "onError: Authentication failed: ${exception?.localizedMessage}")
-    val sink = resultSink as q_2
-    sink.b(exception)
+    resultSink.close(exception)
   }
 
   override fun onCancel() {
     Log.d("SsoRepositoryImpl", "User cancelled login.")
-    val sink = resultSink as q_2
     // onError may also pass null, so the sink gets the same value for a cancel as for an error
     // without an exception.
-    sink.b(null)
+    resultSink.close(null)
   }
 }

@@ -15,6 +15,7 @@ interface DataStoreRepository {
     /** The same as [config], under the names most callers read it by. */
     val configFlow: Flow<Config> get() = config
     val dispatcher: Flow<Config> get() = config
+    fun loadConfig(): Flow<Config> = config
 
     /** Counts one more frame and returns the new count, which the frame carries as its count number. */
     suspend fun getFrameCounter(): Int
@@ -33,6 +34,9 @@ interface DataStoreRepository {
     suspend fun saveGoogleSsoToken(token: String)
 
     suspend fun saveContractId(contractCode: String)
+
+    /** Makes [imei] the device's IMEI: the duplicate-device dialog's Continue takes over the previous contract's. */
+    suspend fun reset(imei: String)
 
     /** Forgets everything stored except the device's own identity (IMEI and device id). */
     suspend fun clearData()

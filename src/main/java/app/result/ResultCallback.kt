@@ -1,7 +1,10 @@
 package app.result
 
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.page.BaseOnboardingPage
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import pl.teldabex.ikolx.presentation.main.registration.RegistrationFragment
 
 /** The result of a launcher a screen registers; [kind] says which launcher and what [target] is. */
 class ResultCallback<O>(private val kind: Int, private val target: Any) : ActivityResultCallback<O> {
@@ -12,6 +15,12 @@ class ResultCallback<O>(private val kind: Int, private val target: Any) : Activi
             // The unused-app restrictions screen (NetworkCheckFragment) answers nothing: the page checks
             // again in onStart when it comes back.
             23 -> Unit
+            // Google's sign-in screen (RegistrationFragment): its account signs up; a failed or cancelled
+            // sign-in leaves the form.
+            25 -> with(target as RegistrationFragment) {
+                val account = GoogleSignIn.getSignedInAccountFromIntent((result as ActivityResult).data)
+                if (account.isSuccessful) viewModel.ssoRegister("GOOGLE", account.result.idToken, binding!!.optional.isChecked)
+            }
         }
     }
 }

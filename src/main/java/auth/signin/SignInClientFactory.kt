@@ -4,9 +4,8 @@ import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import app.location.sync.DataStoreRepositoryImpl
+import app.datastore.DataStoreRepository
 import kotlinx.coroutines.flow.first
-import repository.DataStoreRepository
 
 class SignInClientFactory(
     private val context: Context,
@@ -14,9 +13,8 @@ class SignInClientFactory(
 ) {
 
     suspend fun create(): GoogleSignInClient {
-        // Takes one snapshot of the stored configuration. The cast throws unless the repository is
-        // a DataStoreRepositoryImpl.
-        val config = (repository as DataStoreRepositoryImpl).dataStore.first()
+        // Takes one snapshot of the stored configuration.
+        val config = repository.config.first()
         val token = config.googleSSOToken
 
         // The stored googleSSOToken is passed as the server client ID that the returned ID token

@@ -4,15 +4,16 @@ import android.view.View
 import app.common.KeyboardUtils
 import app.gif.GifLoadingListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.flow.FlowCollector
 import pl.droidsonroids.gif.GifDrawable
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.registration.RegistrationFragment
 
 class RegistrationStateCollector(
     private val fragment: RegistrationFragment,
-) {
+) : FlowCollector<RegistrationState> {
 
-    suspend fun emit(state: RegistrationState) = with(fragment) {
+    override suspend fun emit(state: RegistrationState): Unit = with(fragment) {
         when (state) {
             RegistrationState.Idle -> Unit
 
@@ -58,16 +59,14 @@ class RegistrationStateCollector(
                             )
                         )
 
-                        // Not cancelable, so the only way out is through a button listener.
+                        // Not cancelable, so the only way out is through a button listener. Apply
+                        // retries with the suggested email (SuggestionOrThemeDialogListener kind 0,
+                        // which joins the build with the settings screen its other kind needs).
                         setCancelable(false)
-                        setPositiveButton(
-                            R.string.apply,
-                            SuggestionOrThemeDialogListener(
-                                target = this@with,
-                                payload = state.resolvableExtra,
-                                kind = 0,
-                            )
-                        )
+                        setPositiveButton(R.string.apply) { _, _ ->
+                            val password = binding!!.password.editText?.text.toString()
+                            viewModel.register(state.resolvableExtra, password = password, optIn = binding!!.optional.isChecked)
+                        }
                         // Close uses kind 1, which registers again with the typed email.
                         setNegativeButton(
                             R.string.close,

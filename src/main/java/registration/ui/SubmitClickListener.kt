@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.common.KeyboardUtils
 import app.databinding.RegistrationBinding
-import app.loading.DialogClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -36,10 +35,10 @@ class SubmitClickListener(
                         MaterialAlertDialogBuilder(view.context).run {
 
                             setMessage(R.string.agreements_error)
-                            // Not cancelable, so the user must press OK, whose listener gets the
-                            // button view.
+                            // Not cancelable, so the user must press OK, which turns the button back
+                            // on.
                             setCancelable(false)
-                            setPositiveButton(R.string.ok, DialogClickListener(4, view))
+                            setPositiveButton(R.string.ok, RegistrationDialogListener(fragment, 2))
                             show()
                         }
                     } else
@@ -85,7 +84,7 @@ class SubmitClickListener(
                         // Any error ends the flow without a result, so handleSsoResult sees only
                         // values emitted before it.
                         viewModel.viewModelScope.launch {
-                            viewModel.authRepository.googleSso.signIn(activity)
+                            viewModel.authRepository.strategy.signIn(activity)
                                 .catch { }
                                 .collect { result -> viewModel.handleSsoResult(result, optIn) }
                         }

@@ -10,17 +10,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * Maps one create-contract call for a fixed request to a single BaseResult.
+ * Maps one create-contract call for a fixed request to a single BaseResult; with [register] the call is the
+ * registration, which answers the same way.
  */
 class CreateMobileContractAction(
     private val module: ContractModule,
-    private val request: ContractRequest
+    private val request: ContractRequest,
+    private val register: Boolean = false
 ) {
     /**
      * The flow is cold, so every collection repeats the network request.
      */
     operator fun invoke(): Flow<BaseResult<*>> = flow {
-        val apiResponse = module.contractService.createMobileContract(request)
+        val apiResponse = if (register) module.contractService.register(request) else module.contractService.createMobileContract(request)
         if (apiResponse.isSuccessful) {
             // A successful HTTP response is expected to carry a CreateMobileContractResponse, and
             // its numeric result code, not the HTTP status, selects the outcome.

@@ -36,6 +36,10 @@ class DataStoreRepositoryImpl @Inject constructor(
         dataStore.edit { it[TrackingKeys.contractCodeKey] = contractCode }
     }
 
+    override suspend fun reset(imei: String) {
+        dataStore.edit { it[TrackingKeys.imeiKey] = imei }
+    }
+
     override suspend fun getFrameCounter(): Int =
         dataStore.edit { it[TrackingKeys.counterKey] = (it[TrackingKeys.counterKey] ?: 0) + 1 }[TrackingKeys.counterKey]!!
 

@@ -1,5 +1,6 @@
 package pl.teldabex.ikolx
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -7,13 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.graphics.Rect
 import android.widget.CompoundButton
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import pl.teldabex.ikolx.presentation.main.MainActivity
 
 /**
@@ -26,6 +31,10 @@ class AppDriver {
 
     fun start(): AppDriver {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Robolectric leaves the activity's window hidden; shown as the window manager shows it on a device, its
+        // views and drawables see it (the loading animations run only while visible)
+        val root = ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView, "getViewRootImpl")
+        ReflectionHelpers.callInstanceMethod<Any>(root, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         waitUntil { currentFragment() != null }
         return this
     }
@@ -83,6 +92,46 @@ class AppDriver {
         val field = (view as? com.google.android.material.textfield.TextInputLayout)?.editText ?: view as android.widget.EditText
         field.setText(text)
         settle()
+    }
+
+    /** The top-most shown dialog. */
+    fun dialog(): Dialog? = org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** Waits for a dialog with a message, and returns the message. */
+    fun dialogMessage(): String {
+        waitUntil { dialog()?.findViewById<TextView>(android.R.id.message) != null }
+        return dialog()!!.findViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    /** Presses the shown dialog's button [which]: 1 positive, 2 negative, 3 neutral. */
+    fun pressDialogButton(which: Int) {
+        val id = listOf(android.R.id.button1, android.R.id.button2, android.R.id.button3)[which - 1]
+        dialog()!!.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    /** Taps item [index] (from 0) of the shown dialog's list. */
+    fun pressDialogItem(index: Int) {
+        val list = dialog()!!.window!!.decorView.findList()
+        list.performItemClick(list.getChildAt(index), index, list.adapter.getItemId(index))
+        settle()
+    }
+
+    private fun View.findList(): ListView = this as? ListView
+        ?: (0 until (this as ViewGroup).childCount).firstNotNullOf { runCatching { getChildAt(it).findList() }.getOrNull() }
+
+    /**
+     * Destinations whose screen is not in the build yet (setup) open as a blank screen, so that a run can reach
+     * them; the setup work brings the screen in.
+     */
+    fun blankMissingScreens() {
+        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
     }
 
     /** From a fresh install: through the intro's three pages to the start screen. */

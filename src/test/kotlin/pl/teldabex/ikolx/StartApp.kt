@@ -12,6 +12,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.EnableTrackingReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
+import pl.teldabex.ikolx.stub.GoogleSignInScreen
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 import pl.teldabex.ikolx.stub.TrackingServerStub
@@ -46,6 +47,7 @@ class StartApp {
             context, Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).build()
         )
         driver.start()
+        driver.blankMissingScreens()
         driver.settle(1000)
         show("started")
         val steps = System.getProperty("ikolx.steps.file")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
@@ -98,6 +100,14 @@ class StartApp {
         when (verb) {
             "click" -> driver.click(arg)
             "back" -> { driver.activity.onBackPressedDispatcher.onBackPressed(); driver.settle() }
+            "go" -> {
+                driver.navController.navigate(context.resources.getIdentifier(arg, "id", context.packageName))
+                driver.settle(1000)
+            }
+            "type" -> arg.split("=", limit = 2).let { (id, text) -> driver.type(id, text) }
+            "dialog" -> driver.pressDialogButton(arg.toInt())
+            "item" -> driver.pressDialogItem(arg.toInt())
+            "google-signin" -> { GoogleSignInScreen.answer(driver.activity); driver.settle(2000) }
             "wait" -> driver.settle(arg.toLongOrNull() ?: 1000)
             "active" -> { engine.activate(wifi = true, activity = true); driver.settle(1000) }
             "broadcast" -> {

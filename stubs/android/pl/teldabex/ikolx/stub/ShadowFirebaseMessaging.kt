@@ -19,8 +19,8 @@ class ShadowFirebaseMessaging {
         token?.let { Tasks.forResult(it) } ?: Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
 
     companion object {
-        /** The device's messaging token; a run or test may change it. */
-        @JvmStatic
+        /** The device's messaging token; a run or test may change it (not @JvmStatic: its static getter would pass
+         *  for the shadow of getToken). */
         var token: String? = "stand-in-fcm-token"
     }
 }

@@ -17,7 +17,7 @@ class DialogDismissListener(
     override fun onDismiss(dialog: DialogInterface?) {
         when (type) {
             0 -> {
-                (target as LoginFragment).binding!!.loginButton.isEnabled = true
+                (target as LoginFragment).binding.signInButton.isEnabled = true
             }
 
             // Both reset buttons are re-enabled together once the dialog closes.

@@ -1,16 +1,16 @@
 package app.presentation.main.login
 
-import app.R
+import pl.teldabex.ikolx.R
 import app.location.DeviceInfo
 import kotlinx.coroutines.flow.first
 import request.LoginRequest
 
 suspend fun loadConfigAndLogInCoroutine(
     viewModel: LoginViewModel,
-    username: String,
-    password: String,
-    serialNumber: String,
-    phoneNumber: String
+    username: String?,
+    password: String?,
+    loginType: String?,
+    token: String?
 ) {
     // first() reads one config snapshot and stops collecting.
     val config = viewModel.dataStoreRepository.configFlow.first()
@@ -23,14 +23,14 @@ suspend fun loadConfigAndLogInCoroutine(
     } else {
         val request = LoginRequest(
             imei = config.imei,
-            buc = config.computeDeviceCode,
+            buc = config.computeDeviceCode(),
             startMode = DeviceInfo.getDeviceUniqueId(config.deviceId),
             mode = null,
             fcmToken = pushToken,
             username = username,
             password = password,
-            serial = serialNumber,
-            phoneNumber = phoneNumber,
+            serial = loginType,
+            phoneNumber = token,
         )
         // Saved before sending so the NEW and REACTIVATE retries can rebuild the request from it.
         viewModel.logInRequest = request

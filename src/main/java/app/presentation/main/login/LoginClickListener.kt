@@ -2,11 +2,11 @@ package app.presentation.main.login
 
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import binding.LoginFragmentBinding
+import pl.teldabex.ikolx.databinding.FragmentLoginBinding
 
 class LoginClickListener(
     private val fragment: LoginFragment,
-    private val binding: LoginFragmentBinding,
+    private val binding: FragmentLoginBinding,
     private val type: Int
 ) : View.OnClickListener {
 

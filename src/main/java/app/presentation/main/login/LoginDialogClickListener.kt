@@ -18,7 +18,7 @@ class LoginDialogClickListener(
 
 			else -> with(originalClass.viewModel) {
 				viewModelScope.launch {
-					logInNewDevice(authSsl())
+					logInNewDeviceCoroutine(this@with)
 				}
 			}
 		}

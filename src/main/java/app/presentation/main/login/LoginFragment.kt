@@ -23,15 +23,15 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import pl.teldabex.ikolx.databinding.FragmentLoginBinding
 
-@AndroidEntryPoint
-class LoginFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class LoginFragment : Hilt_LoginFragment() {
 
     /**
      * Public because the listener classes reach the view model and binding through this fragment.
      */
     val viewModel by viewModels<LoginViewModel>()
 
-    private val backPressedCallback: OnBackPressedCallback =
+    val backPressedCallback: OnBackPressedCallback =
         BackPressCallback(0, false)
 
     /**
@@ -91,8 +91,8 @@ class LoginFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Re-enables sign-in whenever the state becomes LoginStateReset, but only while the view
-        // is STARTED.
+        // Re-enables sign-in whenever the state becomes LoginStateReset, and renders every state, but
+        // only while the view is STARTED.
         viewModel.loginState
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { state ->
@@ -100,13 +100,14 @@ class LoginFragment : Fragment() {
                     binding.signInButton.isEnabled = true
                 }
             }
+            .onEach(LoginStateObserver(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
         with(binding) {
             // The integer picks the listener's action: 0 navigates up, 1 starts Google sign-in, 2
             // runs authObserveActivity, and any other value opens the web page.
             toolbar.setNavigationOnClickListener(LoginViewClickListener(this@LoginFragment, 0))
-            forgotPasswordButton.setOnClickListener(LoginFormClickListener(this@LoginFragment, this, 0))
-            signInButton.setOnClickListener(LoginFormClickListener(this@LoginFragment, this, 1))
+            forgotPasswordButton.setOnClickListener(LoginClickListener(this@LoginFragment, this, 0))
+            signInButton.setOnClickListener(LoginClickListener(this@LoginFragment, this, 1))
             googleButton.setOnClickListener(LoginViewClickListener(this@LoginFragment, 1))
             appleButton.setOnClickListener(LoginViewClickListener(this@LoginFragment, 2))
             registerButton.setOnClickListener(LoginViewClickListener(this@LoginFragment, 3))

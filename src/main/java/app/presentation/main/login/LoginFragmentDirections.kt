@@ -4,6 +4,9 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 
 object LoginFragmentDirections {
+	fun actionLoginFragmentToResetPasswordFragment(identifier: String?): NavDirections =
+		ActionLoginFragmentToResetPasswordFragment(identifier)
+
 	private data class ActionLoginFragmentToResetPasswordFragment(
 		val identifier: String?
 	) : NavDirections {

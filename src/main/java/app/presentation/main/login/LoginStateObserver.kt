@@ -1,11 +1,11 @@
 package app.presentation.main.login
 
 import android.view.View
-import app.R
+import app.common.KeyboardUtils
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.domain.contract.entity.PreviousContractEntity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import pl.droidsonroids.gif.GifDrawable
-import util.FragmentUtils
 import util.formatted
 
 class LoginStateObserver(
@@ -23,7 +23,7 @@ class LoginStateObserver(
             is LoginLoadingState -> {
                 // The back callback is active only while a request is loading.
                 fragment.backPressedCallback.isEnabled = state.isLoading
-                FragmentUtils.hideKeyboard(fragment = fragment)
+                KeyboardUtils.hide(fragment)
                 val gifImageView = fragment.binding!!.gifView
                 // Rewinds the GIF so every loading run starts from its first frame.
                 if (state.isLoading) {
@@ -48,7 +48,8 @@ class LoginStateObserver(
                 when (val resolvable = state.resolvableExtra) {
                     is PreviousContractEntity -> {
                         // Not cancelable, so it closes only through a button; dismissing it
-                        // re-enables the login button (type 0).
+                        // re-enables the login button (DialogDismissListener type 0, which joins the
+                        // build with the settings screen its other type needs).
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                             .setMessage(
                                 if (resolvable.closeDate == null) {
@@ -70,7 +71,7 @@ class LoginStateObserver(
                             ).setNegativeButton(
                                 R.string.action_cancel,
                                 LoginDialogClickListener(fragment, 1)
-                            ).setOnDismissListener(DialogDismissListener(0, fragment))
+                            ).setOnDismissListener { fragment.binding.signInButton.isEnabled = true }
 
                         builder.show()
                     }

@@ -3,7 +3,7 @@ package app.presentation.main.login
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
-import extensions.hideKeyboard
+import app.common.KeyboardUtils
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.MainNavigationActions
 
@@ -14,7 +14,7 @@ class LoginViewClickListener(
 	override fun onClick(v: View?) {
 		when (originalType) {
 			0 -> with(originalClass) {
-				hideKeyboard()
+				KeyboardUtils.hide(this)
 				findNavController().navigateUp()
 			}
 
@@ -36,7 +36,7 @@ class LoginViewClickListener(
 			}
 
 			else -> with(originalClass) {
-				hideKeyboard()
+				KeyboardUtils.hide(this)
 				findNavController().navigate(MainNavigationActions.webFragmentAction("IXPP"))
 			}
 		}

@@ -1,13 +1,23 @@
 package app.presentation.main.login
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import analytics.AnalyticsTracker
-
-import locator.LocatorServiceHolder
+import app.datastore.DataStoreRepository
 
 import app.frame.upload.OfflineStatusFrameBuilder
+
+import auth.AuthModule
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import extras.ExtrasBuilder
+
+import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,51 +25,69 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 
-import datastore.DataStoreRepository
-
-import backoff.Backoff
-
-import extras.ExtrasBuilder
-
-import session.SessionStore
-
 import kotlinx.coroutines.launch
 
-class LoginViewModel(
-    private val dataStoreRepository: DataStoreRepository,
-    private val pinRepository: Backoff,
-    private val emailRepository: Backoff,
-    private val networkChecker: ExtrasBuilder,
-    private val analyticsTracker: AnalyticsTracker,
-    private val loginUseCase: LocatorServiceHolder,
-    private val navigator: OfflineStatusFrameBuilder,
-    private val applicationScope: CoroutineScope,
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
+
+import request.LoginRequest
+
+/**
+ * Signs the device in (e-mail and password, Google or Microsoft) by creating its mobile contract on the server.
+ */
+@HiltViewModel
+class LoginViewModel @Inject constructor(
+    val dataStoreRepository: DataStoreRepository,
+    val networkChecker: ExtrasBuilder,
+    val analyticsTracker: GoogleSignInClient,
+    val loginUseCase: AuthModule,
+    val navigator: OfflineStatusFrameBuilder,
+    val applicationScope: CoroutineScope,
 ) : ViewModel() {
     /**
-     * Assigned only inside login(); reading it before a login call returns throws
-     * UninitializedPropertyAccessException.
+     * Assigned only inside loadConfigAndLogInCoroutine; the duplicate-device dialog's retries read it.
      */
-    lateinit var sessionStore: SessionStore
+    lateinit var logInRequest: LoginRequest
 
-    private val loginState = MutableStateFlow<LoginState>(LoginState.Initial)
+    val loginState = MutableStateFlow<LoginState>(LoginIdleState)
 
-    /**
-     * Loading is set before the first emission, Ready on every emission, and any upstream
-     * exception ends the flow in Error.
-     */
-    private suspend fun observeSession(session: SessionStore) {
-        networkChecker.observe(session)
-            .onStart { loginState.value = LoginState.Loading }
-            .catch { loginState.value = LoginState.Error }
-            .collect { loginState.value = LoginState.Ready }
-    }
-
-    fun login(email: String? = null, pin: String? = null, imei: String? = null, phoneModel: String? = null) {
+    /** Signs in with e-mail and password, or with [loginType]'s token. */
+    fun launchRequest(username: String? = null, password: String? = null, loginType: String? = null, googleToken: String? = null) {
         viewModelScope.launch {
-            // Observation starts only after login returns a session, and stops when viewModelScope
-            // is cancelled.
-            sessionStore = loginUseCase.login(email, pin, imei, phoneModel)
-            observeSession(sessionStore)
+            loadConfigAndLogInCoroutine(this@LoginViewModel, username, password, loginType, googleToken)
         }
     }
+
+    /**
+     * Loading is set before the request; a created contract is stored in the app's scope, so that it completes
+     * even if the screen goes, before Success is posted; a refusal posts its message, and a failure the generic one.
+     */
+    suspend fun loadAndObserve(request: LoginRequest) {
+        networkChecker.sendContract(request.toContractRequest())
+            .onStart { loginState.value = LoginLoadingState(true) }
+            .catch { e ->
+                loginState.value = LoginLoadingState(false)
+                loginState.value = ErrorState(R.string.generic_error, null)
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+            .collect { result ->
+                when (result) {
+                    is BaseResult.Success -> {
+                        val contract = result.data as MobileContractEntity
+                        applicationScope.launch { processMobileContractCoroutine(this@LoginViewModel, contract) }
+                        loginState.value = LoginSuccessState
+                    }
+
+                    is BaseResult.Error -> {
+                        loginState.value = LoginLoadingState(false)
+                        loginState.value = ErrorState(result.code, result.extra)
+                    }
+                }
+            }
+    }
+
+    /** Microsoft sign-in, in the caller's coroutine ([scope]). */
+    suspend fun authObserveActivity(scope: CoroutineScope, activity: FragmentActivity) =
+        observeActivityCoroutine(this, activity)
 }

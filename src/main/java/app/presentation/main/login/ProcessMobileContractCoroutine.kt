@@ -8,7 +8,7 @@ suspend fun processMobileContractCoroutine(
     contract: MobileContractEntity
 ) {
     // Stores the contract code, moves to the Configuration step, then sends the offline frame.
-    viewModel.pinRepository.setContractCode(contract.contractCode)
-    viewModel.emailRepository.setStep(AuthStep.Configuration)
+    viewModel.dataStoreRepository.saveContractId(contract.contractCode)
+    viewModel.dataStoreRepository.saveStep(AuthStep.Configuration)
     viewModel.navigator.sendOfflineFrame()
 }

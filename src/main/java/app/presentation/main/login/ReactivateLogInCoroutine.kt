@@ -12,7 +12,7 @@ suspend fun reactivateLogInCoroutine(viewModel: LoginViewModel, imei: String) {
     val store = viewModel.logInRequest
     val request = LoginRequest(
         imei = config.imei,
-        buc = config.computeDeviceCode,
+        buc = config.computeDeviceCode(),
         startMode = store.startMode,
         mode = DeviceDuplicateMode.REACTIVATE,
         fcmToken = store.fcmToken,

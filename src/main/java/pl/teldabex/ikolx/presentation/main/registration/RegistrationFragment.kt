@@ -1,12 +1,13 @@
 package pl.teldabex.ikolx.presentation.main.registration
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
@@ -18,22 +19,22 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.presentation.main.login.BackPressCallback
-import registration.ui.CheckBoxChangeListener
+import registration.ui.CheckAllCheckedStateListener
 import registration.ui.CheckBoxStateListener
 import registration.ui.RegistrationClickListener
 import registration.ui.RegistrationStateCollector
 import registration.ui.RegistrationViewModel
 import registration.ui.SubmitClickListener
 
-@AndroidEntryPoint
-class RegistrationFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class RegistrationFragment : Hilt_RegistrationFragment() {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, because the fragment outlives its view;
      * each `!!` below throws if reached while no view exists.
      */
     var binding: RegistrationBinding? = null
-    lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+    lateinit var ssoGoogleLauncher: ActivityResultLauncher<Intent>
     var ignoreCheckChanges = false
 
     val viewModel by viewModels<RegistrationViewModel>()
@@ -44,7 +45,7 @@ class RegistrationFragment : Fragment() {
 
         // Result launchers must be registered before the fragment reaches STARTED, so this stays
         // in onCreate.
-        permissionLauncher = registerForActivityResult(Y_2(3), ResultCallback(25, this))
+        ssoGoogleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(25, this))
 
         // Passing the fragment as owner removes the callback when the fragment is destroyed.
         requireActivity().onBackPressedDispatcher
@@ -69,9 +70,9 @@ class RegistrationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Collection pauses below STARTED and is cancelled with the view, not the fragment, so the
         // collector never sees a destroyed binding.
-        viewModel.stateFlow
+        viewModel.uiState
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-            .onEach(RegistrationStateCollector(this, null))
+            .onEach(RegistrationStateCollector(this)::emit)
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         val binding = this.binding!!
@@ -79,15 +80,15 @@ class RegistrationFragment : Fragment() {
 
         // One shared instance, so updateCheckBox removes and re-adds exactly the listener
         // registered here.
-        val stateListener = CheckBoxStateListener(this, binding)
+        val stateListener = CheckAllCheckedStateListener(this, binding)
         binding.checkBox.addOnCheckedStateChangedListener(stateListener)
 
-        binding.checkBox2.setOnCheckedChangeListener(CheckBoxChangeListener(binding, this, stateListener))
-        binding.checkBox1.setOnCheckedChangeListener(CheckBoxChangeListener(this, binding, stateListener))
+        binding.required.setOnCheckedChangeListener(CheckBoxStateListener(binding, this, stateListener))
+        binding.optional.setOnCheckedChangeListener(CheckBoxStateListener(this, binding, stateListener))
 
         binding.linkText.setOnClickListener(RegistrationClickListener(this, 1))
 
-        binding.button.setOnClickListener(SubmitClickListener(this, binding))
+        binding.submit.setOnClickListener(SubmitClickListener(this, binding))
         binding.button1.setOnClickListener(SubmitClickListener(binding, this, 1))
         binding.button2.setOnClickListener(SubmitClickListener(binding, this, 2))
     }
@@ -95,7 +96,7 @@ class RegistrationFragment : Fragment() {
     // Updates the main checkbox without notifying its own listener; a mismatch shows as indeterminate.
     fun updateCheckBox(
         checkBox: MaterialCheckBox,
-        listener: CheckBoxStateListener,
+        listener: CheckAllCheckedStateListener,
         checked: Boolean
     ) {
         // While this flag is set, changes to the other boxes leave the main box as it is.

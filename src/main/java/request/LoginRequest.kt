@@ -1,0 +1,33 @@
+package request
+
+import app.contract.ContractRequest
+import pl.teldabex.ikolx.data.contract.remote.dto.DeviceDuplicateMode
+
+/**
+ * A sign-in's create-mobile-contract request. LoginViewModel keeps it, so that the duplicate-device dialog can
+ * send it again in another mode. [startMode] is the device's unique id; [serial] and [phoneNumber] carry the
+ * sign-in type (GOOGLE or MICROSOFT, null for e-mail and password) and its token.
+ */
+data class LoginRequest(
+    val imei: String,
+    val buc: String,
+    val startMode: String,
+    val mode: DeviceDuplicateMode?,
+    val fcmToken: String,
+    val username: String?,
+    val password: String?,
+    val serial: String?,
+    val phoneNumber: String?
+) {
+    fun toContractRequest() = ContractRequest(
+        imei = imei,
+        deviceHash = buc,
+        internalId = startMode,
+        mode = mode,
+        pushTokenFcm = fcmToken,
+        email = username,
+        password = password,
+        loginType = serial,
+        token = phoneNumber
+    )
+}
