@@ -1,7 +1,10 @@
 package location
 
 import app.datastore.DataStoreRepository
+import app.tracking.AuthStep
 import javax.inject.Inject
 
-/** Writes the location settings to the DataStore. */
-class LocationWaiter @Inject constructor(private val repository: DataStoreRepository)
+/** Writes the location settings to the DataStore; setup also stores its step through it. */
+class LocationWaiter @Inject constructor(val repository: DataStoreRepository) {
+    suspend fun update(state: AuthStep) = repository.saveStep(state)
+}

@@ -1,47 +1,48 @@
 package setup
 
-import T2.n5_2
 import app.config2.ConfigActivationGate
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.Z_2
-import commands.CommandQueue
-import datastore.DataStoreRepository
+import androidx.lifecycle.viewModelScope
+import app.datastore.DataStoreRepository
+import app.deferred.LocationRequester
 import app.location.sync.DataStoreRepositoryImpl
-import datastoreimpl.PreferenceFlagWrite
-import extras.ExtrasBuilder
+import app.tracking.TrackingKeys
+import app.work.WorkScheduler
+import configuration.ConfigurationRepository
 import app.frame.upload.InitFrameSender
-import j6.A_2
-import j6.C_2
-import m6.U_2
-import m6.h0_2
-import preferences.PreferencesStore
-import setupusecases.Backoff
-import setupusecases.LocationWaiter
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import location.LocationWaiter
 
-class SetupViewModel(
-  val configStore: Backoff,
+@HiltViewModel
+class SetupViewModel @Inject constructor(
+  val configStore: LocationWaiter,
   val alertStore: LocationWaiter,
   val stateStore: LocationWaiter,
   val dataStoreRepository: DataStoreRepository,
   val pollUseCase: ConfigActivationGate,
-  val commandQueue: CommandQueue,
-  val retryQueue: CommandQueue,
+  val commandQueue: WorkScheduler,
+  val retryQueue: WorkScheduler,
   val statusSource: InitFrameSender,
-  val applicationScope: A_2,
-  val timer: PreferencesStore,
-  val configApi: ExtrasBuilder
+  val applicationScope: CoroutineScope,
+  val timer: LocationRequester,
+  val configApi: ConfigurationRepository
 ) : ViewModel() {
-  val pageState: h0_2 = U_2.b(FirstPage)
+  val pageState = MutableStateFlow<Keys>(FirstPage)
 
+  /** The activity-detection choice of page 1, then on to the last page. */
   fun updateEnabled(enabled: Boolean) {
     // The flag is written in a launched coroutine, so this method returns before the write
     // finishes.
-    C_2.o(Z_2.j(this), null, null, {
+    viewModelScope.launch {
       val useCase = configStore
       val repository = useCase.repository as DataStoreRepositoryImpl
-      n5_2.a(repository.dataStore, PreferenceFlagWrite(enabled, null))
-    }, 3)
+      repository.write(TrackingKeys.activityDetectionCheckboxKey, enabled)
+    }
     // The page moves to ThirdPage right away, without waiting for the write above.
-    pageState.l(null, ThirdPage)
+    pageState.value = ThirdPage
   }
 }

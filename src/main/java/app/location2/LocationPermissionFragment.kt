@@ -1,28 +1,14 @@
 package app.location2
 
-import H5.f_2
-import H5.j_2
-import J5.b_2
-import T2.C_2
-import T2.K_2
-import T2.p4_2
-import T2.u_2
-import app.binding.ScreenBinding
-import app.callbacks.RestrictionStatusListener
-import app.deferred.LocationRequester
 import app.loading.SettingsClickListener
-import app.settings.BackPressCallback
-import app.activityresult.c_2
 import pl.teldabex.ikolx.R
-import pl.teldabex.ikolx.presentation.main.invitation.OnSuccessAdapter
+import setup.PreviousStep
 import setup.SetupViewModel
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -31,21 +17,25 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.content.ContextCompat
+import androidx.core.content.PackageManagerCompat
+import androidx.core.content.UnusedAppRestrictionsConstants
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
-import g3.l_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * The flow runs in a fixed order: foreground location, background location, battery optimization,
  * hibernation, then the retry or settings check.
  */
-class LocationPermissionFragment : Fragment(),
-    b_2 {
-    private var binding: ScreenBinding? = null
+class LocationPermissionFragment : Fragment() {
+    private var binding: View? = null
 
     /**
      * The view model is scoped to the parent fragment, so both share state. requireParentFragment
@@ -55,64 +45,19 @@ class LocationPermissionFragment : Fragment(),
         ownerProducer = { requireParentFragment() }
     )
 
-    lateinit var locationPermissionsLauncher: c_2<Array<String>>
-    lateinit var backgroundLocationPermissionRequestLauncher: c_2<String>
-    lateinit var disableBatteryOptimizationLauncher: c_2<Intent>
-    lateinit var disableAppHibernationLauncher: c_2<Intent>
-    lateinit var changeLocationSettingsLauncher: c_2<e.j_2>
-
-    private var componentContext: j_2? = null
-    private var contextInjected = false
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        initComponentContext()
-        // This guard runs the injector cast once, whichever onAttach overload runs first.
-        if (!injectedOnce) {
-            injectedOnce = true
-            (b() as LocationPermissionFragmentInjector)
-        }
-    }
-
-    override fun onAttach(activity: Activity) {
-        super.onAttach(activity)
-        val view = componentContext
-        // componentContext is built only once. Per its message, this check rejects a later attach
-        // with a different Context.
-        K_2.a(
-            view == null || f_2.c(view) === activity,
-            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
-        )
-        initComponentContext()
-        if (!injectedOnce) {
-            injectedOnce = true
-            (b() as LocationPermissionFragmentInjector)
-        }
-    }
-
-    override fun getContext(): Context? {
-        // Before attach this returns null unless contextInjected is set; otherwise it returns the
-        // wrapped context.
-        return if (super.getContext() == null && !contextInjected) {
-            null
-        } else {
-            initComponentContext()
-            componentContext
-        }
-    }
-
-    @Volatile
-    private var componentManager: f_2? = null
-    private val lock = Any()
-    private var injectedOnce = false
+    lateinit var locationPermissionsRequestLauncher: ActivityResultLauncher<Array<String>>
+    lateinit var backgroundLocationPermissionRequestLauncher: ActivityResultLauncher<String>
+    lateinit var disableBatteryOptimizationLauncher: ActivityResultLauncher<Intent>
+    lateinit var disableAppHibernationLauncher: ActivityResultLauncher<Intent>
+    lateinit var changeLocationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Launchers must be registered before the fragment starts, so this happens in onCreate.
         // The second PermissionCallback argument selects its branch. The battery and hibernation
         // launchers share a contract but not a branch.
-        locationPermissionsLauncher = registerForActivityResult(
-            Y_2(1),
+        locationPermissionsRequestLauncher = registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
             PermissionCallback(
                 this,
                 0
@@ -120,7 +65,7 @@ class LocationPermissionFragment : Fragment(),
         )
 
         backgroundLocationPermissionRequestLauncher = registerForActivityResult(
-            Y_2(2),
+            ActivityResultContracts.RequestPermission(),
             PermissionCallback(
                 this,
                 1
@@ -128,7 +73,7 @@ class LocationPermissionFragment : Fragment(),
         )
 
         disableBatteryOptimizationLauncher = registerForActivityResult(
-            Y_2(3),
+            ActivityResultContracts.StartActivityForResult(),
             PermissionCallback(
                 this,
                 2
@@ -136,7 +81,7 @@ class LocationPermissionFragment : Fragment(),
         )
 
         disableAppHibernationLauncher = registerForActivityResult(
-            Y_2(3),
+            ActivityResultContracts.StartActivityForResult(),
             PermissionCallback(
                 this,
                 3
@@ -144,7 +89,7 @@ class LocationPermissionFragment : Fragment(),
         )
 
         changeLocationSettingsLauncher = registerForActivityResult(
-            Y_2(4),
+            ActivityResultContracts.StartIntentSenderForResult(),
             PermissionCallback(
                 this,
                 4
@@ -158,31 +103,31 @@ class LocationPermissionFragment : Fragment(),
 
         // Each required view is looked up. A missing ID fails at once with its resource name. Only
         // the button is kept in the binding.
-        val locationPermissionIcon = p4_2.a(view, R.id.location_permission_icon)
+        val locationPermissionIcon = view.findViewById<View>(R.id.location_permission_icon)
                     as ImageView?
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconBarrier = p4_2.a(view, R.id.location_permission_icon_barrier)
+        val locationPermissionIconBarrier = view.findViewById<View>(R.id.location_permission_icon_barrier)
                     as Guideline?
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_barrier)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconTitle = p4_2.a(view, R.id.location_permission_icon_title)
+        val locationPermissionIconTitle = view.findViewById<View>(R.id.location_permission_icon_title)
                     as TextView?
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_title)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconBtn = p4_2.a(view, R.id.location_permission_icon_btn)
+        val locationPermissionIconBtn = view.findViewById<View>(R.id.location_permission_icon_btn)
                     as Button?
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_btn)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconMsg = p4_2.a(view, R.id.location_permission_icon_msg)
+        val locationPermissionIconMsg = view.findViewById<View>(R.id.location_permission_icon_msg)
                     as TextView?
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_msg)
@@ -191,7 +136,7 @@ class LocationPermissionFragment : Fragment(),
 
 
         return (view as ConstraintLayout).apply {
-            binding = ScreenBinding(view, 9, locationPermissionIconBtn)
+            binding = locationPermissionIconBtn
         }
     }
 
@@ -201,7 +146,7 @@ class LocationPermissionFragment : Fragment(),
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Setup any handles to view objects here
-        (binding!!.actionView as Button).setOnClickListener(
+        (binding!! as Button).setOnClickListener(
             SettingsClickListener(15, this)
         )
     }
@@ -212,42 +157,13 @@ class LocationPermissionFragment : Fragment(),
         binding = null
     }
 
-    // Creates the component manager once, guarded by double-checked locking
-    override fun b(): Any {
-        if (componentManager == null) {
-            synchronized(lock) {
-                if (componentManager == null) {
-                    componentManager = f_2(this)
-                }
-            }
-        }
-        return componentManager!!.b()
-    }
-
-    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val parent = super.onGetLayoutInflater(savedInstanceState)
-        // The cloned inflater uses the wrapped context, so views inflated here see it.
-        return parent.cloneInContext(j_2(parent, this))
-    }
-
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return C_2.a(this, super.getDefaultViewModelProviderFactory())
-    }
-
-    private fun initComponentContext() {
-        if (componentContext == null) {
-            componentContext = j_2(super.getContext(), this)
-            contextInjected = u_2.d(super.getContext())
-        }
-    }
-
     internal fun showPermissionDeniedDialog() {
-        val builder = u3.b_2(requireContext())
-        (builder.e as h.d_2).k = false
-        builder.j(R.string.permission_denied_alert_title)
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        builder.setCancelable(false)
+        builder.setMessage(R.string.permission_denied_alert_title)
         // The only button resumes at battery optimization; location is not asked for again.
-        builder.l(R.string.allow_all_time_perm, PermissionDialogListener(this, 1))
-        builder.i()
+        builder.setPositiveButton(R.string.allow_all_time_perm, PermissionDialogListener(this, 1))
+        builder.show()
     }
 
     internal fun requestIgnoreBatteryOptimization(context: Context) {
@@ -259,7 +175,7 @@ class LocationPermissionFragment : Fragment(),
             val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
             // The request action needs a "package:" URI naming this app.
             intent.data = Uri.parse("package:$packageName")
-            disableBatteryOptimizationLauncher.a(intent)
+            disableBatteryOptimizationLauncher.launch(intent)
         } else {
             checkAppHibernation()
         }
@@ -269,8 +185,8 @@ class LocationPermissionFragment : Fragment(),
         // From Q on, background location is a separate grant. Below Q, the foreground grant
         // already counts as "all", so the flow moves straight to battery optimization.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            X3.d_2.a()
-                .d("locPermissions", "only while using the app")
+            FirebaseCrashlytics.getInstance()
+                .setCustomKey("locPermissions", "only while using the app")
 
             val msg: String
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -282,15 +198,14 @@ class LocationPermissionFragment : Fragment(),
                 msg = getString(R.string.background_location_permission_title_pre_r)
             }
 
-            val builder = u3.b_2(requireContext())
-            val params = builder.e as h.d_2
-            params.k = false
-            params.f = msg
-            builder.l(R.string.allow_all_time_perm, PermissionDialogListener(this, 2))
-            builder.i()
+            val builder = MaterialAlertDialogBuilder(requireContext())
+            builder.setCancelable(false)
+            builder.setMessage(msg)
+            builder.setPositiveButton(R.string.allow_all_time_perm, PermissionDialogListener(this, 2))
+            builder.show()
         } else {
-            X3.d_2.a()
-                .d("locPermissions", "all")
+            FirebaseCrashlytics.getInstance()
+                .setCustomKey("locPermissions", "all")
 
             requestIgnoreBatteryOptimization(requireContext())
         }
@@ -298,42 +213,45 @@ class LocationPermissionFragment : Fragment(),
 
     internal fun checkAppHibernation() {
         val appStandbyBucketQueryDetailsFlow =
-            G.g_2.g(requireContext())
-        appStandbyBucketQueryDetailsFlow.a(
-            RestrictionStatusListener(this, 21,
-                appStandbyBucketQueryDetailsFlow
-            ),
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                G.e_2.a(requireContext())
-            } else {
-                B8.a_2(Handler(requireContext().mainLooper), 1)
-            })
+            PackageManagerCompat.getUnusedAppRestrictionsStatus(requireContext())
+        appStandbyBucketQueryDetailsFlow.addListener(
+            {
+                // Restrictions that are on are shown with the way to turn them off; any other status goes
+                // on to the settings check.
+                when (appStandbyBucketQueryDetailsFlow.get()) {
+                    UnusedAppRestrictionsConstants.API_30_BACKPORT,
+                    UnusedAppRestrictionsConstants.API_30,
+                    UnusedAppRestrictionsConstants.API_31 -> {
+                        val builder = MaterialAlertDialogBuilder(requireContext())
+                        builder.setCancelable(false)
+                        builder.setTitle(R.string.onboarding_adaptive_functionality_title)
+                        builder.setMessage(R.string.onboarding_adaptive_functionality_text)
+                        builder.setPositiveButton(R.string.onboarding_button, PermissionDialogListener(this, 3))
+                        builder.show()
+                    }
+                    else -> showRetryDialog()
+                }
+            },
+            ContextCompat.getMainExecutor(requireContext()))
     }
 
     internal fun showRetryDialog() {
-        // With a timer, the task's failure goes to PermissionCallback.onFailure, where a
+        // The check's failure goes to PermissionCallback.onFailure, where a
         // resolvable failure opens the location-settings launcher.
-        val currentTime = viewModel.value.timer?.let {
-            (it.e as LocationRequester).createTrackingTask()
-        }
+        val currentTime = viewModel.value.timer.createTrackingTask()
         if (currentTime != null) {
-            val succesListener = OnSuccessAdapter(3,
-                BackPressCallback(
-                    this,
-                    1
-                ))
-            val failureListener = PermissionCallback(this, 5)
-            val executor = l_2.a
-            currentTime.e(executor, succesListener)
-            currentTime.d(executor, failureListener)
+            // A passed check ends the location page.
+            currentTime.addOnSuccessListener { viewModel.value.pageState.value = PreviousStep }
+            val failureListener = PermissionCallback<Any?>(this, 5)
+            currentTime.addOnFailureListener(failureListener)
         } else {
-            val builder = u3.b_2(requireContext())
-            (builder.e as h.d_2).k = false
-            builder.m(R.string.location_check_settings_title)
-            builder.j(R.string.location_retry_message)
-            // Without a timer the flow cannot continue, so OK ends the activity.
-            builder.l(R.string.ok_text, PermissionDialogListener(this, 0))
-            builder.i()
+            val builder = MaterialAlertDialogBuilder(requireContext())
+            builder.setCancelable(false)
+            builder.setTitle(R.string.location_check_settings_title)
+            builder.setMessage(R.string.location_retry_message)
+            // Without the settings client the flow cannot continue, so OK ends the activity.
+            builder.setPositiveButton(R.string.ok_text, PermissionDialogListener(this, 0))
+            builder.show()
         }
     }
 }

@@ -1,43 +1,45 @@
 package app.location2
 
 import android.Manifest
-import app.activityresult.b_2
-import app.activityresult.j_2
-import g3.f_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.IntentSenderRequest
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import setup.LocationSettingsChecked
-import u2.l_2
 
 /**
  * One class serves every launcher. The kind must match the branch wanted for the launcher it is
  * registered with in LocationPermissionFragment.onCreate.
  */
-class PermissionCallback(private val fragment: LocationPermissionFragment, private val kind: Int)
-    : b_2<Any>, f_2 {
+class PermissionCallback<T>(private val fragment: LocationPermissionFragment, private val kind: Int)
+    : ActivityResultCallback<T>, OnFailureListener {
     override fun onFailure(exception: Exception) {
         // Only a resolvable failure can be fixed by the user through the system settings dialog
-        if (exception is l_2) {
-            fragment.changeLocationSettingsLauncher.a(
-                j_2(exception.d.k.intentSender, null, 0, 0)
+        if (exception is ResolvableApiException) {
+            fragment.changeLocationSettingsLauncher.launch(
+                IntentSenderRequest.Builder(exception.resolution.intentSender).build()
             )
         }
     }
 
-    override fun g(result: Any?) {
+    override fun onActivityResult(result: T) {
         when (kind) {
             0 -> {
                 // Checked from widest to narrowest. Background access skips the background prompt.
                 // Fine or coarse access alone still needs that prompt. Neither shows the denied
                 // dialog.
+                @Suppress("UNCHECKED_CAST")
                 val permissions = result as Map<String, Boolean>
                 if (permissions[Manifest.permission.ACCESS_BACKGROUND_LOCATION] == true) {
-                    X3.d_2.a().d("locPermissions", "all")
+                    FirebaseCrashlytics.getInstance().setCustomKey("locPermissions", "all")
                     fragment.requestIgnoreBatteryOptimization(fragment.requireContext())
                 } else if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
                     fragment.requestBackgroundLocation()
                 } else if (permissions[Manifest.permission.ACCESS_COARSE_LOCATION] == true) {
                     fragment.requestBackgroundLocation()
                 } else {
-                    X3.d_2.a().d("locPermissions", "not granted")
+                    FirebaseCrashlytics.getInstance().setCustomKey("locPermissions", "not granted")
                     fragment.showPermissionDeniedDialog()
                 }
             }
@@ -59,10 +61,7 @@ class PermissionCallback(private val fragment: LocationPermissionFragment, priva
             }
             else -> {
                 // Reached by the location-settings result (kind 4) whatever the user picked.
-                fragment.viewModel.value.pageState.l(
-                    null,
-                    LocationSettingsChecked
-                )
+                fragment.viewModel.value.pageState.value = LocationSettingsChecked
             }
         }
     }

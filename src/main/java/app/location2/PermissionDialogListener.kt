@@ -1,8 +1,8 @@
 package app.location2
 
-import G.g_2
 import android.Manifest
 import android.content.DialogInterface
+import androidx.core.content.IntentCompat
 
 class PermissionDialogListener(private val fragment: LocationPermissionFragment, private val kind: Int)
     : DialogInterface.OnClickListener {
@@ -19,13 +19,13 @@ class PermissionDialogListener(private val fragment: LocationPermissionFragment,
                 fragment.requestIgnoreBatteryOptimization(fragment.requireContext())
             }
             2 -> {
-                fragment.backgroundLocationPermissionRequestLauncher.a(
+                fragment.backgroundLocationPermissionRequestLauncher.launch(
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 )
             }
             3 -> {
-                fragment.disableAppHibernationLauncher.a(
-                    g_2.d(
+                fragment.disableAppHibernationLauncher.launch(
+                    IntentCompat.createManageUnusedAppRestrictionsIntent(
                         fragment.requireContext(),
                         fragment.requireContext().packageName
                     )

@@ -1,5 +1,9 @@
 package pl.teldabex.ikolx
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,12 +12,18 @@ import android.view.ViewGroup
 import android.graphics.Rect
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import pl.teldabex.ikolx.presentation.main.MainActivity
 
 /**
@@ -25,7 +35,13 @@ class AppDriver {
     val activity: MainActivity get() = controller.get()
 
     fun start(): AppDriver {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // as Firebase's init provider does in the app's process (Robolectric doesn't run it)
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
+        // Firebase sessions can't bind its service under Robolectric; its error is printed instead of ending the run
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        controller = Robolectric.buildActivity(MainActivity::class.java)
+        controller.get().supportFragmentManager.fragmentFactory = NotYetBuilt()
+        controller.setup()
         waitUntil { currentFragment() != null }
         return this
     }
@@ -64,7 +80,8 @@ class AppDriver {
 
     /** The visible view with the id name [name], in the top-most window that has one. */
     fun view(name: String): View {
-        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        val id = if (name.startsWith("android:")) activity.resources.getIdentifier(name.removePrefix("android:"), "id", "android")
+        else activity.resources.getIdentifier(name, "id", activity.packageName)
         check(id != 0) { "no id $name" }
         return roots().reversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
             ?: error("no visible view $name; screen:\n" + screen())
@@ -82,6 +99,73 @@ class AppDriver {
         val view = view(name)
         val field = (view as? com.google.android.material.textfield.TextInputLayout)?.editText ?: view as android.widget.EditText
         field.setText(text)
+        settle()
+    }
+
+    /** Pastes [text] into the field with the id name [name] (an EditText, or a TextInputLayout's field), as from the clipboard. */
+    fun paste(name: String, text: String) {
+        val view = view(name)
+        val field = (view as? com.google.android.material.textfield.TextInputLayout)?.editText ?: view
+        ViewCompat.performReceiveContent(
+            field, ContentInfoCompat.Builder(ClipData.newPlainText("code", text), ContentInfoCompat.SOURCE_CLIPBOARD).build()
+        )
+        settle()
+    }
+
+    private var answeredPermissions: ShadowActivity.PermissionsRequest? = null
+    private var answeredSender: ShadowActivity.IntentSenderRequest? = null
+    private val pendingResults = ArrayDeque<ShadowActivity.IntentForResult>()
+
+    /** The screens the app opened for a result that haven't returned yet, first the oldest; the permission dialogs aside. */
+    fun openedForResult(): List<Intent> {
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivityForResult ?: break
+            if (next.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") pendingResults.add(next)
+        }
+        return pendingResults.map { it.intent }
+    }
+
+    /**
+     * Answers the runtime-permission dialog the app opened last, as the user does: the permissions [granted]
+     * picks are granted, the rest of the request denied.
+     */
+    fun answerPermissions(granted: (String) -> Boolean) {
+        waitUntil { shadowOf(activity).lastRequestedPermission.let { it != null && it !== answeredPermissions } }
+        val request = shadowOf(activity).lastRequestedPermission
+        answeredPermissions = request
+        val results = request.requestedPermissions.map(granted)
+        val application = shadowOf(activity.application)
+        request.requestedPermissions.forEachIndexed { i, permission ->
+            if (results[i]) application.grantPermissions(permission) else application.denyPermissions(permission)
+        }
+        // through the activity's own result path, which also ends its pending permission request
+        shadowOf(activity).internalCallDispatchActivityResult(
+            "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+            Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra(
+                    "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                    results.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()
+                )
+        )
+        settle()
+    }
+
+    /** [name] "all", or a permission by its full or short name (ACCESS_FINE_LOCATION), picks [permission]. */
+    fun permissionNamed(name: String, permission: String) = name == "all" || permission == name || permission == "android.permission.$name"
+
+    /** The screen the app opened for a result (a system settings page, a settings resolution) returns with [resultCode]. */
+    fun returnResult(resultCode: Int = Activity.RESULT_OK) {
+        val shadow = shadowOf(activity)
+        openedForResult()
+        val started = pendingResults.removeFirstOrNull()
+        val requestCode = if (started != null) started.requestCode else {
+            val sender = shadow.lastIntentSenderRequest
+            check(sender != null && sender !== answeredSender) { "no screen opened for a result; screen:\n" + screen() }
+            answeredSender = sender
+            sender.requestCode
+        }
+        shadow.callOnActivityResult(requestCode, resultCode, null)
         settle()
     }
 
@@ -114,6 +198,16 @@ class AppDriver {
             out.append('\n')
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
+    }
+
+    /** Screens not in the build yet (their class is missing) open as an empty page, so a run can reach their destination. */
+    private class NotYetBuilt : FragmentFactory() {
+        override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+            super.instantiate(classLoader, className)
+        } catch (e: Fragment.InstantiationException) {
+            if (e.cause !is ClassNotFoundException) throw e
+            Fragment()
+        }
     }
 
     /** Saves what the activity's window shows as a PNG. */

@@ -1,5 +1,6 @@
 package pl.teldabex.ikolx
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -13,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.EnableTrackingReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
+import pl.teldabex.ikolx.stub.ShadowGmsBarcodeScanning
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 import pl.teldabex.ikolx.stub.TrackingServerStub
 import org.junit.Test
@@ -33,7 +35,8 @@ class StartApp {
         val out = File(System.getProperty("ikolx.out.dir") ?: "target")
         val log = StringBuilder()
         fun show(title: String) {
-            log.append("=== ").append(title).append('\n').append(driver.screen()).append('\n')
+            val destination = driver.destination()?.let { context.resources.getResourceEntryName(it) }
+            log.append("=== ").append(title).append(" (screen: ").append(destination).append(")\n").append(driver.screen()).append('\n')
             server?.frames()?.drop(framesShown)?.forEach { log.append("frame received: ").append(it).append('\n') }
             framesShown = server?.frames()?.size ?: 0
         }
@@ -99,7 +102,12 @@ class StartApp {
             "click" -> driver.click(arg)
             "back" -> { driver.activity.onBackPressedDispatcher.onBackPressed(); driver.settle() }
             "wait" -> driver.settle(arg.toLongOrNull() ?: 1000)
-            "active" -> { engine.activate(wifi = true, activity = true); driver.settle(1000) }
+            "type" -> arg.split("=", limit = 2).let { (id, text) -> driver.type(id, text) }
+            "paste" -> arg.split("=", limit = 2).let { (id, text) -> driver.paste(id, text) }
+            "scan" -> { ShadowGmsBarcodeScanning.rawValue = arg; driver.click("scanButton") }
+            "grant" -> driver.answerPermissions { driver.permissionNamed(arg, it) }
+            "deny" -> driver.answerPermissions { !driver.permissionNamed(arg, it) }
+            "result" -> { driver.returnResult(if (arg == "canceled") Activity.RESULT_CANCELED else Activity.RESULT_OK); driver.settle(1000) }
             "broadcast" -> {
                 context.sendBroadcast(Intent(arg).apply { appReceivers[arg]?.let { setClass(context, it) } })
                 driver.settle(2000)

@@ -19,8 +19,7 @@ class ShadowFirebaseMessaging {
         token?.let { Tasks.forResult(it) } ?: Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
 
     companion object {
-        /** The device's messaging token; a run or test may change it. */
-        @JvmStatic
+        /** The device's messaging token; a run or test may change it. (Not @JvmStatic: a static getToken would clash with the shadowed one.) */
         var token: String? = "stand-in-fcm-token"
     }
 }

@@ -13,15 +13,16 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import pl.teldabex.ikolx.databinding.FragmentLoadingBinding
+import setup.SetupPageSelectLambda
 import setup.SetupPagerAdapter
 import setup.SetupViewModel
 
-@AndroidEntryPoint
-class SetupFragment : Fragment() {
-	private val viewModel: SetupViewModel by viewModels()
+@AndroidEntryPoint(Fragment::class)
+class SetupFragment : Hilt_SetupFragment() {
+	val viewModel: SetupViewModel by viewModels()
 
 	private lateinit var setupPagerAdapter: SetupPagerAdapter
-	private var binding: FragmentLoadingBinding? = null
+	var binding: FragmentLoadingBinding? = null
 
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -44,7 +45,7 @@ class SetupFragment : Fragment() {
 		// is set whenever a page arrives.
 		viewModel.pageState.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
 			.onEach { page ->
-				binding!!.pager.currentItem = page
+				SetupPageSelectLambda(this).invoke(page)
 			}.launchIn(viewLifecycleOwner.lifecycleScope)
 
 		// Свайп между страницами отключён.
