@@ -15,9 +15,11 @@ import coroutines.FrameRepositoryImpl
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import pl.teldabex.ikolx.data.work.worker.SyncDataWorker
+import pl.teldabex.ikolx.presentation.App
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 import pl.teldabex.ikolx.stub.TrackingServerStub
@@ -31,6 +33,8 @@ class Engine(val server: TrackingServerStub) {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         ShadowLocationServices.reset()
         ShadowActivityRecognition.reset()
+        // the app's own start (its workers, and tracking if active) has run before a test changes what is stored
+        runBlocking { (it as App).applicationScope.coroutineContext.job.children.forEach { start -> start.join() } }
     }
     val component: AppComponent = EntryPointAccessors.fromApplication(context, AppComponent::class.java)
     val repository get() = component.settingsStore.get() as DataStoreRepositoryImpl
