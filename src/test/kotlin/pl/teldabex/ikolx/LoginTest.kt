@@ -34,7 +34,6 @@ class LoginTest {
         if (destination() == R.id.introFragment) toStart()
         waitUntil { engine.config().googleSSOToken.isNotEmpty() }
         imei?.let { runBlocking { engine.repository.reset(it) } }
-        blankMissingScreens()
         navController.navigate(R.id.loginFragment)
         waitUntil { destination() == R.id.loginFragment }
         return this

@@ -28,7 +28,6 @@ class RegistrationTest {
     private fun openRegistration(email: String): AppDriver {
         val app = AppDriver().start().toStart()
         app.waitUntil { engine.config().googleSSOToken.isNotEmpty() }
-        app.blankMissingScreens()
         app.navController.navigate(R.id.registrationFragment)
         app.waitUntil { app.destination() == R.id.registrationFragment }
         app.type("email", email)

@@ -1,5 +1,6 @@
 package pl.teldabex.ikolx
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -14,6 +15,7 @@ import pl.teldabex.ikolx.data.tracking.broadcast.receiver.EnableTrackingReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
 import pl.teldabex.ikolx.stub.GoogleSignInScreen
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
+import pl.teldabex.ikolx.stub.ShadowGmsBarcodeScanning
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 import pl.teldabex.ikolx.stub.TrackingServerStub
 import org.junit.Test
@@ -34,7 +36,8 @@ class StartApp {
         val out = File(System.getProperty("ikolx.out.dir") ?: "target")
         val log = StringBuilder()
         fun show(title: String) {
-            log.append("=== ").append(title).append('\n').append(driver.screen()).append('\n')
+            val destination = driver.destination()?.let { context.resources.getResourceEntryName(it) }
+            log.append("=== ").append(title).append(" (screen: ").append(destination).append(")\n").append(driver.screen()).append('\n')
             server?.frames()?.drop(framesShown)?.forEach { log.append("frame received: ").append(it).append('\n') }
             framesShown = server?.frames()?.size ?: 0
         }
@@ -47,7 +50,6 @@ class StartApp {
             context, Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).build()
         )
         driver.start()
-        driver.blankMissingScreens()
         driver.settle(1000)
         show("started")
         val steps = System.getProperty("ikolx.steps.file")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
@@ -109,7 +111,12 @@ class StartApp {
             "item" -> driver.pressDialogItem(arg.toInt())
             "google-signin" -> { GoogleSignInScreen.answer(driver.activity); driver.settle(2000) }
             "wait" -> driver.settle(arg.toLongOrNull() ?: 1000)
-            "active" -> { engine.activate(wifi = true, activity = true); driver.settle(1000) }
+            "type" -> arg.split("=", limit = 2).let { (id, text) -> driver.type(id, text) }
+            "paste" -> arg.split("=", limit = 2).let { (id, text) -> driver.paste(id, text) }
+            "scan" -> { ShadowGmsBarcodeScanning.rawValue = arg; driver.click("scanButton") }
+            "grant" -> driver.answerPermissions { driver.permissionNamed(arg, it) }
+            "deny" -> driver.answerPermissions { !driver.permissionNamed(arg, it) }
+            "result" -> { driver.returnResult(if (arg == "canceled") Activity.RESULT_CANCELED else Activity.RESULT_OK); driver.settle(1000) }
             "broadcast" -> {
                 context.sendBroadcast(Intent(arg).apply { appReceivers[arg]?.let { setClass(context, it) } })
                 driver.settle(2000)
