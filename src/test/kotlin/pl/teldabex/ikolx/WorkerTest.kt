@@ -35,13 +35,12 @@ class WorkerTest {
     @After
     fun tearDown() = server.close()
 
-    /** Runs the unique work [name] now, whatever its delays and constraints. */
+    /** Runs the unique work [name] now (its first run), whatever its initial delay and constraints. */
     private fun run(name: String) {
         val info = WorkManager.getInstance(engine.context).getWorkInfosForUniqueWork(name).get().single()
         val driver = WorkManagerTestInitHelper.getTestDriver(engine.context)!!
         driver.setAllConstraintsMet(info.id)
         driver.setInitialDelayMet(info.id)
-        if (info.periodicityInfo != null) driver.setPeriodDelayMet(info.id)
     }
 
     @Test
@@ -55,7 +54,7 @@ class WorkerTest {
         runBlocking { scheduler.syncIfActive() } // the periodic sync, kept enqueued while active
         run("SyncData")
         engine.waitUntil { engine.received("GTDGN").isNotEmpty() }
-        assertEquals("0", engine.received("GTDGN").single().split(",")[4]) // reason: heartbeat
+        assertEquals(engine.server.frames().toString(), listOf("0"), engine.received("GTDGN").map { it.split(",")[4] }) // reason: heartbeat
     }
 
     @Test
