@@ -1,6 +1,7 @@
 package preferences
 
 import app.power.ReceiverManager
+import javax.inject.Inject
 
 /** Holds the manager of the receivers registered at run time. */
-class PreferencesStore(val receiverManager: ReceiverManager)
+class PreferencesStore @Inject constructor(val receiverManager: ReceiverManager)

@@ -4,6 +4,7 @@ import android.location.Location
 import app.tracking.AuthStep
 import kotlinx.coroutines.flow.Flow
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
+import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
 /**
  * The app's stored settings and state, kept in the preferences DataStore under the keys of TrackingKeys.
@@ -40,4 +41,10 @@ interface DataStoreRepository {
 
     /** Forgets everything stored except the device's own identity (IMEI and device id). */
     suspend fun clearData()
+
+    /**
+     * Stores the server's configuration of this device: its contract code, customer name, and the settings
+     * (location on and its frequency, activity and Wi-Fi detection, local changes allowed).
+     */
+    suspend fun saveConfiguration(configuration: MobileLocatorConfigurationEntity)
 }

@@ -1,6 +1,11 @@
 package app.locator
 
+import app.datastore.DataStoreRepository
 import javax.inject.Inject
+import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
 /** Stores the configuration read from the server. */
-class LocatorFlow @Inject constructor()
+class LocatorFlow @Inject constructor(private val dataStoreRepository: DataStoreRepository) {
+    suspend fun saveConfiguration(configuration: MobileLocatorConfigurationEntity) =
+        dataStoreRepository.saveConfiguration(configuration)
+}

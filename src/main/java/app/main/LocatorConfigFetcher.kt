@@ -1,9 +1,12 @@
 package app.main
 
-import app.config.ConfigStatus
+import app.tracking.AuthStep as ConfigStatus
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onCompletion
 import pl.teldabex.ikolx.data.configuration.remote.dto.GetMobileLocatorConfigurationRequest
+import pl.teldabex.ikolx.domain.common.base.BaseResult
+import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
 class LocatorConfigFetcher(private val viewModel: MainViewModel) {
     suspend fun run() {
@@ -15,19 +18,25 @@ class LocatorConfigFetcher(private val viewModel: MainViewModel) {
         val isContractCodeNull = config.contractCode != null
         val request = if (isContractCodeNull) {
             GetMobileLocatorConfigurationRequest(
-                contractCode = config.contractCode
+                code = config.contractCode
             )
         } else {
             GetMobileLocatorConfigurationRequest(
                 imei = config.imei,
-                deviceCode = config.computeDeviceCode()
+                activationCode = config.computeDeviceCode()
             )
         }
         val locatorFlow = viewModel.configRepository.fetch(request)
 
-        // Empty handlers only drive the fetch; emitted values are discarded.
+        // A configuration found is stored; an error result, or a server that can't be reached, leaves the
+        // stored one as it is.
         locatorFlow
             .onCompletion { }
-            .collect { }
+            .catch { }
+            .collect { result ->
+                if (result is BaseResult.Success) {
+                    viewModel.locatorRepository.saveConfiguration(result.data as MobileLocatorConfigurationEntity)
+                }
+            }
     }
 }

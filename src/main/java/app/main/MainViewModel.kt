@@ -30,6 +30,10 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch {
             ReadyStateUpdater(this@MainViewModel).run()
         }
+        // The server's configuration of an active device (its customer and settings), stored when it comes.
+        viewModelScope.launch {
+            LocatorConfigFetcher(this@MainViewModel).run()
+        }
     }
 
 }

@@ -15,13 +15,13 @@ class BackgroundPulseListener(
             // First half: grow the drawable from the centre of the image
             val scale = valueAnimator.animatedValue as Float
             var animatedValue =
-                (scale * fragment.binding.imageView.width).toInt()
+                (scale * fragment.binding.imageMe.width).toInt()
             val animatedValue2 =
-                (scale * fragment.binding.imageView.height).toInt()
+                (scale * fragment.binding.imageMe.height).toInt()
             // Centres the drawable: width 200, scale 0.5 gives size 100 and inset 50, bounds 50 to
             // 150.
-            val i = (fragment.binding.imageView.width - animatedValue) / 2
-            val i2 = (fragment.binding.imageView.height - animatedValue2) / 2
+            val i = (fragment.binding.imageMe.width - animatedValue) / 2
+            val i2 = (fragment.binding.imageMe.height - animatedValue2) / 2
             background?.setBounds(i, i2, animatedValue + i, animatedValue2 + i2)
             // Full opacity is restored because the previous cycle ended fully faded.
             background!!.setAlpha(255)
@@ -31,6 +31,6 @@ class BackgroundPulseListener(
             // Alpha falls from 255 to 0 as the value returns from 1 to 0.
             background?.setAlpha((scale * 255).toInt())
         }
-        fragment.binding.imageView.setBackground(background)
+        fragment.binding.imageMe.setBackground(background)
     }
 }

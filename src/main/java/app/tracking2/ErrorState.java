@@ -1,7 +1,5 @@
 package app.tracking2;
 
-import app.installation.Strings;
-
 public final class ErrorState extends TrackingState {
     public final int errorResId;
 
@@ -29,6 +27,6 @@ public final class ErrorState extends TrackingState {
     @Override
     public final String toString() {
         // Prints as Error(errorResId=N), not under the class name.
-        return Strings.concat(new StringBuilder("Error(errorResId="), this.errorResId, ")");
+        return "Error(errorResId=" + this.errorResId + ")";
     }
 }

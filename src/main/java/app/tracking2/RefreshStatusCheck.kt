@@ -1,15 +1,17 @@
 package app.tracking2
 
-import app.session.DispatchLambda
-import j6.A_2
+import kotlinx.coroutines.CoroutineScope
 
 class RefreshStatusCheck(private val presenter: TrackingViewModel) {
 
     /**
-     * Hands the refresh to the data store's dispatcher together with the presenter.
+     * Follows the stored config: each value gives the last update's time and resolves the state again.
      */
-    suspend operator fun invoke(scope: A_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val dispatcher = presenter.dataStoreRepository.dispatcher
-        dispatcher.b(DispatchLambda(12, presenter))
+        dispatcher.collect { config ->
+            presenter.lastSyncFlow.value = config.lastLocation.time
+            presenter.startTracking(presenter.appContext)
+        }
     }
 }

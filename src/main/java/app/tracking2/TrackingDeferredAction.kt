@@ -21,14 +21,14 @@ class TrackingDeferredAction(
             val intent = Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
             // The package URI names this app as the one to exempt.
             intent.setData(Uri.fromParts("package", ctx.getPackageName(), null as String?))
-            fragment.disableBatteryOptimizationLauncher.launch(intent)
+            fragment.settingsRequestLauncher.launch(intent)
             return Unit
         }
         // Peaks at 1 at the midpoint, matching the listener's grow and fade halves.
         val animator: ValueAnimator =
             ValueAnimator.ofFloat(0.0f, 1.0f, 0.0f)
         // Read once; the listener keeps resizing and fading this same drawable on every frame.
-        val background: Drawable? = fragment.binding.imageView.getBackground()
+        val background: Drawable? = fragment.binding.imageMe.getBackground()
         animator.setDuration(2000)
         animator.setRepeatCount(-1)
         animator.setRepeatMode(1)

@@ -12,12 +12,12 @@ import app.onboarding.BackgroundLocationFragment
 import app.onboarding.NotificationPermissionFragment
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
-import C0.a_2
-import T2.t_2
-import X3.d_2
-import g3.f_2
-import o.e1_2
-import u2.l_2
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * One object serves as result callback, failure listener and menu item listener; id chooses which
@@ -26,7 +26,7 @@ import u2.l_2
 class TrackingPermissionCallback(
     private val fragment: TrackingFragment,
     private val id: Int
-) : ActivityResultCallback<Any?>, f_2, e1_2 {
+) : ActivityResultCallback<Any?>, OnFailureListener, Toolbar.OnMenuItemClickListener {
     override fun onActivityResult(obj: Any?) {
         when (id) {
             0 -> {
@@ -87,11 +87,11 @@ class TrackingPermissionCallback(
         it: Exception
     ) {
         val trackingFragment: TrackingFragment = fragment
-        if (it is l_2) {
+        if (it is ResolvableApiException) {
             // Let the user resolve the location settings problem
-            val launcher = trackingFragment.changeLocationSettingsLauncher
+            val launcher = trackingFragment.intentSenderRequestLauncher
             val intentSenderRequest =
-                IntentSenderRequest.Builder(it.d.k).build()
+                IntentSenderRequest.Builder(it.resolution).build()
             launcher.launch(intentSenderRequest)
         } else {
             val deviceInfo = DeviceInfo
@@ -104,8 +104,8 @@ class TrackingPermissionCallback(
                 )
             } else {
                 // Reached only for failures that are not l_2 while airplane mode is off.
-                d_2.a()
-                    .c(it)
+                FirebaseCrashlytics.getInstance()
+                    .recordException(it)
             }
         }
     }
@@ -116,8 +116,8 @@ class TrackingPermissionCallback(
         if (menuItem.getItemId() != R.id.menu_tracking_about) {
             return false
         }
-        t_2.b(fragment)
-            .m(a_2(R.id.action_tracking_to_about))
+        fragment.findNavController()
+            .navigate(ActionOnlyNavDirections(R.id.action_tracking_to_about))
         return true
     }
 }

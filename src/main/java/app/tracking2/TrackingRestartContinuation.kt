@@ -8,9 +8,9 @@ suspend fun TrackingRestartContinuation(
     viewModel: TrackingViewModel,
     context: Context
 ) {
-    (viewModel.dataStoreRepository as DataStoreRepositoryImpl).setMobileTrackingEnabled(param)
+    (viewModel.dataStoreRepository as DataStoreRepositoryImpl).setTracking(param)
     // The flag is saved first; startTracking then runs whether tracking was enabled or disabled.
-    if (param) viewModel.trackingStore.start()
+    if (param) viewModel.trackingStore.awaitActive()
     else viewModel.trackingRepository.stop()
     viewModel.startTracking(context)
 }

@@ -6,9 +6,9 @@ import android.os.Build
 import android.os.PowerManager
 import app.activity.ActivityRecognitionManager
 import app.location.DeviceInfo
-import app.util.PermissionUtil
-import j6.A_2
-import m6.U_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import util.PermissionUtil
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
 
 /**
@@ -20,12 +20,12 @@ class TrackingStateResolver(
     private val context: Context
 ) {
 
-    suspend operator fun invoke(scope: A_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val dispatcher = presenter.dataStoreRepository.dispatcher
-        val configuration = U_2.i(dispatcher)
+        val configuration = dispatcher.first()
 
         // Tracking turned off in the configuration takes precedence over every device check.
-        if (!configuration.isTrackingEnabled) {
+        if (!configuration.isLocationServiceEnabled) {
             presenter._errorStateFlow.value = TrackingFragmentState.TrackingOff(
                 configuration.customerName
             )

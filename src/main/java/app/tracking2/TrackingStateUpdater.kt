@@ -7,7 +7,10 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.View
 import app.location.DeviceInfo
-import app.util.PermissionUtil
+import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import util.PermissionUtil
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
@@ -23,16 +26,19 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
      * Idle leaves the views as the last rendered state left them.
      */
     operator fun invoke(state: TrackingState) {
+        // A state after a request's loading ends it: the state flow keeps only the latest value, so the
+        // LoadingState(false) before it may never be seen here.
+        if (state !is LoadingState) fragment.progressDialog?.dismiss()
         when (state) {
             is TrackingFragmentStateIdle -> return
 
             is LoadingState -> {
                 // true replaces progressDialog with a new dialog. false dismisses whatever is
-                // stored, so it relies on progressDialog having been set earlier.
+                // stored.
                 if (state.isLoading) {
-                    fragment.progressDialog = PermissionUtil.createProgressDialog(fragment.requireContext())
+                    fragment.progressDialog = PermissionUtil.showProgressDialog(fragment.requireContext())
                 } else {
-                    fragment.progressDialog.dismiss()
+                    fragment.progressDialog?.dismiss()
                 }
             }
 
@@ -40,28 +46,27 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                 // Paused here. TrackingOn calls start() on the same animator to resume it.
                 fragment.pulseAnimator.value.pause()
 
-                fragment.binding!!.trackingLogo.setImageResource(R.drawable.ic_location_searching)
-                fragment.binding!!.trackingStatusTitle.setText(R.string.main_tracking_service_disabled)
-                fragment.binding!!.trackingLogo.backgroundTintList = null
-                fragment.binding!!.trackingDetailsText.visibility = View.GONE
-                fragment.binding!!.button1.visibility = View.GONE
+                fragment.binding!!.imageMe.setImageResource(R.drawable.ic_location_searching)
+                fragment.binding!!.tvStatus.setText(R.string.main_tracking_service_disabled)
+                fragment.binding!!.imageMe.backgroundTintList = null
+                fragment.binding!!.tvProblem.visibility = View.GONE
 
                 // A name is shown bold after the prefix. With no name, the "none" string replaces
                 // the whole line.
-                fragment.binding!!.trackingStatusText.setText(state.customerName?.let {
+                fragment.binding!!.customerName.setText(state.customerName?.let {
                     SpannableStringBuilder()
                         .append(fragment.getString(R.string.main_tracking_customer_prefix))
                         .append(state.customerName, StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 } ?: fragment.getString(R.string.main_tracking_customer_none))
-                fragment.binding!!.lastUpdateText.visibility = View.GONE
-                fragment.binding!!.locationText.setText(R.string.main_tracking_location_unknown)
+                fragment.binding!!.lastUpdate.visibility = View.GONE
+                fragment.binding!!.texState.setText(R.string.main_tracking_location_unknown)
                 // One disabled colour is used both for the text colour and for the ColorStateList
                 // below, so they match.
-                val color = G.b_2.a(fragment.requireContext(), R.color.brand_color_disabled)
-                fragment.binding!!.locationText.setTextColor(color)
-                T2.s4_2.b(fragment.binding!!.locationText, ColorStateList.valueOf(color))
-                fragment.binding!!.button3.setText(R.string.main_tracking_button_start_tracking)
-                fragment.binding!!.button3.setIconResource(R.drawable.ic_location)
+                val color = ContextCompat.getColor(fragment.requireContext(), R.color.brand_color_disabled)
+                fragment.binding!!.texState.setTextColor(color)
+                TextViewCompat.setCompoundDrawableTintList(fragment.binding!!.texState, ColorStateList.valueOf(color))
+                fragment.binding!!.btnTurnTrackingOn.setText(R.string.main_tracking_button_start_tracking)
+                fragment.binding!!.btnTurnTrackingOn.setIconResource(R.drawable.ic_location)
             }
 
             is TrackingFragmentState.TrackingOn -> {
@@ -72,11 +77,10 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                 // otherwise. After the branch, that colour tints the last-update text, the
                 // location text and the logo background.
                 val compoundDrawableTintColor = if (trackingProblem != null) {
-                    fragment.binding!!.trackingLogo.setImageResource(R.drawable.ic_location_warning)
-                    fragment.binding!!.trackingStatusTitle.setText(R.string.main_tracking_warning_header)
-                    fragment.binding!!.moreInfoText.visibility = View.GONE
-                    fragment.binding!!.button2.visibility = View.GONE
-                    fragment.binding!!.trackingDetailsText.visibility = View.VISIBLE
+                    fragment.binding!!.imageMe.setImageResource(R.drawable.ic_location_warning)
+                    fragment.binding!!.tvStatus.setText(R.string.main_tracking_warning_header)
+                    fragment.binding!!.tvLabel.visibility = View.GONE
+                    fragment.binding!!.imageInfo.visibility = View.GONE
 
                     // This when is an expression with no else, so it covers every TrackingProblem.
                     // A new problem value will not compile until it is mapped here. Coarse and
@@ -116,15 +120,14 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                     // stateHolder is replaced on every problem state, so it always matches the
                     // message shown.
                     fragment.stateHolder = problemSolverHolder
-                    fragment.binding!!.trackingStatusText.setText(messageResId)
-                    fragment.binding!!.button1.visibility = View.VISIBLE
-                    G.b_2.a(fragment.requireContext(), R.color.brand_color_warning)
+                    fragment.binding!!.tvProblem.setText(messageResId)
+                    fragment.binding!!.tvProblem.visibility = View.VISIBLE
+                    ContextCompat.getColor(fragment.requireContext(), R.color.brand_color_warning)
                 } else {
-                    fragment.binding!!.trackingLogo.setImageResource(R.drawable.ic_location_check)
-                    fragment.binding!!.trackingStatusTitle.setText(R.string.main_tracking_status_tracking)
-                    fragment.binding!!.trackingDetailsText.visibility = View.GONE
-                    fragment.binding!!.button1.visibility = View.GONE
-                    fragment.binding!!.trackingStatusText.setText(customerName?.let {
+                    fragment.binding!!.imageMe.setImageResource(R.drawable.ic_location_check)
+                    fragment.binding!!.tvStatus.setText(R.string.main_tracking_status_tracking)
+                    fragment.binding!!.tvProblem.visibility = View.GONE
+                    fragment.binding!!.customerName.setText(customerName?.let {
                         SpannableStringBuilder()
                             .append(fragment.getString(R.string.main_tracking_customer_prefix))
                             .append(customerName, StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -132,33 +135,33 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                     // Upper-casing with Locale.US keeps the match independent of the device
                     // language, for example Turkish dotless i. For other makers the info row is
                     // hidden and problemHolder is left unchanged.
-                    if (DeviceInfo.capitalizedManufacturer.uppercase(Locale.US) == "HUAWEI") {
-                        fragment.binding!!.moreInfoText.visibility = View.VISIBLE
-                        fragment.binding!!.button2.visibility = View.VISIBLE
+                    if (DeviceInfo.getCapitalizedManufacturer().uppercase(Locale.US) == "HUAWEI") {
+                        fragment.binding!!.tvLabel.visibility = View.VISIBLE
+                        fragment.binding!!.imageInfo.visibility = View.VISIBLE
                         fragment.problemHolder = fragment::showHuaweiInfo
-                        fragment.binding!!.moreInfoText.setText(R.string.main_tracking_more_info_huawei)
-                    } else if (DeviceInfo.capitalizedManufacturer.uppercase(Locale.US) == "XIAOMI") {
-                        fragment.binding!!.moreInfoText.visibility = View.VISIBLE
-                        fragment.binding!!.button2.visibility = View.VISIBLE
+                        fragment.binding!!.tvLabel.setText(R.string.main_tracking_more_info_huawei)
+                    } else if (DeviceInfo.getCapitalizedManufacturer().uppercase(Locale.US) == "XIAOMI") {
+                        fragment.binding!!.tvLabel.visibility = View.VISIBLE
+                        fragment.binding!!.imageInfo.visibility = View.VISIBLE
                         fragment.problemHolder = fragment::showXiaomiInfo
-                        fragment.binding!!.moreInfoText.setText(R.string.main_tracking_more_info_xiaomi)
+                        fragment.binding!!.tvLabel.setText(R.string.main_tracking_more_info_xiaomi)
                     } else {
-                        fragment.binding!!.moreInfoText.visibility = View.GONE
-                        fragment.binding!!.button2.visibility = View.GONE
+                        fragment.binding!!.tvLabel.visibility = View.GONE
+                        fragment.binding!!.imageInfo.visibility = View.GONE
                     }
-                    G.b_2.a(fragment.requireContext(), R.color.brand_color_success)
+                    ContextCompat.getColor(fragment.requireContext(), R.color.brand_color_success)
                 }
                 // Runs for both the problem and the no-problem case with the colour chosen above.
-                fragment.binding!!.lastUpdateText.visibility = View.VISIBLE
-                fragment.binding!!.lastUpdateText.setTextColor(compoundDrawableTintColor)
-                fragment.binding!!.locationText.setTextColor(compoundDrawableTintColor)
+                fragment.binding!!.lastUpdate.visibility = View.VISIBLE
+                fragment.binding!!.lastUpdate.setTextColor(compoundDrawableTintColor)
+                fragment.binding!!.texState.setTextColor(compoundDrawableTintColor)
                 val compoundDrawableTintColorStateList = ColorStateList.valueOf(compoundDrawableTintColor)
-                T.J_2.q(fragment.binding!!.lastUpdateText, compoundDrawableTintColorStateList)
-                T2.s4_2.b(fragment.binding!!.locationText, compoundDrawableTintColorStateList)
-                fragment.binding!!.trackingLogo.backgroundTintList = compoundDrawableTintColorStateList
-                fragment.binding!!.locationText.setText(R.string.main_tracking_getting_location)
-                fragment.binding!!.button3.setText(R.string.main_tracking_button_change_interval)
-                fragment.binding!!.button3.setIconResource(R.drawable.ic_location_off)
+                TextViewCompat.setCompoundDrawableTintList(fragment.binding!!.lastUpdate, compoundDrawableTintColorStateList)
+                TextViewCompat.setCompoundDrawableTintList(fragment.binding!!.texState, compoundDrawableTintColorStateList)
+                fragment.binding!!.imageMe.backgroundTintList = compoundDrawableTintColorStateList
+                fragment.binding!!.texState.setText(R.string.main_tracking_getting_location)
+                fragment.binding!!.btnTurnTrackingOff.setText(R.string.main_tracking_button_stop_tracking)
+                fragment.binding!!.btnTurnTrackingOff.setIconResource(R.drawable.ic_location_off)
                 // Resumes the pulse that TrackingOff pauses.
                 fragment.pulseAnimator.value.start()
             }
@@ -166,10 +169,10 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
             is ErrorState -> {
                 // An error shows a dialog with its message and a single OK button.
                 val messageResId = state.errorResId
-                val builder = u3.b_2(fragment.requireContext())
-                builder.j(messageResId)
-                builder.l(R.string.app_button_ok, TrackingDialogClickListener(fragment, 0))
-                builder.i()
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setMessage(messageResId)
+                builder.setPositiveButton(R.string.app_button_ok, TrackingDialogClickListener(fragment, 0))
+                builder.show()
             }
         }
     }

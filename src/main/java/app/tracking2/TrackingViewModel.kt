@@ -4,54 +4,71 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.datastore.DataStoreRepository
-import app.loading.ErrorSuspendLambda
 import app.location.sync.DataStoreRepositoryImpl
+import app.location.source.LocationSource
 import app.polling.PollingSource
-import app.preferences.PreferencesStore
-import app.remote.ExtrasBuilder
-import app.trackingstore.TrackingStore
-import java.util.Date
+import preferences.PreferencesStore
+import configuration.ConfigurationRepository as ExtrasBuilder
+import configuration.modifyMobileLocatorConfiguration
+import app.config2.ConfigActivationGate as TrackingStore
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import coroutines.FrameRepositoryImpl
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
+import pl.teldabex.ikolx.R
+import pl.teldabex.ikolx.domain.common.base.BaseResult
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
+import tracking.HandleNewLocationUseCase
 
 /**
  * Holds the tracking screen state and sends locator changes through remoteApi.
  */
-class TrackingViewModel(
+@HiltViewModel
+class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val trackingStore: TrackingStore,
     val trackingRepository: PollingSource,
     val preferences: PreferencesStore,
     val pollingSource: PollingSource,
-    val remoteApi: ExtrasBuilder
+    val remoteApi: ExtrasBuilder,
+    @ApplicationContext val appContext: Context,
+    val frameRepository: FrameRepositoryImpl,
+    val locationSource: LocationSource,
+    val handleNewLocationUseCase: HandleNewLocationUseCase,
+    val applicationScope: CoroutineScope
 ) : ViewModel() {
 
     /**
-     * Starts as InitialTrackingState until TrackingStateLoader or an action replaces it.
+     * Starts as TrackingFragmentStateIdle until RefreshStatusCheck or an action replaces it.
      */
-    val stateFlow = MutableStateFlow<TrackingFragmentState>(InitialTrackingState)
+    val stateFlow = MutableStateFlow<TrackingState>(TrackingFragmentStateIdle)
+    /** The name TrackingStateResolver sets the state by. */
+    val _errorStateFlow get() = stateFlow
     /**
-     * Null means no problem is pending.
+     * True while a sync runs.
      */
-    val pendingFlow = MutableStateFlow<TrackingProblem?>(null)
+    val pendingFlow = MutableStateFlow(false)
     /**
-     * Until a sync is recorded, this holds the epoch (0 ms).
+     * The time of the last location stored; until one is, the epoch (0 ms).
      */
-    val lastSyncFlow = MutableStateFlow<Date>(Date(0L))
+    val lastSyncFlow = MutableStateFlow(0L)
 
     init {
         // Loading begins when the view model is created and is cancelled with viewModelScope.
-        viewModelScope.launch(block = TrackingStateLoader(this, null))
+        viewModelScope.launch { RefreshStatusCheck(this@TrackingViewModel)(this) }
     }
 
     companion object {
-        fun context(viewModel: TrackingViewModel, trackingData: TrackingData) {
-            val mobileTrackingOn = TrackingFragmentState.TrackingOn(trackingData, null)
+        fun context(viewModel: TrackingViewModel, trackingData: TrackingProblem, customerName: String?) {
+            val mobileTrackingOn = TrackingFragmentState.TrackingOn(trackingData, customerName)
             val flow = viewModel.stateFlow
             flow.value = mobileTrackingOn
         }
@@ -66,18 +83,78 @@ class TrackingViewModel(
             val trackingFlow = viewModel.remoteApi.modifyMobileLocatorConfiguration(
                 ModifyMobileLocatorConfigurationRequest(contractCode, isEnabled)
             )
-            val showLoadingFlow = ShowLoadingAction(viewModel, null)
-            // ShowLoadingAction runs before the request emits, so loading shows even if the
-            // request fails at once.
-            val loadingFlow = trackingFlow.onStart(showLoadingFlow)
-            val errorContextFlow = ErrorSuspendLambda(viewModel, null, 6)
-            // catch only handles errors from the request and onStart, not from ResultListener.
-            loadingFlow.catch(errorContextFlow).collect(ResultListener(viewModel, context, isEnabled))
+            // Loading shows before the request emits, so it shows even if the request fails at
+            // once.
+            val loadingFlow = trackingFlow.onStart { viewModel.stateFlow.value = LoadingState(true) }
+            // catch only handles errors from the request and onStart, not from the collector: loading
+            // ends, the generic error shows and the throwable is reported.
+            loadingFlow.catch {
+                viewModel.stateFlow.value = LoadingState(false)
+                viewModel.stateFlow.value = ErrorState(R.string.generic_error)
+                FirebaseCrashlytics.getInstance().recordException(it)
+            }.collect { result ->
+                // Loading is cleared first for every result, so on error the state ends as ErrorState.
+                viewModel.stateFlow.value = LoadingState(false)
+                when (result) {
+                    is BaseResult.Success -> viewModel.viewModelScope.launch { TrackingRestartContinuation(isEnabled, viewModel, context) }
+                    is BaseResult.Error -> viewModel.stateFlow.value = ErrorState(result.code)
+                }
+            }
         }
     }
 
     fun startTracking(context: Context) {
-        viewModelScope.launch(block = StartTrackingAction(this, context, null))
+        viewModelScope.launch { TrackingStateResolver(this@TrackingViewModel, context)(this) }
+    }
+
+    /** The state again, from the stored config and the device: the screen came back or a setting changed. */
+    fun refresh(context: Context) = startTracking(context)
+
+    /** TrackingStateResolver's problem, shown with the stored customer. */
+    suspend fun setTrackingOn(problem: TrackingProblem) =
+        context(this, problem, dataStoreRepository.config.first().customerName)
+
+    /** The server toggle, from on to off (the Off button is enabled only while tracking is on). */
+    fun turnTrackingOff() {
+        viewModelScope.launch { LocatorConfigContinuation(this@TrackingViewModel, appContext) }
+    }
+
+    /** Sends the queued frames now, as the sync worker does; [pendingFlow] is true meanwhile. */
+    fun sync() {
+        viewModelScope.launch {
+            pendingFlow.value = true
+            frameRepository.processQueue()
+            pendingFlow.value = false
+        }
+    }
+
+    /** A fresh location with its speed, stored and reported (GTFRI) as one the user asked for. */
+    fun trackVelocity(context: Context) {
+        viewModelScope.launch {
+            handleNewLocationUseCase.handle(
+                locationSource.awaitLocation(),
+                userInteraction = true,
+                possiblyStaleReceiver = false,
+                isHighAccuracy = true,
+                isBalanced = false
+            )
+        }
+    }
+
+    /** The Bluetooth permission's answer: granted, a sync runs (the app has no Bluetooth transport of its own). */
+    fun setBluetoothSyncEnabled(enabled: Boolean) {
+        if (enabled) sync()
+    }
+
+    /**
+     * Stops tracking on this phone and forgets the contract (the device's identity stays). It runs in the
+     * application's scope, as the screen leaves for the start at once.
+     */
+    fun signOut() {
+        applicationScope.launch {
+            trackingRepository.stop()
+            dataStoreRepository.clearData()
+        }
     }
 
 }

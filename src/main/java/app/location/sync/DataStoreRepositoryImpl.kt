@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
+import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
 @Singleton
 class DataStoreRepositoryImpl @Inject constructor(
@@ -87,6 +88,20 @@ class DataStoreRepositoryImpl @Inject constructor(
             preferences.clear()
             imei?.let { preferences[TrackingKeys.imeiKey] = it }
             deviceId?.let { preferences[TrackingKeys.deviceIdKey] = it }
+        }
+    }
+
+    override suspend fun saveConfiguration(configuration: MobileLocatorConfigurationEntity) {
+        dataStore.edit {
+            it[TrackingKeys.contractCodeKey] = configuration.contractCode
+            it[TrackingKeys.customerNameKey] = configuration.customerName
+            with(configuration.configurationEntity) {
+                it[TrackingKeys.allowLocalConfigKey] = allowLocalConfig
+                it[TrackingKeys.phoneTrackingCheckboxKey] = isLocationEnabled
+                it[TrackingKeys.locationUpdatingFrequencyKey] = locationUpdatesFrequency.ordinal
+                it[TrackingKeys.activityDetectionCheckboxKey] = isActivityEnabled
+                it[TrackingKeys.gtwhcCheckboxKey] = isWiFiEnabled
+            }
         }
     }
 

@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.graphics.Rect
+import android.os.PowerManager
+import android.provider.Settings
 import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.shadows.ShadowActivity
 import pl.teldabex.ikolx.presentation.main.MainActivity
+import pl.teldabex.ikolx.stub.ShadowLocationServices
 
 /**
  * Drives the app the way a user does, for the tests and the start command: starts MainActivity, waits for
@@ -172,6 +175,8 @@ class AppDriver {
         request.requestedPermissions.forEachIndexed { i, permission ->
             if (results[i]) application.grantPermissions(permission) else application.denyPermissions(permission)
         }
+        // the permission dialog is an activity over the app's: the app's pauses while it shows, resumes after
+        controller.pause()
         // through the activity's own result path, which also ends its pending permission request
         shadowOf(activity).internalCallDispatchActivityResult(
             "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
@@ -182,6 +187,7 @@ class AppDriver {
                     results.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()
                 )
         )
+        controller.resume()
         settle()
     }
 
@@ -199,7 +205,25 @@ class AppDriver {
             answeredSender = sender
             sender.requestCode
         }
+        // answered OK, the system did what its screen was opened for: exempted the app from battery optimisation,
+        // turned off the pausing of unused apps (the app's details page), or changed the location settings
+        if (resultCode == Activity.RESULT_OK) when (started?.intent?.action ?: "resolution") {
+            Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS ->
+                shadowOf(activity.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(activity.packageName, true)
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS -> shadowOf(activity.packageManager).setAutoRevokeWhitelisted(true)
+            Settings.ACTION_LOCATION_SOURCE_SETTINGS, "resolution" -> ShadowLocationServices.settingsSatisfied = true
+        }
+        // the opened screen covered the app's, which resumes when it returns
+        controller.pause()
         shadow.callOnActivityResult(requestCode, resultCode, null)
+        controller.resume()
+        settle()
+    }
+
+    /** The app comes back to the front (after the user changed something in the system's settings). */
+    fun comeBack() {
+        controller.pause()
+        controller.resume()
         settle()
     }
 

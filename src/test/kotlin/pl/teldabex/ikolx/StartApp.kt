@@ -1,6 +1,7 @@
 package pl.teldabex.ikolx
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (./start.sh): starts the tracking-server stand-in and the app pointed at it, runs the steps listed in the file that the system property
@@ -116,6 +118,15 @@ class StartApp {
             "scan" -> { ShadowGmsBarcodeScanning.rawValue = arg; driver.click("scanButton") }
             "grant" -> driver.answerPermissions { driver.permissionNamed(arg, it) }
             "deny" -> driver.answerPermissions { !driver.permissionNamed(arg, it) }
+            "restart" -> {
+                driver.controller.pause().stop().destroy()
+                driver.start()
+                driver.settle(1000)
+            }
+            "revoke" -> {
+                shadowOf(context as Application).denyPermissions(if ("." in arg) arg else "android.permission.$arg")
+                driver.comeBack()
+            }
             "result" -> { driver.returnResult(if (arg == "canceled") Activity.RESULT_CANCELED else Activity.RESULT_OK); driver.settle(1000) }
             "broadcast" -> {
                 context.sendBroadcast(Intent(arg).apply { appReceivers[arg]?.let { setClass(context, it) } })

@@ -5,9 +5,11 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
+import app.main.DialogClickListener
 import app.main.MainStateCollector
 import app.main.MainViewModel
 import app.tracking.AuthStep
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.R
@@ -26,6 +28,7 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Once the stored config is read, installs the navigation graph with the screen of the stored step as its
      * start: the intro for a fresh install, setup once a contract is saved, the tracking screen once active.
+     * An active device whose tracking is off asks whether to turn it on, or close the app.
      */
     fun render(state: MainActivityState) {
         if (state !is MainActivityState.Ready) return
@@ -40,5 +43,12 @@ class MainActivity : Hilt_MainActivity() {
             }
         )
         navController.setGraph(graph, null)
+        if (state.config.status == AuthStep.Active && !state.config.isLocationServiceEnabled) {
+            MaterialAlertDialogBuilder(this)
+                .setMessage(R.string.main_tracking_off_dialog)
+                .setPositiveButton(R.string.main_tracking_off_dialog_turn_on, DialogClickListener(this, 1))
+                .setNegativeButton(R.string.main_tracking_off_dialog_close, DialogClickListener(this, 0))
+                .show()
+        }
     }
 }

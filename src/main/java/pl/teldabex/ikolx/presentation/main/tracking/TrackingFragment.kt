@@ -1,7 +1,8 @@
 package pl.teldabex.ikolx.presentation.main.tracking
 
-import G3.TrackingBinding
+import pl.teldabex.ikolx.databinding.TrackingBinding
 import android.Manifest
+import android.app.Dialog
 import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -34,9 +35,20 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBindings
+import androidx.navigation.fragment.findNavController
+import app.activity.ActivityRecognitionManager
+import app.onboarding.BatteryOptimizationFragment
+import app.onboarding.DataSaverFragment
+import app.onboarding.DoNotDisturbFragment
+import app.onboarding.NetworkCheckFragment
+import app.tracking2.TrackingClickListener
+import app.tracking2.TrackingDeferredAction
+import app.tracking2.TrackingPermissionCallback
+import app.tracking2.TrackingStateUpdater
+import pl.teldabex.ikolx.databinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.imageview.ShapeableImageView
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
@@ -48,19 +60,19 @@ import app.tracking2.TrackingViewModel
  * Shows tracking state for the signed-in customer, lets the user switch tracking on or off, and
  * refreshes whenever power, network or location settings change.
  */
-@AndroidEntryPoint
-class TrackingFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class TrackingFragment : Hilt_TrackingFragment() {
     private var _binding: TrackingBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any use outside that window throws.
      */
-    private val binding get() = _binding!!
-    private val viewModel by viewModels<TrackingViewModel>()
+    val binding get() = _binding!!
+    val viewModel by viewModels<TrackingViewModel>()
     /**
      * Built on first use and reads binding.imageMe, so the first access must happen while a view
      * exists.
      */
-    private val pulseAnimator = lazy { createPulseAnimator() }
+    val pulseAnimator = lazy { createPulseAnimator() }
     /**
      * Registered in onStart and unregistered in onStop, so it only receives broadcasts while the
      * fragment is visible.
@@ -72,11 +84,18 @@ class TrackingFragment : Fragment() {
     }
     private var pendingLocationAction: () -> Unit = {}
     private var pendingBackgroundLocationAction: () -> Unit = {}
+    /** The progress dialog TrackingStateUpdater shows while a request runs. */
+    var progressDialog: Dialog? = null
+    /** The fix of the problem shown, which the problem's button runs; set by TrackingStateUpdater. */
+    var stateHolder: () -> Unit = {}
+    /** The vendor row's more-info action; set by TrackingStateUpdater. */
+    var problemHolder: () -> Unit = {}
     private lateinit var locationPermissionsRequestLauncher: ActivityResultLauncher<Array<String>>
     private lateinit var backgroundPermissionsRequestLauncher: ActivityResultLauncher<String>
-    private lateinit var settingsRequestLauncher: ActivityResultLauncher<Intent>
-    private lateinit var intentSenderRequestLauncher: ActivityResultLauncher<IntentSenderRequest>
+    lateinit var settingsRequestLauncher: ActivityResultLauncher<Intent>
+    lateinit var intentSenderRequestLauncher: ActivityResultLauncher<IntentSenderRequest>
     private lateinit var bluetoothPermissionsRequestLauncher: ActivityResultLauncher<String>
+    private lateinit var activityPermissionRequestLauncher: ActivityResultLauncher<String>
 
     /**
      * Launchers must be registered here, before the fragment reaches STARTED, or launching them
@@ -96,6 +115,8 @@ class TrackingFragment : Fragment() {
             registerForActivityResult(StartIntentSenderForResult()) {}
         bluetoothPermissionsRequestLauncher =
             registerForActivityResult(RequestPermission(), ::onBluetoothPermissionsResult)
+        activityPermissionRequestLauncher =
+            registerForActivityResult(RequestPermission()) { TrackingPermissionCallback(this, 1).onActivityResult(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -117,8 +138,7 @@ class TrackingFragment : Fragment() {
             id = 2131362102
             val imageMe = ViewBindings.findChildViewById<ShapeableImageView>(view, id) ?: break
             id = 2131362113
-            // Checked only for presence; the binding keeps no reference to it.
-            ViewBindings.findChildViewById<ImageView>(view, id) ?: break
+            val imageInfo = ViewBindings.findChildViewById<ImageView>(view, id) ?: break
             id = 2131362139
             val tvProblem = ViewBindings.findChildViewById<TextView>(view, id) ?: break
             id = 2131362203
@@ -136,12 +156,13 @@ class TrackingFragment : Fragment() {
             id = 2131362403
             val btnTurnTrackingOff = ViewBindings.findChildViewById<MaterialButton>(view, id) ?: break
             val root = view as ConstraintLayout
-            val binding = TrackingBinding(0)
+            val binding = TrackingBinding()
             binding.btnTurnTrackingOn = btnTurnTrackingOn
             binding.customerName = customerName
             binding.lastUpdate = lastUpdate
             binding.texState = texState
             binding.imageMe = imageMe
+            binding.imageInfo = imageInfo
             binding.tvProblem = tvProblem
             binding.btnSync = btnSync
             binding.tvStatus = tvStatus
@@ -198,7 +219,7 @@ class TrackingFragment : Fragment() {
         // Collection stops below STARTED and restarts on return; context?.let skips rendering once
         // the fragment is detached.
         viewModel.stateFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-            .onEach { state -> context?.let { render(state) } }
+            .onEach { state -> context?.let { if (state is TrackingFragmentState) render(state); TrackingStateUpdater(this)(state) } }
             .launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.pendingFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { binding.btnSync.isEnabled = !it }
@@ -216,10 +237,11 @@ class TrackingFragment : Fragment() {
             when (it.itemId) {
                 R.id.menu_item_sign_out -> {
                     viewModel.signOut()
+                    findNavController().navigate(R.id.action_global_startFragment)
                     return@setOnMenuItemClickListener true
                 }
             }
-            false
+            TrackingPermissionCallback(this, 2).onMenuItemClick(it)
         }
         binding.btnTurnTrackingOn.setOnClickListener {
             onTurnTrackingOnClick()
@@ -227,6 +249,8 @@ class TrackingFragment : Fragment() {
         binding.btnSync.setOnClickListener { viewModel.sync() }
         binding.btnTurnTrackingOff.setOnClickListener { onTurnTrackingOffClick() }
         binding.btnVelocity.setOnClickListener { viewModel.trackVelocity(requireContext()) }
+        binding.tvProblem.setOnClickListener(TrackingClickListener(this, 0))
+        binding.imageInfo.setOnClickListener(TrackingClickListener(this, 1))
     }
 
     private fun render(state: TrackingFragmentState) {
@@ -260,6 +284,8 @@ class TrackingFragment : Fragment() {
     }
 
     private fun onTurnTrackingOnClick() {
+        // A grant turns tracking on: the server toggle (TrackingClickListener kind 3).
+        pendingLocationAction = { TrackingClickListener(this, 3).onClick(binding.btnTurnTrackingOn) }
         requestLocationPermissions()
     }
 
@@ -267,13 +293,18 @@ class TrackingFragment : Fragment() {
         // An empty result map also passes, because all() is true when there are no entries.
         if (results.values.all { it }) {
             pendingLocationAction()
+        } else {
+            TrackingPermissionCallback(this, 2).onActivityResult(results)
         }
+        // A later request (a problem's fix) grants without turning tracking on again.
+        pendingLocationAction = {}
     }
 
     private fun onBackgroundPermissionsResult(isGranted: Boolean) {
         if (isGranted) {
             pendingBackgroundLocationAction()
         }
+        TrackingPermissionCallback(this, 0).onActivityResult(isGranted)
     }
 
     private fun onBluetoothPermissionsResult(isGranted: Boolean) {
@@ -285,7 +316,7 @@ class TrackingFragment : Fragment() {
     }
 
     // Android 10 asks for background location together with the foreground permissions
-    private fun requestLocationPermissions() {
+    fun requestLocationPermissions() {
         var permissions = arrayOf(
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"
@@ -295,6 +326,37 @@ class TrackingFragment : Fragment() {
             permissions += Manifest.permission.ACCESS_BACKGROUND_LOCATION
         }
         locationPermissionsRequestLauncher.launch(permissions)
+    }
+
+    fun requestBackgroundLocationPermission() =
+        backgroundPermissionsRequestLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
+    fun requestPhysicalActivityPermission() =
+        activityPermissionRequestLauncher.launch(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)
+
+    fun openBatteryOptimizationRequest() {
+        TrackingDeferredAction(this, 1)()
+    }
+
+    /** The location settings check again; a failure the user can resolve opens its resolution. */
+    fun fixLocationSettings() {
+        viewModel.pollingSource.locationRequester.createTrackingTask()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
+    }
+
+    fun fixLocationDisabled() = DataSaverFragment().show(childFragmentManager, "FixLocationDisabled")
+
+    fun fixUnusedAppRestrictions() = NetworkCheckFragment().show(childFragmentManager, "FixUnusedAppRestrictions")
+
+    fun fixBatterySaving() = BatteryOptimizationFragment().show(childFragmentManager, "FixBatterySaving")
+
+    fun fixDataSaving() = DoNotDisturbFragment().show(childFragmentManager, "FixDataSaving")
+
+    fun showHuaweiInfo() = showInfo(R.string.main_tracking_info_huawei)
+
+    fun showXiaomiInfo() = showInfo(R.string.main_tracking_info_xiaomi)
+
+    private fun showInfo(message: Int) {
+        MaterialAlertDialogBuilder(requireContext()).setMessage(message).setPositiveButton(R.string.app_button_ok, null).show()
     }
 
     /**
