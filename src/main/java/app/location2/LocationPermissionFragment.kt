@@ -1,6 +1,7 @@
 package app.location2
 
 import app.loading.SettingsClickListener
+import app.settings.BackPressCallback
 import pl.teldabex.ikolx.R
 import setup.PreviousStep
 import setup.SetupViewModel
@@ -241,7 +242,7 @@ class LocationPermissionFragment : Fragment() {
         val currentTime = viewModel.value.timer.createTrackingTask()
         if (currentTime != null) {
             // A passed check ends the location page.
-            currentTime.addOnSuccessListener { viewModel.value.pageState.value = PreviousStep }
+            currentTime.addOnSuccessListener(BackPressCallback(this, 1))
             val failureListener = PermissionCallback<Any?>(this, 5)
             currentTime.addOnFailureListener(failureListener)
         } else {

@@ -8,7 +8,7 @@ import util.PermissionUtil
 class ActionClickListener(@JvmField val actionType: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Any actionType other than the two constants falls back to the permission grant flow, the
+        // Any actionType other than the constants falls back to the permission grant flow, the
         // same as ACTION_GRANT_PERMISSIONS.
         when (actionType) {
             ACTION_GRANT_PERMISSIONS -> PermissionUtil.onGrantPermissions(v.context)
@@ -21,6 +21,11 @@ class ActionClickListener(@JvmField val actionType: Int) : View.OnClickListener 
                 intent.setPackage("com.android.vending")
                 view.startActivity(intent)
             }
+            // The tracker app's store page (the settings' tracker row, when the app isn't installed).
+            ACTION_OPEN_TRACKER_STORE_PAGE -> v.context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galderia.tracker"))
+                    .setPackage("com.android.vending")
+            )
             else -> PermissionUtil.onGrantPermissions(v.context)
         }
     }
@@ -28,5 +33,6 @@ class ActionClickListener(@JvmField val actionType: Int) : View.OnClickListener 
     companion object {
         const val ACTION_GRANT_PERMISSIONS = 0
         const val ACTION_OPEN_GPS_STORE_PAGE = 1
+        const val ACTION_OPEN_TRACKER_STORE_PAGE = 2
     }
 }

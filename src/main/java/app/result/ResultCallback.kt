@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResultCallback
 import app.page.BaseOnboardingPage
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import pl.teldabex.ikolx.presentation.main.registration.RegistrationFragment
+import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
 
 /** The result of a launcher a screen registers; [kind] says which launcher and what [target] is. */
 class ResultCallback<O>(private val kind: Int, private val target: Any) : ActivityResultCallback<O> {
@@ -21,6 +22,8 @@ class ResultCallback<O>(private val kind: Int, private val target: Any) : Activi
                 val account = GoogleSignIn.getSignedInAccountFromIntent((result as ActivityResult).data)
                 if (account.isSuccessful) viewModel.ssoRegister("GOOGLE", account.result.idToken, binding!!.optional.isChecked)
             }
+            // The activity-recognition permission (SettingsFragment): granted, activity detection is turned on.
+            26 -> if (result as Boolean) (target as SettingsFragment).viewModel.launchLocatorUpdate(enableAR = true)
         }
     }
 }

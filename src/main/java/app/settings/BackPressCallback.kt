@@ -7,7 +7,7 @@ import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
 import setup.PreviousStep
 import setup.SetupViewModel
-import util.FragmentViewModels
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * myVar selects the fragment type: 0 for settings, 1 for location permission, anything else for
@@ -31,7 +31,7 @@ class BackPressCallback(
                 }
             }
 
-            FragmentViewModels.findNavController(settingsFragment).navigateUp()
+            NavHostFragment.findNavController(settingsFragment).navigateUp()
         } else if (myVar == 1) {
             val locationPermissionFragment: LocationPermissionFragment =
                 fragment as LocationPermissionFragment
@@ -43,8 +43,9 @@ class BackPressCallback(
             m.value = action
         } else {
             val trackingFragment: TrackingFragment = fragment as TrackingFragment
-            val viewModel = trackingFragment.viewModel
-            viewModel.handleBackPress(trackingFragment.requireContext())
+            // The tracking screen is the first screen: back closes the app, as it does there
+            // without a callback.
+            trackingFragment.requireActivity().finish()
         }
     }
 }

@@ -7,7 +7,7 @@ import pl.teldabex.ikolx.MainNavigationActions
 import pl.teldabex.ikolx.R
 import app.presentation.main.login.DialogDismissListener
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
-import util.FragmentViewModels
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * clickType picks the action. Any value other than 0, 1 or 2 opens the theme dialog.
@@ -20,7 +20,7 @@ class SettingsClickListener(
         when (clickType) {
             0 -> {
                 val action = MainNavigationActions.webFragmentAction("IXPP")
-                FragmentViewModels.findNavController(fragment).navigate(action)
+                NavHostFragment.findNavController(fragment).navigate(action)
             }
             1 -> {
                 fragment.requireActivity().onBackPressedDispatcher.onBackPressed()

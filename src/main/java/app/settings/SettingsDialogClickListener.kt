@@ -32,17 +32,17 @@ class SettingsDialogClickListener(
                     viewModelScope.launch {
                         val config =
                             (dataStoreRepository as DataStoreRepositoryImpl)
-                                .dataStore.first()
+                                .configFlow.first()
                         themeMode = config.selectedTheme
 
                         uiState.value = SettingsFragmentState.Settings(
                             SettingsEntity(
                                 configuration = ConfigurationEntity(
-                                    allowLocalConfig = config.isAllowLocalConfig,
-                                    locationEnabled = config.isLocationServiceEnabled,
+                                    allowLocalConfig = config.allowLocalConfig,
+                                    isLocationEnabled = config.isLocationServiceEnabled,
                                     locationUpdatesFrequency = config.locationUpdatingFrequency,
-                                    activityEnabled = config.isActivityRecognitionEnabled,
-                                    wifiEnabled = config.isWiFiDetectionEnabled,
+                                    isActivityEnabled = config.isActivityRecognitionEnabled,
+                                    isWiFiEnabled = config.isWiFiDetectionEnabled,
                                 ),
                                 theme = config.selectedTheme,
                             ),

@@ -1,7 +1,9 @@
 package app.settings
 
-import app.session.DispatchLambda
+import app.config.ConfigurationEntity
 import app.location.sync.DataStoreRepositoryImpl
+import pl.teldabex.ikolx.domain.datastore.entity.SettingsEntity
+import pl.teldabex.ikolx.presentation.main.settings.SettingsFragmentState.Settings
 
 class SettingsRefreshCoroutine(
     private val viewModel: SettingsViewModel,
@@ -9,9 +11,24 @@ class SettingsRefreshCoroutine(
 
     suspend fun run() {
         val repository = viewModel.dataStoreRepository
-        val dataStore = (repository as DataStoreRepositoryImpl).dataStore
-        // Each emitted configuration goes to DispatchLambda(11, viewModel). collect stays
-        // suspended while the flow is active.
-        dataStore.collect(DispatchLambda(11, viewModel))
+        val dataStore = (repository as DataStoreRepositoryImpl).configFlow
+        // Each stored configuration becomes the settings state; the method and the theme are kept
+        // on the view model for their dialogs first. collect stays suspended while the flow is
+        // active.
+        dataStore.collect { config ->
+            viewModel.locatorMode = config.locationUpdatingFrequency
+            viewModel.themeMode = config.selectedTheme
+            viewModel.uiState.value = Settings(
+                SettingsEntity(
+                    ConfigurationEntity(
+                        config.allowLocalConfig,
+                        config.isLocationServiceEnabled,
+                        config.locationUpdatingFrequency,
+                        config.isActivityRecognitionEnabled,
+                        config.isWiFiDetectionEnabled
+                    ), config.selectedTheme
+                )
+            )
+        }
     }
 }

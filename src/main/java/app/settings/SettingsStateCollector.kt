@@ -1,6 +1,7 @@
 package app.settings
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.flow.FlowCollector
 import app.location.LocationUpdateFrequency
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
@@ -13,9 +14,9 @@ import util.PermissionUtil
  */
 class SettingsStateCollector(
     private val fragment: SettingsFragment,
-) {
+) : FlowCollector<SettingsFragmentState> {
 
-    suspend fun emit(fragmentState: SettingsFragmentState) {
+    override suspend fun emit(fragmentState: SettingsFragmentState) {
         when (fragmentState) {
             SettingsFragmentState.Idle -> {
             }
@@ -36,7 +37,7 @@ class SettingsStateCollector(
                 }
 
                 val b = fragment.binding!!
-                b.locationSwitch.setChecked(configuration.locationEnabled)
+                b.locationSwitch.setChecked(configuration.isLocationEnabled)
 
                 when (configuration.locationUpdatesFrequency) {
                     LocationUpdateFrequency.FREQUENT -> {
@@ -65,10 +66,10 @@ class SettingsStateCollector(
                 dialog?.listView?.setItemChecked(configuration.locationUpdatesFrequency.ordinal, true)
 
                 val b2 = fragment.binding!!
-                b2.activitySwitch.setChecked(configuration.activityEnabled)
+                b2.activitySwitch.setChecked(configuration.isActivityEnabled)
 
                 val b3 = fragment.binding!!
-                b3.wifiSwitch.setChecked(configuration.wifiEnabled)
+                b3.wifiSwitch.setChecked(configuration.isWiFiEnabled)
 
                 // Only ordinals 0 to 2 have a label. Any other ordinal throws.
                 when (settings.theme.ordinal) {

@@ -1,7 +1,7 @@
 package app.settings
 
 import android.view.View
-import databinding.FragmentSettingsBinding
+import app.databinding.SettingsBinding
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
 import util.PermissionUtil
@@ -10,7 +10,7 @@ import util.PermissionUtil
  * listenerType 0 is the location switch, 1 is activity recognition, and any other value is Wi-Fi.
  */
 class SettingsSwitchListener(
-    private val settingsViewBinding: FragmentSettingsBinding,
+    private val settingsViewBinding: SettingsBinding,
     private val fragment: SettingsFragment,
     private val listenerType: Int
 ) : View.OnClickListener {

@@ -59,14 +59,16 @@ class RegistrationStateCollector(
                             )
                         )
 
-                        // Not cancelable, so the only way out is through a button listener. Apply
-                        // retries with the suggested email (SuggestionOrThemeDialogListener kind 0,
-                        // which joins the build with the settings screen its other kind needs).
+                        // Not cancelable, so the only way out is through a button listener.
                         setCancelable(false)
-                        setPositiveButton(R.string.apply) { _, _ ->
-                            val password = binding!!.password.editText?.text.toString()
-                            viewModel.register(state.resolvableExtra, password = password, optIn = binding!!.optional.isChecked)
-                        }
+                        setPositiveButton(
+                            R.string.apply,
+                            SuggestionOrThemeDialogListener(
+                                target = this@with,
+                                payload = state.resolvableExtra,
+                                kind = 0,
+                            )
+                        )
                         // Close uses kind 1, which registers again with the typed email.
                         setNegativeButton(
                             R.string.close,

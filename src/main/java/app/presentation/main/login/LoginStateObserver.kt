@@ -48,8 +48,7 @@ class LoginStateObserver(
                 when (val resolvable = state.resolvableExtra) {
                     is PreviousContractEntity -> {
                         // Not cancelable, so it closes only through a button; dismissing it
-                        // re-enables the login button (DialogDismissListener type 0, which joins the
-                        // build with the settings screen its other type needs).
+                        // re-enables the login button (type 0).
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                             .setMessage(
                                 if (resolvable.closeDate == null) {
@@ -71,7 +70,7 @@ class LoginStateObserver(
                             ).setNegativeButton(
                                 R.string.action_cancel,
                                 LoginDialogClickListener(fragment, 1)
-                            ).setOnDismissListener { fragment.binding.signInButton.isEnabled = true }
+                            ).setOnDismissListener(DialogDismissListener(0, fragment))
 
                         builder.show()
                     }

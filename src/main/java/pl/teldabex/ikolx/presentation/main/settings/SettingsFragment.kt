@@ -1,22 +1,23 @@
 package pl.teldabex.ikolx.presentation.main.settings
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import app.activity.EnabledBackCallback
 import app.databinding.SettingsBinding
-import app.launcher.ActivityLauncher
-import app.listener.VariantClickListener
-import app.onboarding2.ActionClickListener
+import app.onboarding2.ActionClickListener as VariantClickListener
+import app.loading.SettingsClickListener as ActionClickListener
 import app.result.ResultCallback
 import app.settings.BackPressCallback
 import app.settings.SettingsClickListener
@@ -28,13 +29,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import pl.teldabex.ikolx.R
 
-@AndroidEntryPoint
-class SettingsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SettingsFragment : Hilt_SettingsFragment() {
 
     var binding: SettingsBinding? = null
-    lateinit var activityLauncher: ActivityLauncher
-    lateinit var permissionLauncher: ActivityResultLauncher<Intent>
-    lateinit var backCallback: ActivityLauncher
+    lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
+    var backCallback: AlertDialog? = null
+    lateinit var progressDialog: Dialog
 
     val viewModel by viewModels<SettingsViewModel>()
 
@@ -42,13 +43,13 @@ class SettingsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate because result launchers must exist before the fragment reaches
         // STARTED.
-        permissionLauncher = registerForActivityResult(Y_2(2), ResultCallback(26, this))
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(26, this))
 
         // Bound to the fragment's lifecycle, so this callback is dropped when the fragment is
         // destroyed.
         requireActivity()
             .onBackPressedDispatcher
-            .addCallback(this, EnabledBackCallback(true, BackPressCallback(this, 0)))
+            .addCallback(this, true, BackPressCallback(this, 0))
     }
 
     override fun onCreateView(
@@ -75,9 +76,9 @@ class SettingsFragment : Fragment() {
         )
 
         // Collection runs only while the view is at least STARTED and ends with the view's scope.
-        viewModel.flow
+        viewModel.uiState
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-            .onEach(SettingsStateCollector(this, null))
+            .onEach(SettingsStateCollector(this)::emit)
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         val binding = this.binding!!

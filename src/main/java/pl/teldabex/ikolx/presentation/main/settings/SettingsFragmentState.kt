@@ -7,4 +7,13 @@ import pl.teldabex.ikolx.domain.datastore.entity.SettingsEntity
  */
 sealed class SettingsFragmentState {
     data class Settings(val settingsEntity: SettingsEntity) : SettingsFragmentState()
+
+    /** Before the stored settings arrive. */
+    data object Idle : SettingsFragmentState()
+
+    /** While a change is on its way to the server. */
+    data class Loading(val isLoading: Boolean) : SettingsFragmentState()
+
+    /** The server refused a change, or it failed: [messageRes] says why. */
+    data class ErrorMessage(val messageRes: Int) : SettingsFragmentState()
 }
