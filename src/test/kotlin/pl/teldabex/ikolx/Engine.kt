@@ -12,6 +12,7 @@ import app.startup.AppComponent
 import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import coroutines.FrameRepositoryImpl
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.first
@@ -29,6 +30,8 @@ class Engine(val server: TrackingServerStub) {
     val context: Context = ApplicationProvider.getApplicationContext<Context>().also {
         // as Firebase's init provider does in the app's process (Robolectric doesn't run it)
         FirebaseApp.initializeApp(it)
+        // reads Play services' version from the manifest once, before a teardown's late Firebase work could cache 0
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(it)
         // Firebase sessions can't bind its service under Robolectric; its error is printed instead of ending the run
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         ShadowLocationServices.reset()

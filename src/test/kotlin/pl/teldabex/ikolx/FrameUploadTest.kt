@@ -5,7 +5,6 @@ import app.frame.upload.InitFrameSender
 import app.location.Priority
 import app.provider.ConfigProvider
 import app.provider.DiagnosticInfoProvider
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +24,6 @@ class FrameUploadTest {
 
     @Before
     fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
         engine.activate()
     }
 

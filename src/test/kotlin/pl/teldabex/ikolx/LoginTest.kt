@@ -2,7 +2,6 @@ package pl.teldabex.ikolx
 
 import android.widget.TextView
 import app.tracking.AuthStep
-import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,11 +18,6 @@ import pl.teldabex.ikolx.stub.GoogleSignInScreen
 class LoginTest {
     private val server = Server.start()
     private val engine = Engine(server)
-
-    @Before
-    fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
-    }
 
     @After
     fun tearDown() = server.close()

@@ -14,13 +14,11 @@ import app.tracking.AuthStep
 import app.power.ReceiverManager
 import app.tracking.receiver.ConnectivityReceiver
 import app.tracking.receiver.RestrictBackgroundReceiver
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,11 +42,6 @@ import pl.teldabex.ikolx.stub.ShadowLocationServices
 class ReceiverTest {
     private val server = Server.start()
     private val engine = Engine(server)
-
-    @Before
-    fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
-    }
 
     @After
     fun tearDown() = server.close()

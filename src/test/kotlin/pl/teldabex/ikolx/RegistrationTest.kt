@@ -2,11 +2,9 @@ package pl.teldabex.ikolx
 
 import android.widget.CompoundButton
 import app.tracking.AuthStep
-import com.google.android.gms.common.GoogleApiAvailability
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,11 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class RegistrationTest {
     private val server = Server.start()
     private val engine = Engine(server)
-
-    @Before
-    fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
-    }
 
     @After
     fun tearDown() = server.close()

@@ -13,12 +13,10 @@ import app.location.LocationUpdateFrequency
 import app.tracking.AppTheme
 import app.tracking.AuthStep
 import app.tracking.TrackingKeys
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,11 +30,6 @@ class SettingsTest {
     private val server = Server.start()
     private val engine = Engine(server)
     private lateinit var app: AppDriver
-
-    @Before
-    fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
-    }
 
     @After
     fun tearDown() {

@@ -6,7 +6,6 @@ import androidx.viewpager2.widget.ViewPager2
 import androidx.work.WorkManager
 import app.tracking.AuthStep
 import app.tracking.TrackingKeys
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +27,6 @@ class SetupTest {
 
     @Before
     fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
         // what join leaves, written through the app's own store
         runBlocking {
             engine.repository.saveContractId("MOB-2001")

@@ -16,7 +16,6 @@ import app.onboarding.DataSaverFragment
 import app.onboarding.DoNotDisturbFragment
 import app.onboarding.NetworkCheckFragment
 import app.tracking.AuthStep
-import com.google.android.gms.common.GoogleApiAvailability
 import configuration.ConfigurationRepository
 import configuration.modifyMobileLocatorConfiguration
 import kotlinx.coroutines.flow.first
@@ -47,7 +46,6 @@ class TrackingTest {
 
     @Before
     fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
         engine.activate()
         // what setup leaves on the device besides: location in the background, no battery optimisation or pausing
         shadowOf(engine.context as Application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)

@@ -2,7 +2,6 @@ package pl.teldabex.ikolx
 
 import android.content.Intent
 import android.location.Location
-import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.DetectedActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ class TrackingUpdatesTest {
 
     @Before
     fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
         engine.activate(activity = true)
         ShadowLocationServices.location = here
         engine.broadcast(Intent(Intent.ACTION_BOOT_COMPLETED), BootCompletedReceiver::class.java)

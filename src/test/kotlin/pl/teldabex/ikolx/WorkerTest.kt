@@ -5,7 +5,6 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ class WorkerTest {
 
     @Before
     fun setUp() {
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(engine.context)
         WorkManagerTestInitHelper.initializeTestWorkManager(
             engine.context,
             Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).setExecutor(SynchronousExecutor()).build()
