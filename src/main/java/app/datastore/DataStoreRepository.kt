@@ -18,7 +18,10 @@ interface DataStoreRepository {
     val dispatcher: Flow<Config> get() = config
     fun loadConfig(): Flow<Config> = config
 
-    /** Counts one more frame and returns the new count, which the frame carries as its count number. */
+    /**
+     * Counts one more frame and returns the new count, which the frame carries as its count number in four hex
+     * digits: after 0xFFFF it wraps to 0.
+     */
     suspend fun getFrameCounter(): Int
 
     /** Stores whether the system has suspended the app (the package-suspended flag). */

@@ -11,6 +11,8 @@ import app.tracking.AuthStep
 import app.tracking.receiver.ConnectivityReceiver
 import app.tracking.receiver.RestrictBackgroundReceiver
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.PowerConnectedReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.PowerDisconnectedReceiver
@@ -41,6 +43,9 @@ class ReceiverManager(
     private var powerDisconnectedReceiverIntent: Intent? = null
     private var restrictBackgroundReceiverIntent: Intent? = null
 
+    /** Held while updateReceivers runs: callers at once take turns, so each receiver stays registered once. */
+    private val updating = Mutex()
+
     /**
      * Re-registers only the connectivity receiver, and unlike updateReceivers it does not check
      * the auth status.
@@ -64,7 +69,7 @@ class ReceiverManager(
     }
 
     // Unregisters every receiver, then registers them again only while the status is Active.
-    suspend fun updateReceivers() {
+    suspend fun updateReceivers() = updating.withLock {
         // Config is read before any receiver is removed, so all unregistering happens after this
         // suspend point.
         val config: Config = (configSource as DataStoreRepositoryImpl).configFlow.first()

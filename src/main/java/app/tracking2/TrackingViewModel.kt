@@ -7,6 +7,8 @@ import app.datastore.DataStoreRepository
 import app.location.sync.DataStoreRepositoryImpl
 import app.location.source.LocationSource
 import app.polling.PollingSource
+import app.tracking.AuthStep
+import app.work.WorkScheduler
 import preferences.PreferencesStore
 import configuration.ConfigurationRepository as ExtrasBuilder
 import configuration.modifyMobileLocatorConfiguration
@@ -17,6 +19,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
@@ -43,7 +46,8 @@ class TrackingViewModel @Inject constructor(
     val frameRepository: FrameRepositoryImpl,
     val locationSource: LocationSource,
     val handleNewLocationUseCase: HandleNewLocationUseCase,
-    val applicationScope: CoroutineScope
+    val applicationScope: CoroutineScope,
+    val workScheduler: WorkScheduler
 ) : ViewModel() {
 
     /**
@@ -103,8 +107,12 @@ class TrackingViewModel @Inject constructor(
         }
     }
 
+    /** The resolution running; a new one replaces it, so a resolution started earlier can't publish later. */
+    private var resolution: Job? = null
+
     fun startTracking(context: Context) {
-        viewModelScope.launch { TrackingStateResolver(this@TrackingViewModel, context)(this) }
+        resolution?.cancel()
+        resolution = viewModelScope.launch { TrackingStateResolver(this@TrackingViewModel, context)(this) }
     }
 
     /** The state again, from the stored config and the device: the screen came back or a setting changed. */
@@ -147,13 +155,17 @@ class TrackingViewModel @Inject constructor(
     }
 
     /**
-     * Stops tracking on this phone and forgets the contract (the device's identity stays). It runs in the
-     * application's scope, as the screen leaves for the start at once.
+     * Stops tracking on this phone and forgets the contract (the device's identity stays), back at the Login
+     * step: with the status no longer Active, the run-time receivers are unregistered and the periodic sync
+     * cancelled. It runs in the application's scope, as the screen leaves for the start at once.
      */
     fun signOut() {
         applicationScope.launch {
             trackingRepository.stop()
             dataStoreRepository.clearData()
+            dataStoreRepository.saveStep(AuthStep.Login)
+            preferences.receiverManager.updateReceivers()
+            workScheduler.syncIfActive()
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.common.KeyboardUtils
 import app.databinding.RegistrationBinding
+import app.loading.DialogClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -35,10 +36,10 @@ class SubmitClickListener(
                         MaterialAlertDialogBuilder(view.context).run {
 
                             setMessage(R.string.agreements_error)
-                            // Not cancelable, so the user must press OK, which turns the button back
-                            // on.
+                            // Not cancelable, so the user must press OK, whose listener gets the
+                            // button view.
                             setCancelable(false)
-                            setPositiveButton(R.string.ok, RegistrationDialogListener(fragment, 2))
+                            setPositiveButton(R.string.ok, DialogClickListener(4, view))
                             show()
                         }
                     } else

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import app.loading.DialogClickListener
+import app.presentation.main.login.DialogDismissListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
@@ -44,11 +46,8 @@ class ResetPasswordStateCollector(
                 setMessage(state.messageRes)
                 setCancelable(false)
                 // OK returns the screen to idle; closing the dialog re-enables both buttons.
-                setPositiveButton(R.string.ok) { _, _ -> fragment.viewModel.uiState.value = ResetPasswordIdle }
-                setOnDismissListener {
-                    fragment.binding!!.buttonGo.isEnabled = true
-                    fragment.binding!!.resendButton.isEnabled = true
-                }
+                setPositiveButton(R.string.ok, DialogClickListener(3, fragment))
+                setOnDismissListener(DialogDismissListener(1, fragment))
             }.show()
         }
     }

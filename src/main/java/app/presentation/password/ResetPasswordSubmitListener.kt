@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import app.common.KeyboardUtils
+import app.presentation.main.login.DialogDismissListener
 import databinding.FragmentResetPasswordBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
@@ -30,7 +31,7 @@ class ResetPasswordSubmitListener(
                     MaterialAlertDialogBuilder(fragment.requireContext()).apply {
                         setMessage(2132017506)
                         setPositiveButton(2132017509, null)
-                        setOnDismissListener { binding.buttonGo.isEnabled = true }
+                        setOnDismissListener(DialogDismissListener(2, binding))
                     }.show()
                 } else {
                     KeyboardUtils.hide(fragment)

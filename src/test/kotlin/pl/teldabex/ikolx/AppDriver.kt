@@ -1,5 +1,6 @@
 package pl.teldabex.ikolx
 
+import android.content.Context
 import android.app.Dialog
 import android.app.Activity
 import android.content.ClipData
@@ -37,15 +38,21 @@ import pl.teldabex.ikolx.stub.ShadowLocationServices
  * Drives the app the way a user does, for the tests and the start command: starts MainActivity, waits for
  * the app's background work, finds views by id name, and prints the visible screen.
  */
+/**
+ * Starts Firebase as its init provider does in the app's process (Robolectric doesn't run it). Firebase sessions
+ * can't bind its service under Robolectric: an app error is printed instead of ending the run.
+ */
+fun startFirebase(context: Context) {
+    FirebaseApp.initializeApp(context)
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+}
+
 class AppDriver {
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
     fun start(): AppDriver {
-        // as Firebase's init provider does in the app's process (Robolectric doesn't run it)
-        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
-        // Firebase sessions can't bind its service under Robolectric; its error is printed instead of ending the run
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        startFirebase(ApplicationProvider.getApplicationContext())
         controller = Robolectric.buildActivity(MainActivity::class.java)
         controller.get().supportFragmentManager.fragmentFactory = NotYetBuilt()
         controller.setup()

@@ -13,7 +13,6 @@ import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import coroutines.FrameRepositoryImpl
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.firebase.FirebaseApp
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
@@ -28,12 +27,9 @@ import pl.teldabex.ikolx.stub.TrackingServerStub
 /** The tracking engine as the tests reach it: the app's component, its stored config, the stand-in's frames. */
 class Engine(val server: TrackingServerStub) {
     val context: Context = ApplicationProvider.getApplicationContext<Context>().also {
-        // as Firebase's init provider does in the app's process (Robolectric doesn't run it)
-        FirebaseApp.initializeApp(it)
+        startFirebase(it)
         // reads Play services' version from the manifest once, before a teardown's late Firebase work could cache 0
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(it)
-        // Firebase sessions can't bind its service under Robolectric; its error is printed instead of ending the run
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         ShadowLocationServices.reset()
         ShadowActivityRecognition.reset()
         // the app's own start (its workers, and tracking if active) has run before a test changes what is stored

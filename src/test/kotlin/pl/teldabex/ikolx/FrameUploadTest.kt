@@ -5,6 +5,7 @@ import app.frame.upload.InitFrameSender
 import app.location.Priority
 import app.provider.ConfigProvider
 import app.provider.DiagnosticInfoProvider
+import app.tracking.TrackingKeys
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +41,14 @@ class FrameUploadTest {
         val frame = engine.received("GTDGN").single()
         assertEquals("30", frame.split(",")[4])
         assertEquals("0", frame.split(",")[20]) // transport: TCP
+        assertNull(runBlocking { engine.frames.peekQueuedItem() })
+    }
+
+    @Test
+    fun frameCounterWrapsWithinFourHexDigitsAndTheNextFrameIsAcknowledged() {
+        runBlocking { engine.repository.write(TrackingKeys.counterKey, 0xFFFF) }
+        sendPowerConnected()
+        assertTrue(engine.received("GTDGN").single().endsWith(",0000$"))
         assertNull(runBlocking { engine.frames.peekQueuedItem() })
     }
 

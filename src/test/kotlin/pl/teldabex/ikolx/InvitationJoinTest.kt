@@ -2,6 +2,7 @@ package pl.teldabex.ikolx
 
 import android.widget.EditText
 import app.location.sync.DataStoreRepositoryImpl
+import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.flow.first
@@ -56,7 +57,7 @@ class InvitationJoinTest {
         app.waitUntil { app.destination() == R.id.setupFragment }
         assertEquals("LOC-1001", server.contracts().single()["contract_code"])
         assertEquals("LOC-1001", preferences()[TrackingKeys.contractCodeKey])
-        assertEquals(1, preferences()[TrackingKeys.statusKey])
+        assertEquals(AuthStep.Configuration.ordinal, preferences()[TrackingKeys.statusKey])
     }
 
     @Test

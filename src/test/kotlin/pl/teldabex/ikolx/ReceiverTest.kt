@@ -1,19 +1,28 @@
 package pl.teldabex.ikolx
 
+import android.content.BroadcastReceiver
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
+import android.os.Handler
 import android.os.PowerManager
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import androidx.work.WorkManager
 import app.main.DialogClickListener
 import app.tracking.AuthStep
 import app.power.ReceiverManager
 import app.tracking.receiver.ConnectivityReceiver
 import app.tracking.receiver.RestrictBackgroundReceiver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,12 +107,25 @@ class ReceiverTest {
     @Test
     fun receiverManagerRegistersOnlyWhileActiveAndUnregisters() = runBlocking {
         engine.activate(wifi = true)
-        val manager = ReceiverManager(engine.context, engine.repository)
-        manager.updateReceivers()
-        manager.updateReceivers()
+        // asked twice at once (as the app's start and the boot receiver do; a registration waits a moment for the
+        // other caller's, as threads at once overlap)
+        val overlap = CountDownLatch(2)
+        val context = object : ContextWrapper(engine.context) {
+            override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter, permission: String?, scheduler: Handler?, flags: Int): Intent? {
+                overlap.countDown()
+                overlap.await(500, TimeUnit.MILLISECONDS)
+                return super.registerReceiver(receiver, filter, permission, scheduler, flags)
+            }
+        }
+        val manager = ReceiverManager(context, engine.repository)
+        List(2) { async(Dispatchers.IO) { manager.updateReceivers() } }.awaitAll()
         val runtime = listOf(ConnectivityReceiver::class.java, ShutdownReceiver::class.java, PowerConnectedReceiver::class.java,
             PowerDisconnectedReceiver::class.java, PowerSaveModeChangedReceiver::class.java, RestrictBackgroundReceiver::class.java)
-        assertEquals(List(6) { 1 }, runtime.map { count(it) }) // once each, however often asked
+        assertEquals(List(6) { 1 }, runtime.map { count(it) }) // once each
+        engine.broadcast(Intent(Intent.ACTION_POWER_CONNECTED), PowerConnectedReceiver::class.java)
+        engine.waitUntil { engine.received("GTDGN").isNotEmpty() }
+        Thread.sleep(500)
+        assertEquals(1, engine.received("GTDGN").size)
         engine.repository.saveStep(AuthStep.Login)
         manager.updateReceivers()
         assertEquals(List(6) { 0 }, runtime.map { count(it) })

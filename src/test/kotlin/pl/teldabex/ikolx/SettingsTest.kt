@@ -37,10 +37,11 @@ class SettingsTest {
         server.close()
     }
 
-    /** As a user gets there before tracking is on: intro, Start, "Settings". */
+    /** As a user gets there before tracking is on, the intro done: Start, "Settings". */
     private fun openFromStart() {
         engine.activate(step = AuthStep.Login)
-        app = AppDriver().start().toStart()
+        app = AppDriver().start()
+        app.waitUntil { app.destination() == R.id.startFragment }
         app.click("button2")
         app.waitUntil { app.destination() == R.id.settingFragment && "locationSwitch" in app.screen() }
     }

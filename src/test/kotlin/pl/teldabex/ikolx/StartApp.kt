@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.google.firebase.FirebaseApp
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.EnableTrackingReceiver
@@ -36,7 +35,6 @@ class StartApp {
     @Test
     fun start() {
         val out = File(System.getProperty("ikolx.out.dir") ?: "target")
-        val log = StringBuilder()
         fun show(title: String) {
             val destination = driver.destination()?.let { context.resources.getResourceEntryName(it) }
             log.append("=== ").append(title).append(" (screen: ").append(destination).append(")\n").append(driver.screen()).append('\n')
@@ -45,13 +43,11 @@ class StartApp {
         }
         val server = Server.start()
         this.server = server
-        FirebaseApp.initializeApp(context)
-        // an app error is printed with the run, not ended by the crash reporter's handler
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> log.append("app error: ").append(e.stackTraceToString()).append('\n'); e.printStackTrace() }
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setWorkerFactory(engine.component.workerFactory()).build()
         )
         driver.start()
+        logAppErrors()
         driver.settle(1000)
         show("started")
         val steps = System.getProperty("ikolx.steps.file")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
@@ -66,6 +62,11 @@ class StartApp {
     }
 
     private val driver = AppDriver()
+    private val log = StringBuilder()
+
+    /** An app error is printed with the run (set after each start, which sets the tests' plain handler). */
+    private fun logAppErrors() =
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> log.append("app error: ").append(e.stackTraceToString()).append('\n'); e.printStackTrace() }
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var server: TrackingServerStub? = null
     private var framesShown = 0
@@ -121,6 +122,7 @@ class StartApp {
             "restart" -> {
                 driver.controller.pause().stop().destroy()
                 driver.start()
+                logAppErrors()
                 driver.settle(1000)
             }
             "revoke" -> {

@@ -6,6 +6,7 @@ import java.io.File
 import androidx.test.core.app.ApplicationProvider
 import app.di.DataStoreModule
 import app.location.sync.DataStoreRepositoryImpl
+import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,7 +30,7 @@ class StartTest {
     }
 
     @Test
-    fun freshInstallStartsOnIntroAndItsLastPageLeadsToStart() {
+    fun freshInstallStartsOnIntroAndItsLastPageLeadsToStartAlsoAfterARestart() {
         val app = AppDriver().start()
         app.waitUntil { app.destination() == R.id.introFragment }
         app.click("button")
@@ -39,8 +40,12 @@ class StartTest {
         app.waitUntil { app.destination() == R.id.startFragment }
         app.view("button1")
         // intro's completion stored the Login step, and a new device got its own 15-digit IMEI
-        assertEquals(0, app.preferences()[TrackingKeys.statusKey])
+        assertEquals(AuthStep.Login.ordinal, app.preferences()[TrackingKeys.statusKey])
         assertEquals(15, app.preferences()[TrackingKeys.imeiKey]!!.length)
+        // opened again, the app starts on Start, not the intro
+        app.controller.pause().stop().destroy()
+        app.start()
+        app.waitUntil { app.destination() == R.id.startFragment }
     }
 
     @Test

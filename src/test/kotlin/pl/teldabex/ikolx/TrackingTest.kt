@@ -10,6 +10,8 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.di.NetworkModule
 import app.onboarding.BatteryOptimizationFragment
 import app.onboarding.DataSaverFragment
@@ -254,13 +256,22 @@ class TrackingTest {
         app.navController.popBackStack()
         app.waitUntil { app.destination() == R.id.trackingFragment }
 
-        // tracking runs (as after a restart) until the sign-out stops it
+        // tracking runs (as after a restart: its receivers and periodic sync) until the sign-out stops it
         engine.broadcast(Intent(Intent.ACTION_BOOT_COMPLETED), BootCompletedReceiver::class.java)
+        val workManager = WorkManager.getInstance(engine.context)
+        runBlocking { engine.component.trackingController.get().syncIfActive() }
         engine.waitUntil { ShadowLocationServices.updates.isNotEmpty() }
         app.click("menu_item_sign_out")
         app.waitUntil { app.destination() == R.id.startFragment }
-        engine.waitUntil { engine.config().status == AuthStep.Login && ShadowLocationServices.updates.isEmpty() }
+        engine.waitUntil {
+            engine.config().status == AuthStep.Login && ShadowLocationServices.updates.isEmpty() &&
+                workManager.getWorkInfosForUniqueWork("SyncData").get().all { it.state == WorkInfo.State.CANCELLED }
+        }
         assertNull(engine.config().contractCode)
         assertEquals(Engine.IMEI, engine.config().imei)
+        // signed out, the app reports nothing
+        engine.context.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        app.settle(1000)
+        assertEquals(emptyList<String>(), engine.received("GTDGN"))
     }
 }

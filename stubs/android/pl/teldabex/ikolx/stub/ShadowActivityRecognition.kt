@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Tasks
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.Resetter
+import java.util.Collections
 
 /**
  * Stand-in for Play services' activity recognition, for runs and tests under Robolectric (registered in
@@ -25,7 +26,7 @@ class ShadowActivityRecognition {
     companion object {
         /** The pending intents transition updates are requested with. */
         @JvmStatic
-        val updates = mutableListOf<PendingIntent>()
+        val updates: MutableList<PendingIntent> = Collections.synchronizedList(mutableListOf())
 
         @JvmStatic
         @Implementation
@@ -42,7 +43,7 @@ class ShadowActivityRecognition {
         @JvmStatic
         fun deliverTransition(context: Context, type: Int, transition: Int) {
             val result = ActivityTransitionResult(listOf(ActivityTransitionEvent(type, transition, SystemClock.elapsedRealtimeNanos())))
-            updates.toList().forEach { pendingIntent ->
+            synchronized(updates) { updates.toList() }.forEach { pendingIntent ->
                 val extras = Intent()
                 SafeParcelableSerializer.serializeToIntentExtra(
                     result, extras, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT"

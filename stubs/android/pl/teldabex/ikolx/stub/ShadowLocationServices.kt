@@ -21,6 +21,7 @@ import java.lang.reflect.Proxy
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.Resetter
+import java.util.Collections
 
 /**
  * Stand-in for Play services' fused location provider and location settings, for runs and tests under
@@ -41,16 +42,18 @@ class ShadowLocationServices {
         @JvmStatic
         var settingsSatisfied = true
 
-        /** The pending intents location updates are requested with. */
+        /** The pending intents location updates are requested with (the app requests them from several threads). */
         @JvmStatic
-        val updates = mutableListOf<PendingIntent>()
+        val updates: MutableList<PendingIntent> = Collections.synchronizedList(mutableListOf())
 
         @JvmStatic
         @Implementation
         fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient = client(FusedLocationProviderClient::class.java) { name, args ->
             when (name) {
                 "getLastLocation", "getCurrentLocation" -> Tasks.forResult(location)
-                "requestLocationUpdates" -> Tasks.forResult<Void>(null).also { updates.remove(args[1]); updates.add(args[1] as PendingIntent) }
+                "requestLocationUpdates" -> Tasks.forResult<Void>(null).also {
+                    synchronized(updates) { updates.remove(args[1]); updates.add(args[1] as PendingIntent) }
+                }
                 "removeLocationUpdates" -> Tasks.forResult<Void>(null).also { updates.remove(args[0]) }
                 else -> Tasks.forResult<Void>(null)
             }
@@ -73,7 +76,7 @@ class ShadowLocationServices {
         @JvmStatic
         fun deliverLocation(context: Context, update: Location) {
             location = update
-            updates.toList().forEach { pendingIntent ->
+            synchronized(updates) { updates.toList() }.forEach { pendingIntent ->
                 val extras = Intent()
                 SafeParcelableSerializer.serializeToIntentExtra(
                     LocationResult.create(listOf(update)), extras, "com.google.android.gms.location.EXTRA_LOCATION_RESULT_BYTES"

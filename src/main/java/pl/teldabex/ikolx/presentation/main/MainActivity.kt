@@ -27,7 +27,8 @@ class MainActivity : Hilt_MainActivity() {
 
     /**
      * Once the stored config is read, installs the navigation graph with the screen of the stored step as its
-     * start: the intro for a fresh install, setup once a contract is saved, the tracking screen once active.
+     * start: the intro for a fresh install, Start once the intro is done (or after a sign-out), setup once a
+     * contract is saved, the tracking screen once active.
      * An active device whose tracking is off asks whether to turn it on, or close the app.
      */
     fun render(state: MainActivityState) {
@@ -37,7 +38,8 @@ class MainActivity : Hilt_MainActivity() {
         val graph = navController.navInflater.inflate(R.navigation.main_graph)
         graph.setStartDestination(
             when (state.config.status) {
-                AuthStep.Login -> R.id.introFragment
+                AuthStep.Intro -> R.id.introFragment
+                AuthStep.Login -> R.id.startFragment
                 AuthStep.Configuration -> R.id.setupFragment
                 AuthStep.Active -> R.id.trackingFragment
             }

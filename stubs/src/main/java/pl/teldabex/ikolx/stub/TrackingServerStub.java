@@ -7,7 +7,7 @@
  * fields, closed by '$'. Fields relied on here: field 0 = kind (GTINI, GTFRI, ...), field 2 = imei, field 3 = device
  * (activation) code, last field = count number (hex, 4 digits). Acknowledgement per frame: "+SACK:<COUNT>$", and
  * for GTINI (sent when tracking is activated) "+SACK:GTACT,<code>,<COUNT>$" with code 00 = accepted (the imei and
- * device code have an active contract) or 01 = rejected; <COUNT> is the count number as 4 upper-case hex digits.
+ * device code have an active contract) or 01 = rejected; <COUNT> is the count number in upper-case hex, at least 4 digits.
  * TCP: the client writes the frames and shuts down its output; each acknowledgement goes back followed by "\r\n",
  * then the connection is closed.
  */
@@ -281,7 +281,7 @@ public final class TrackingServerStub implements AutoCloseable {
         String[] f = body.split(",", -1);
         String count = f[f.length - 1].trim().toUpperCase();
         if (!count.matches("[0-9A-F]{1,8}")) count = "0";
-        count = count.length() >= 4 ? count.substring(count.length() - 4) : "0000".substring(count.length()) + count;
+        if (count.length() < 4) count = "0000".substring(count.length()) + count;
         if (f[0].trim().equals("GTINI")) {
             boolean accepted = f.length > 3 && activeContractOf(f[2].trim(), f[3].trim()) != null;
             return "+SACK:GTACT," + (accepted ? "00" : "01") + "," + count + "$";

@@ -1,6 +1,7 @@
 package pl.teldabex.ikolx.presentation.main.invitation
 
 import androidx.lifecycle.viewModelScope
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
@@ -19,12 +20,13 @@ fun InvitationViewModel.fetchLocatorCoroutine(code: String) = viewModelScope.lau
         invitationCode = code
     )
     // Loading begins when collection starts and ends before the result state, so the progress
-    // dialog closes on every outcome; a failed call shows the server error.
+    // dialog closes on every outcome; a failed call shows the generic error and is reported.
     apiClient.repository.fetchLocator(request)
         .onStart { uiState.value = LoadingState(true) }
         .catch {
             uiState.value = LoadingState(false)
-            uiState.value = ErrorState(R.string.common_generic_server_exception)
+            uiState.value = ErrorState(R.string.generic_error)
+            FirebaseCrashlytics.getInstance().recordException(it)
         }
         .collect { result ->
             uiState.value = LoadingState(false)

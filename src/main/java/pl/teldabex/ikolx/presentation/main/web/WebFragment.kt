@@ -15,6 +15,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 
+import app.loading.DialogClickListener
 import app.loading.ErrorState
 import app.loading.LoadingState
 import app.loading.SettingsViewModel
@@ -77,7 +78,7 @@ class WebFragment : Hilt_WebFragment() {
                     MaterialAlertDialogBuilder(requireContext())
                         .setMessage(state.errorResId)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.ok) { _, _ -> findNavController().navigateUp() }
+                        .setPositiveButton(R.string.ok, DialogClickListener(0, this))
                         .show()
                 }
             }
