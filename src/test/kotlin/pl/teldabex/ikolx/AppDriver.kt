@@ -11,6 +11,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.graphics.Rect
 import android.os.PowerManager
 import android.provider.Settings
@@ -25,6 +26,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import java.io.File
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -35,10 +37,6 @@ import pl.teldabex.ikolx.presentation.main.MainActivity
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 
 /**
- * Drives the app the way a user does, for the tests and the start command: starts MainActivity, waits for
- * the app's background work, finds views by id name, and prints the visible screen.
- */
-/**
  * Starts Firebase as its init provider does in the app's process (Robolectric doesn't run it). Firebase sessions
  * can't bind its service under Robolectric: an app error is printed instead of ending the run.
  */
@@ -47,6 +45,10 @@ fun startFirebase(context: Context) {
     Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
 }
 
+/**
+ * Drives the app the way a user does, for the tests and the start command: starts MainActivity, waits for
+ * the app's background work, finds views by id name, and prints the visible screen.
+ */
 class AppDriver {
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
@@ -64,22 +66,25 @@ class AppDriver {
         return this
     }
 
-    /** Runs the main looper until [condition] holds, giving background threads time; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock keeping up with real time, until [condition] holds, giving background threads
+     * time; fails after 10 s.
+     */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting; screen:\n" + screen() }
             Thread.sleep(20)
         }
     }
 
-    /** Lets pending work settle: the main looper and whatever background work it waits for. */
+    /** Lets pending work settle: the main looper (its clock keeping up with real time) and the background work it waits for. */
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -132,13 +137,15 @@ class AppDriver {
     /** Presses the shown dialog's button [which]: 1 positive, 2 negative, 3 neutral. */
     fun pressDialogButton(which: Int) {
         val id = listOf(android.R.id.button1, android.R.id.button2, android.R.id.button3)[which - 1]
-        dialog()!!.findViewById<View>(id).performClick()
+        val button = checkNotNull(dialog()) { "no dialog open" }.findViewById<View>(id)
+        check(button != null && button.isShown) { "the dialog has no button $which" }
+        button.performClick()
         settle()
     }
 
     /** Taps item [index] (from 0) of the shown dialog's list. */
     fun pressDialogItem(index: Int) {
-        val list = dialog()!!.window!!.decorView.findList()
+        val list = checkNotNull(dialog()) { "no dialog open" }.window!!.decorView.findList()
         list.performItemClick(list.getChildAt(index), index, list.adapter.getItemId(index))
         settle()
     }
@@ -160,11 +167,14 @@ class AppDriver {
     private var answeredSender: ShadowActivity.IntentSenderRequest? = null
     private val pendingResults = ArrayDeque<ShadowActivity.IntentForResult>()
 
-    /** The screens the app opened for a result that haven't returned yet, first the oldest; the permission dialogs aside. */
+    /**
+     * The screens the app opened for a result that haven't returned yet, first the oldest; the permission dialogs, and
+     * the screens opened with no result asked for (request code -1), aside.
+     */
     fun openedForResult(): List<Intent> {
         while (true) {
             val next = shadowOf(activity).nextStartedActivityForResult ?: break
-            if (next.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") pendingResults.add(next)
+            if (next.requestCode >= 0 && next.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") pendingResults.add(next)
         }
         return pendingResults.map { it.intent }
     }
@@ -220,8 +230,10 @@ class AppDriver {
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS -> shadowOf(activity.packageManager).setAutoRevokeWhitelisted(true)
             Settings.ACTION_LOCATION_SOURCE_SETTINGS, "resolution" -> ShadowLocationServices.settingsSatisfied = true
         }
-        // the opened screen covered the app's, which resumes when it returns
+        // the opened screen covered the app's (a settings page all of it, a resolution dialog in part), which starts
+        // again when it returns
         controller.pause()
+        if (started != null) controller.stop().restart()
         shadow.callOnActivityResult(requestCode, resultCode, null)
         controller.resume()
         settle()
@@ -229,8 +241,8 @@ class AppDriver {
 
     /** The app comes back to the front (after the user changed something in the system's settings). */
     fun comeBack() {
-        controller.pause()
-        controller.resume()
+        controller.pause().stop()
+        controller.restart().resume()
         settle()
     }
 
@@ -242,7 +254,7 @@ class AppDriver {
         return this
     }
 
-    /** The visible screen: one line per shown view that has an id or a text, indented by depth. */
+    /** The visible screen: one line per shown view that has an id or a text (a WebView's: the HTML loaded), indented by depth. */
     fun screen(): String = buildString {
         roots().forEach { root ->
             appendLine("[${root.rootView.javaClass.simpleName} of ${if (root == activity.window.decorView) "activity" else "dialog"}]")
@@ -251,9 +263,11 @@ class AppDriver {
     }
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
-        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+        // Robolectric's WebView takes no room: shown is enough
+        if (!view.isShown || view !is WebView && !view.getGlobalVisibleRect(Rect())) return
         val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
-        val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        val text = ((view as? TextView)?.text ?: (view as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data })
+            ?.toString()?.takeIf { it.isNotEmpty() }
         if (name != null || text != null) {
             out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
             if (name != null) out.append(" #").append(name)

@@ -3,6 +3,10 @@ package pl.teldabex.ikolx
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
 import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
@@ -14,10 +18,13 @@ import app.tracking.TrackingKeys
 import coroutines.FrameRepositoryImpl
 import com.google.android.gms.common.GoogleApiAvailability
 import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 import pl.teldabex.ikolx.data.work.worker.SyncDataWorker
 import pl.teldabex.ikolx.presentation.App
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
@@ -58,11 +65,14 @@ class Engine(val server: TrackingServerStub) {
 
     fun config() = runBlocking { repository.config.first() }
 
-    /** Runs the main looper until [condition] holds, giving the app's background work time; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock keeping up with real time, until [condition] holds, giving the app's background
+     * work time; fails after 10 s.
+     */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out; frames: " + server.frames() }
             Thread.sleep(20)
@@ -80,6 +90,23 @@ class Engine(val server: TrackingServerStub) {
             .map { it.broadcastReceiver }.last { receiver.isInstance(it) }
         val result = shadowOf(instance).originalPendingResult
         waitUntil { shadowOf(result).future.isDone }
+    }
+
+    /**
+     * The device's Wi-Fi joins the network [ssid] ("<unknown ssid>": a hidden one) or, null, leaves it; returns the
+     * connectivity broadcast Android then sends.
+     */
+    fun wifi(ssid: String?): Intent {
+        context.getSystemService(WifiManager::class.java).setWifiEnabled(true)
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply {
+            shadowOf(this).setSupplicantState(if (ssid == null) SupplicantState.DISCONNECTED else SupplicantState.COMPLETED)
+            if (ssid != null && ssid != "<unknown ssid>") shadowOf(this).setSSID(ssid) // no SSID: hidden
+        })
+        val state = if (ssid == null) NetworkInfo.DetailedState.DISCONNECTED else NetworkInfo.DetailedState.CONNECTED
+        val info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+            if (ssid == null) NetworkInfo.State.DISCONNECTED else NetworkInfo.State.CONNECTED)
+        @Suppress("DEPRECATION")
+        return Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
     }
 
     companion object {

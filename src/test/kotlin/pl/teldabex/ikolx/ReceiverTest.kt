@@ -5,11 +5,6 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.wifi.SupplicantState
-import android.net.wifi.WifiInfo
-import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.PowerManager
 import java.util.concurrent.CountDownLatch
@@ -32,8 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowWifiInfo
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.AppSuspendedReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.AppUnsuspendedReceiver
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.BootCompletedReceiver
@@ -169,20 +162,7 @@ class ReceiverTest {
         engine.activate(wifi = true)
         boot()
         shadowOf(engine.context.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        val wifi = shadowOf(engine.context.getSystemService(WifiManager::class.java))
-        engine.context.getSystemService(WifiManager::class.java).setWifiEnabled(true)
-        fun change(ssid: String?) {
-            wifi.setConnectionInfo(ShadowWifiInfo.newInstance().apply {
-                shadowOf(this).setSupplicantState(if (ssid == null) SupplicantState.DISCONNECTED else SupplicantState.COMPLETED)
-                if (ssid != null && ssid != "<unknown ssid>") shadowOf(this).setSSID(ssid) // no SSID: hidden
-            })
-            val state = if (ssid == null) NetworkInfo.DetailedState.DISCONNECTED else NetworkInfo.DetailedState.CONNECTED
-            val info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-                if (ssid == null) NetworkInfo.State.DISCONNECTED else NetworkInfo.State.CONNECTED)
-            @Suppress("DEPRECATION")
-            engine.broadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info),
-                ConnectivityReceiver::class.java)
-        }
+        fun change(ssid: String?) = engine.broadcast(engine.wifi(ssid), ConnectivityReceiver::class.java)
         change("home")
         change("home") // the same network again: nothing new
         change(null)

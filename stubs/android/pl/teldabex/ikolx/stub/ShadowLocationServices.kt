@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.provider.Settings
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -27,7 +28,8 @@ import java.util.Collections
  * Stand-in for Play services' fused location provider and location settings, for runs and tests under
  * Robolectric (registered in robolectric.properties): LocationServices hands out clients that answer from
  * [location] (current and last location), keep the pending intents location updates were requested with, and
- * answer the settings check as satisfied, or with a resolvable failure while [settingsSatisfied] is false.
+ * answer the settings check as satisfied, with a resolvable failure while [settingsSatisfied] is false, or, in
+ * airplane mode, with a failure that can't be resolved.
  * [deliverLocation] sends a location update through the registered pending intents with the extras the real
  * service puts in (LocationResult as bytes). The rest of the library is the real one.
  */
@@ -62,7 +64,9 @@ class ShadowLocationServices {
         @JvmStatic
         @Implementation
         fun getSettingsClient(context: Context): SettingsClient = client(SettingsClient::class.java) { _, _ ->
-            if (settingsSatisfied) {
+            if (Settings.Global.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0) {
+                Tasks.forException<LocationSettingsResponse>(ApiException(Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE)))
+            } else if (settingsSatisfied) {
                 Tasks.forResult(LocationSettingsResponse(LocationSettingsResult(Status.RESULT_SUCCESS, null)))
             } else {
                 val resolution = PendingIntent.getActivity(

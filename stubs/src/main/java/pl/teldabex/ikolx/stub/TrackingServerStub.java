@@ -91,7 +91,7 @@ public final class TrackingServerStub implements AutoCloseable {
     private final Map<String, Long> lastReset = new HashMap<>();
     private int sequence = 5000;
     private volatile boolean tcpAck = true;
-    private volatile boolean verbose;
+    private final List<String> calls = new ArrayList<>();
 
     private final HttpServer http;
     private ServerSocket tcp;
@@ -151,6 +151,9 @@ public final class TrackingServerStub implements AutoCloseable {
         return c == null ? null : configJson(c.config);
     }
 
+    /** Every JSON API call answered, in order: "<endpoint> <key fields of the request> -> <result code>". */
+    public synchronized List<String> calls() { return List.copyOf(calls); }
+
     /** Contracts created, joined, signed in to or reactivated: the request's fields plus the codes given. */
     public synchronized List<Map<String, Object>> contracts() {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -184,16 +187,6 @@ public final class TrackingServerStub implements AutoCloseable {
         }
     }
 
-    /** Starts the stub (optional args: httpPort tcpPort), prints apiUrl and tcpPort, logs each call, runs until killed. */
-    public static void main(String[] args) throws Exception {
-        TrackingServerStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        stub.verbose = true;
-        System.out.println("apiUrl=" + stub.apiUrl());
-        System.out.println("tcpPort=" + stub.tcpPort());
-        Runtime.getRuntime().addShutdownHook(new Thread(stub::close));
-        Thread.currentThread().join();
-    }
-
     // ---- transport ----
 
     private void serveHttp(HttpExchange ex) throws IOException {
@@ -202,10 +195,10 @@ public final class TrackingServerStub implements AutoCloseable {
             byte[] in = ex.getRequestBody().readAllBytes();
             int status = 200;
             Object body;
+            JsonObject req = null;
             if (!"POST".equals(ex.getRequestMethod())) {
                 status = 405; body = Map.of("error", "POST only");
             } else {
-                JsonObject req;
                 try {
                     JsonElement e = JsonParser.parseString(new String(in, StandardCharsets.UTF_8));
                     req = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
@@ -217,7 +210,8 @@ public final class TrackingServerStub implements AutoCloseable {
                 else if (body == null) { status = 404; body = Map.of("error", "unknown endpoint " + endpoint); }
             }
             byte[] out = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-            if (verbose) System.out.println("POST " + endpoint + " " + new String(in, StandardCharsets.UTF_8) + " -> " + new String(out, StandardCharsets.UTF_8));
+            Object result = body instanceof Map ? ((Map<?, ?>) body).get("result") : null;
+            logCall(endpoint, req, result != null ? result : status);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(status, out.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(out); }
@@ -247,7 +241,6 @@ public final class TrackingServerStub implements AutoCloseable {
             try { s.getInputStream().transferTo(buf); } catch (SocketTimeoutException ignored) { }
             String text = buf.toString(StandardCharsets.UTF_8);
             List<String> acks = receive(text);
-            if (verbose) System.out.println("TCP " + text.trim() + " -> " + (tcpAck ? acks : "(no ACK)"));
             if (tcpAck) {
                 OutputStream out = s.getOutputStream();
                 for (String a : acks) out.write((a + "\r\n").getBytes(StandardCharsets.UTF_8));
@@ -256,6 +249,25 @@ public final class TrackingServerStub implements AutoCloseable {
         } catch (IOException ignored) {
             // the client went away
         }
+    }
+
+    /** The request fields each endpoint's answer turns on, as calls() shows them. */
+    private static final Map<String, List<String>> KEY_FIELDS = Map.of(
+            "iiaGetMobileLocator", List.of("invitation_code"),
+            "iiaGetMobileLocatorConfiguration", List.of("code", "imei"),
+            "iiaModifyMobileLocatorConfiguration", List.of("code", "location:enable", "location:frequency", "activity:enable", "wifi:enable"),
+            "iiaCreateMobileContract", List.of("contract_code", "login_type", "email", "mode"),
+            "iiaRegistration", List.of("email", "consents"),
+            "iiaCreateUserPasswordResetCode", List.of("identifier"),
+            "iiaGetLegalNote", List.of("type", "lang"));
+
+    private synchronized void logCall(String endpoint, JsonObject req, Object result) {
+        StringBuilder line = new StringBuilder(endpoint);
+        for (String key : KEY_FIELDS.getOrDefault(endpoint, List.of())) {
+            String value = req == null ? null : str(req, key);
+            if (value != null) line.append(' ').append(key).append('=').append(value);
+        }
+        calls.add(line.append(" -> ").append(result).toString());
     }
 
     // ---- frames ----
