@@ -104,7 +104,9 @@ class ReceiverTest {
         // other caller's, as threads at once overlap)
         val overlap = CountDownLatch(2)
         val context = object : ContextWrapper(engine.context) {
-            override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter, permission: String?, scheduler: Handler?, flags: Int): Intent? {
+            override fun registerReceiver(
+                receiver: BroadcastReceiver?, filter: IntentFilter, permission: String?, scheduler: Handler?, flags: Int
+            ): Intent? {
                 overlap.countDown()
                 overlap.await(500, TimeUnit.MILLISECONDS)
                 return super.registerReceiver(receiver, filter, permission, scheduler, flags)
