@@ -1,5 +1,8 @@
 package pl.teldabex.ikolx
 
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
 import android.content.Context
 import android.app.Dialog
 import android.app.Activity
@@ -37,11 +40,19 @@ import pl.teldabex.ikolx.presentation.main.MainActivity
 import pl.teldabex.ikolx.stub.ShadowLocationServices
 
 /**
- * Starts Firebase as its init provider does in the app's process (Robolectric doesn't run it). Firebase sessions
- * can't bind its service under Robolectric: an app error is printed instead of ending the run.
+ * Starts Firebase as its init provider does in the app's process (Robolectric doesn't run it), once. Firebase
+ * sessions' service, which the manifest declares, is bound as Android binds it: to the binder of the service's own
+ * onBind. An app error is printed, not handed to the crash reporter's handler.
  */
 fun startFirebase(context: Context) {
-    FirebaseApp.initializeApp(context)
+    if (FirebaseApp.getApps(context).isEmpty()) {
+        // the library's own service, internal to its Kotlin module
+        val sessions = ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService")
+        val service = Robolectric.setupService(Class.forName(sessions.className).asSubclass(Service::class.java))
+        shadowOf(context.applicationContext as Application)
+            .setComponentNameAndServiceForBindService(sessions, service.onBind(Intent().setComponent(sessions)))
+        FirebaseApp.initializeApp(context)
+    }
     Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
 }
 

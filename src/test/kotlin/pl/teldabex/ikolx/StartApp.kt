@@ -13,6 +13,7 @@ import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -153,10 +154,12 @@ class StartApp {
             }
         }
         val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        val specs = WorkManagerImpl.getInstance(context).workDatabase.workSpecDao()
         workManager.getWorkInfosForUniqueWork(name).get().forEach {
             driver.setAllConstraintsMet(it.id)
-            driver.setInitialDelayMet(it.id)
-            if (it.periodicityInfo != null) driver.setPeriodDelayMet(it.id)
+            // one run: a work that hasn't run yet waits for its initial delay, a periodic one that has for its period
+            val ran = it.runAttemptCount > 0 || specs.getWorkSpec(it.id.toString())!!.periodCount > 0
+            if (it.periodicityInfo != null && ran) driver.setPeriodDelayMet(it.id) else driver.setInitialDelayMet(it.id)
         }
     }
 
