@@ -11,9 +11,12 @@ class HandleActivityUpdateLambda(
     private val pendingResult: BroadcastReceiver.PendingResult
 ) {
     suspend fun handle() {
-        activityReceiver.trackingRepository.checkLocation(request!!)
-        // Finished only after the suspend use case returns, so the broadcast stays pending until
-        // the update has been handled.
-        pendingResult.finish()
+        try {
+            activityReceiver.trackingRepository.checkLocation(request!!)
+        } finally {
+            // Finished only after the suspend use case returns (or fails), so the broadcast stays
+            // pending until the update has been handled.
+            pendingResult.finish()
+        }
     }
 }

@@ -67,11 +67,12 @@ open class Frame {
         // digits.
         fun formatDuration(millis: Long?): String {
             if (millis == null) return ""
-            val sdf = SimpleDateFormat("HHHHH:mm:ss", locale).apply {
-                // UTC keeps the local zone offset out of the hour field.
+            val sdf = SimpleDateFormat(":mm:ss", locale).apply {
+                // UTC keeps the local zone offset out of the minutes field.
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            return sdf.format(Date(millis))
+            // whole hours, days included
+            return String.format(locale, "%05d", millis / 3_600_000) + sdf.format(Date(millis))
         }
 
         // Zero gives an empty field, anything else one decimal, e.g. 12.34 gives "12.3".

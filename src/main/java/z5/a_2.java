@@ -30,7 +30,7 @@ public final class a_2 implements b_2, Cloneable, Serializable {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof b_2) {
+        if (obj instanceof a_2) {
             a_2 nameValuePair = (a_2) obj;
             String otherName = nameValuePair.d;
             String otherValue = nameValuePair.e;

@@ -19,6 +19,6 @@ public final class SuspendStateContinuation extends c_2 {
         this.result = obj;
         // Only the sign bit is set, so the low bits of label keep their value.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.execute(this);
+        return this.owner.removeUpdates(this);
     }
 }

@@ -125,7 +125,7 @@ class LocationRequester(
         createPendingIntent(requestCode = 2)
     }
 
-    private fun createPendingIntent(requestCode: Int): PendingIntent {
+    internal fun createPendingIntent(requestCode: Int): PendingIntent {
         val intent = Intent(context, LocationUpdatesReceiver::class.java).apply {
             action = "pl.teldabex.ikolx.data.tracking.location.receiver.action.PROCESS_UPDATES"
             when (requestCode) {

@@ -2,7 +2,7 @@ package app.loading;
 
 import app.result.Result;
 
-import m6.h0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import pl.teldabex.ikolx.data.datastore.local.entity.Config;
 import pl.teldabex.ikolx.domain.common.base.BaseResult$Error;
@@ -27,7 +27,7 @@ public final class StateCollector implements m6.i {
     public final Object e(Object value, Q5.d_2 continuation) {
         switch (this.variant) {
             case 0:
-                this.viewModel.themeState.k(((Config) value).getSelectedTheme());
+                this.viewModel.getThemeState().setValue(((Config) value).getSelectedTheme());
                 return M5.k_2.a;
             default:
                 Result result = (Result) value;
@@ -35,17 +35,17 @@ public final class StateCollector implements m6.i {
                 // last value posted.
                 SettingsViewModel settingsViewModel = this.viewModel;
                 LoadingState loadingState = new LoadingState(false);
-                h0_2 mutableStateFlow = settingsViewModel.appState;
+                MutableStateFlow<WebFragmentState> mutableStateFlow = settingsViewModel.getAppState();
                 // This dereference throws NullPointerException before the update if the flow field
                 // is null.
                 mutableStateFlow.getClass();
-                mutableStateFlow.l(null, loadingState);
+                mutableStateFlow.setValue(loadingState);
                 if (result instanceof BaseResult$Success) {
                     LegalNoteEntity legalNoteEntity = (LegalNoteEntity) ((BaseResult$Success) result).getData();
                     WebFragmentState$Success success = new WebFragmentState$Success(legalNoteEntity);
-                    h0_2 mutableStateFlow2 = settingsViewModel.appState;
+                    MutableStateFlow<WebFragmentState> mutableStateFlow2 = settingsViewModel.getAppState();
                     mutableStateFlow2.getClass();
-                    mutableStateFlow2.l(null, success);
+                    mutableStateFlow2.setValue(success);
                     return M5.k_2.a;
                 }
                 if (result instanceof BaseResult$Error) {
@@ -53,9 +53,9 @@ public final class StateCollector implements m6.i {
                     // resource id.
                     int errorResId = ((Number) ((BaseResult$Error) result).getError()).intValue();
                     ErrorState errorState = new ErrorState(errorResId);
-                    h0_2 mutableStateFlow3 = settingsViewModel.appState;
+                    MutableStateFlow<WebFragmentState> mutableStateFlow3 = settingsViewModel.getAppState();
                     mutableStateFlow3.getClass();
-                    mutableStateFlow3.l(null, errorState);
+                    mutableStateFlow3.setValue(errorState);
                     return M5.k_2.a;
                 } else {
                     // A Result that is neither Success nor Error ends in this exception, and the

@@ -37,9 +37,9 @@ class BackgroundLocationFragment : BaseOnboardingPage() {
             nextPage()
             return
         }
-        // Without fine location the page stays. On any API level, fine location alone advances,
-        // even while background location is still missing.
-        if (!requireContext().hasPermission(ACCESS_FINE_LOCATION)) {
+        // Without fine location the page stays. Below API 29 fine location alone advances; from
+        // 29 the page stays while background location is still missing.
+        if (!requireContext().hasPermission(ACCESS_FINE_LOCATION) || SDK_INT >= Build.VERSION_CODES.Q) {
             return
         }
         nextPage()

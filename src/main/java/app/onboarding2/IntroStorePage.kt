@@ -25,10 +25,10 @@ class IntroStorePage : BaseOnboardingPage() {
 
     /**
      * This page uses ActionClickListener directly rather than the dispatching listener, so a tap
-     * runs the permission grant flow.
+     * opens the tracker app's store page.
      */
     override fun setupButton(binding: OnboardingPageBinding) {
-        (binding.button as Button).setOnClickListener(ActionClickListener(ActionClickListener.ACTION_GRANT_PERMISSIONS))
+        (binding.button as Button).setOnClickListener(ActionClickListener(ActionClickListener.ACTION_OPEN_TRACKER_STORE_PAGE))
     }
 
 }

@@ -10,7 +10,7 @@ class QueueDeleteTask(
 ) : Callable<Unit> {
     // Binds priority and enqueueTimestamp to the DAO's shared statement and runs it in a transaction
     override fun call() {
-        val sharedStatement = db.deleteStatement
+        val sharedStatement = db.deleteAdapter
         val database = db.database
         val stmt = sharedStatement.a()
         // Priority is bound as its ordinal, matching how QueueInsertAdapter stores it.

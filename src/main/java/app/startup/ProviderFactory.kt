@@ -131,7 +131,7 @@ class ProviderFactory(private val component: AppComponent, private val providerI
             }
             8 -> GsonBuilder().setDateFormat("yyyyMMddHHmmss").create()
             9 -> OkHttpClient.Builder()
-                .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+                .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
                 .build()
             10 -> component.appDatabase.get().queueDao()
             11 -> Room.databaseBuilder(component.contextHolder.context, AppDatabase::class.java, "appdb")

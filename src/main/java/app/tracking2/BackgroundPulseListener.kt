@@ -24,7 +24,7 @@ class BackgroundPulseListener(
             val i2 = (fragment.binding.imageMe.height - animatedValue2) / 2
             background?.setBounds(i, i2, animatedValue + i, animatedValue2 + i2)
             // Full opacity is restored because the previous cycle ended fully faded.
-            background!!.setAlpha(255)
+            background?.setAlpha(255)
         } else {
             // Second half: fade the drawable out
             val scale = valueAnimator.animatedValue as Float

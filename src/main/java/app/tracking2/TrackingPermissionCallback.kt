@@ -59,7 +59,7 @@ class TrackingPermissionCallback(
                     obj as MutableMap<String, Boolean>
                 val fragment: TrackingFragment = fragment
                 // Only on API 29 is the background location entry read from the map; other
-                // versions check just the fine-location rationale.
+                // versions check the fine-location entry.
                 if (Build.VERSION.SDK_INT == 29) {
                     if (permissions.get("android.permission.ACCESS_BACKGROUND_LOCATION") != true && !fragment.shouldShowRequestPermissionRationale(
                             "android.permission.ACCESS_BACKGROUND_LOCATION"
@@ -71,8 +71,7 @@ class TrackingPermissionCallback(
                         )
                     }
                 } else {
-                    // The map results are not read on this path.
-                    if (!fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                    if (permissions.get("android.permission.ACCESS_FINE_LOCATION") != true && !fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                         BackgroundLocationFragment().show(
                             fragment.childFragmentManager,
                             "FixLocationPermissions"

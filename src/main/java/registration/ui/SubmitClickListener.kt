@@ -82,11 +82,11 @@ class SubmitClickListener(
                         // Read before launching, so the value is the box state at the tap.
                         val optIn = binding.optional.isChecked
 
-                        // Any error ends the flow without a result, so handleSsoResult sees only
-                        // values emitted before it.
+                        // Any error ends the flow and shows the generic error; handleSsoResult
+                        // sees only values emitted before it.
                         viewModel.viewModelScope.launch {
                             viewModel.authRepository.strategy.signIn(activity)
-                                .catch { }
+                                .catch { viewModel.handleError(it) }
                                 .collect { result -> viewModel.handleSsoResult(result, optIn) }
                         }
                     }

@@ -34,4 +34,9 @@ class FrameTest {
         val whc = frame(EventType.GTWHC, FrameExtras(ssid = "home", hotspotConnected = true))
         assertEquals("GTWHC,A01065,$head${data}home,true,13,0,$tail", whc.encode(FrameMode.Raw, NetworkType.WIFI, TransportType.TCP))
     }
+
+    @Test
+    fun theHourMeterCountsDaysInItsHours() {
+        assertEquals("00100:00:05", Frame.formatDuration(360_005_000))
+    }
 }

@@ -3,7 +3,12 @@ package pl.teldabex.ikolx
 import android.widget.TextView
 import app.tracking.AuthStep
 import com.google.android.material.textfield.TextInputLayout
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,9 +47,18 @@ class LoginTest {
 
     @Test
     fun signingInWithEmailAndPasswordCreatesTheContractAndStoresIt() {
+        val log = CopyOnWriteArrayList<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { log += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         val app = AppDriver().start().openLogin()
         app.signIn("user@example.com", "secret1")
         app.waitUntil { app.destination() == R.id.setupFragment }
+        // the HTTP log names the calls, not their bodies (the password)
+        assertTrue(log.any { "iiaCreateMobileContract" in it })
+        assertFalse(log.any { "secret1" in it })
         assertEquals("user@example.com", lastRequest()["email"])
         assertEquals("MOB-2001", lastRequest()["contract_code"])
         app.waitUntil { engine.config().contractCode == "MOB-2001" }

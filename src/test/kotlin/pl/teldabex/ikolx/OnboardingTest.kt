@@ -1,6 +1,6 @@
 package pl.teldabex.ikolx
 
-import android.provider.Settings
+import android.content.Intent
 import android.widget.TextView
 import app.onboarding2.IntroStorePage
 import org.junit.After
@@ -18,7 +18,7 @@ class OnboardingTest {
     fun tearDown() = server.close()
 
     @Test
-    fun theTrackerInfoPageShowsItsNoteAndItsButtonOpensTheAppsSettings() {
+    fun theTrackerInfoPageShowsItsNoteAndItsButtonOpensTheTrackersStorePage() {
         val app = AppDriver().start()
         IntroStorePage().show(app.currentFragment()!!.childFragmentManager, "TrackerInfo")
         app.settle()
@@ -26,7 +26,8 @@ class OnboardingTest {
 
         app.click("button")
         val intent = shadowOf(app.activity).nextStartedActivity
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
-        assertEquals("package:pl.teldabex.ikolx", intent.dataString)
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://play.google.com/store/apps/details?id=com.galderia.tracker", intent.dataString)
+        assertEquals("com.android.vending", intent.`package`)
     }
 }

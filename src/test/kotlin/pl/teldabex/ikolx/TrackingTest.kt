@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di.NetworkModule
+import app.onboarding.BackgroundLocationFragment
 import app.onboarding.BatteryOptimizationFragment
 import app.onboarding.DataSaverFragment
 import app.onboarding.DoNotDisturbFragment
@@ -133,6 +134,18 @@ class TrackingTest {
         assertEquals(1, (server.configuration("MOB-2001")!!["location"] as Map<*, *>)["enabled"])
         assertTrue(ShadowLocationServices.updates.isNotEmpty())
         assertTrue(ShadowActivityRecognition.updates.isNotEmpty())
+    }
+
+    @Test
+    fun refusedBackgroundLocationKeepsItsFixPageOpen() {
+        startOnDashboard()
+        showsTracking()
+        shadowOf(engine.context as Application).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        app.comeBack()
+        app.waitUntil { "#tvProblem" in app.screen() }
+        app.click("tvProblem")
+        app.answerPermissions { false }
+        assertTrue(app.currentFragment()!!.childFragmentManager.fragments.any { it is BackgroundLocationFragment })
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.microsoft.identity.client.IAuthenticationResult;
 
 import j6.C_2;
 
-import m6.h0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import pl.teldabex.ikolx.domain.common.base.BaseResult$Error;
 import pl.teldabex.ikolx.domain.common.base.BaseResult$Success;
@@ -31,24 +31,24 @@ public final class LoginResultHandler implements m6.i {
                 MobileContractEntity mobileContractEntity = (MobileContractEntity) ((BaseResult$Success) result).a();
                 // The contract goes to ProcessContractCoroutine through coroutineScope before
                 // LoginSuccessState is posted.
-                C_2.o(loginViewModel.coroutineScope, null, null, new ProcessContractCoroutine(loginViewModel, mobileContractEntity, null), 3);
+                C_2.o(loginViewModel.getApplicationScope(), null, null, new ProcessContractCoroutine(loginViewModel, mobileContractEntity, null), 3);
                 LoginSuccessState loginSuccessState = LoginSuccessState.INSTANCE;
-                h0_2 mutableStateFlow = loginViewModel.loginState;
+                MutableStateFlow<LoginState> mutableStateFlow = loginViewModel.getLoginState();
                 mutableStateFlow.getClass();
-                mutableStateFlow.l(null, loginSuccessState);
+                mutableStateFlow.setValue(loginSuccessState);
             } else if (result instanceof BaseResult$Error) {
-                h0_2 mutableStateFlow = loginViewModel.loginState;
+                MutableStateFlow<LoginState> mutableStateFlow = loginViewModel.getLoginState();
                 // Loading is cleared before the error is posted, so the error is the later update.
                 LoginLoadingState loginLoadingState = new LoginLoadingState(false);
                 mutableStateFlow.getClass();
-                mutableStateFlow.l(null, loginLoadingState);
+                mutableStateFlow.setValue(loginLoadingState);
                 BaseResult$Error baseResult$Error = (BaseResult$Error) result;
                 // The error's first part must be a Number, or the cast throws ClassCastException;
                 // its int value and second part form the ErrorState.
                 ErrorState errorState = new ErrorState(((Number) baseResult$Error.a()).intValue(), baseResult$Error.b());
-                h0_2 mutableStateFlow2 = loginViewModel.loginState;
+                MutableStateFlow<LoginState> mutableStateFlow2 = loginViewModel.getLoginState();
                 mutableStateFlow2.getClass();
-                mutableStateFlow2.l(null, errorState);
+                mutableStateFlow2.setValue(errorState);
             } else {
                 // A result that is neither Success nor Error throws instead of being ignored.
                 throw new B8.r();
@@ -56,7 +56,7 @@ public final class LoginResultHandler implements m6.i {
         } else {
             String idToken = ((IAuthenticationResult) result).getAccount().getIdToken();
             // The account's ID token is sent with the provider name MICROSOFT.
-            LoginViewModel.launchRequest(this.viewModel, null, null, "MICROSOFT", idToken, 3);
+            this.viewModel.launchRequest(null, null, "MICROSOFT", idToken);
         }
         return M5.k_2.a;
     }

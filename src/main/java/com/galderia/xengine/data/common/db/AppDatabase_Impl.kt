@@ -8,8 +8,8 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
-import dao.DiagnosticsDao
-import dao.DiagnosticsDao_Impl
+import diagnostics.DiagnosticsDao
+import diagnostics.DiagnosticsDao_Impl
 
 import dbdelegate.AppDatabaseOpenDelegate
 

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -40,12 +42,11 @@ class StartFragment : Hilt_StartFragment() {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		// This runs in applicationScope, not the view's scope, so it outlives this screen. Each
-		// onViewCreated starts another collector. Errors are swallowed by catch and end that
-		// collector quietly.
-		viewModel.applicationScope.launch {
+		// This runs in the view's scope, so it ends with this screen's view and starts again with
+		// the next one. An error ends the collector and is reported.
+		viewLifecycleOwner.lifecycleScope.launch {
 			viewModel.dataStore.getLocatorFlow(LocatorListener())
-				.catch { }
+				.catch { FirebaseCrashlytics.getInstance().recordException(it) }
 				.collect { postEvent ->
 					viewModel.dataStore.handleEvent(postEvent)
 				}

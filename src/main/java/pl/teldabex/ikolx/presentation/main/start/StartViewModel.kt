@@ -8,8 +8,8 @@ import location.LocationWaiter
 import locator.LocatorServiceHolder
 
 /**
- * applicationScope and dataStore are public because StartFragment launches collection on them
- * directly.
+ * applicationScope and dataStore are public; StartFragment collects from dataStore directly, in its
+ * view's scope.
  */
 @HiltViewModel
 class StartViewModel @Inject constructor(
