@@ -48,14 +48,17 @@ class LoginTest {
     @Test
     fun signingInWithEmailAndPasswordCreatesTheContractAndStoresIt() {
         val log = CopyOnWriteArrayList<String>()
-        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+        val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
             override fun publish(record: LogRecord) { log += record.message }
             override fun flush() {}
             override fun close() {}
-        })
+        }
+        httpLog.addHandler(handler)
         val app = AppDriver().start().openLogin()
         app.signIn("user@example.com", "secret1")
         app.waitUntil { app.destination() == R.id.setupFragment }
+        httpLog.removeHandler(handler)
         // the HTTP log names the calls, not their bodies (the password)
         assertTrue(log.any { "iiaCreateMobileContract" in it })
         assertFalse(log.any { "secret1" in it })
