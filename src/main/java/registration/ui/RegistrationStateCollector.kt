@@ -34,8 +34,11 @@ class RegistrationStateCollector(
             }
 
             is RegistrationState.Loading -> {
-                // Each Loading state adds another animation listener to the same drawable.
+                // Each Loading state adds another animation listener to the same drawable. The loader
+                // is shown here too: a quick answer can replace its state before the screen renders
+                // it, and a hidden GIF never ends a loop.
                 with(binding!!.loader) {
+                    visibility = View.VISIBLE
                     (drawable as GifDrawable).addAnimationListener(
                         GifLoadingListener(
                             drawable as GifDrawable,

@@ -1,6 +1,8 @@
 package pl.teldabex.ikolx
 
 import android.widget.TextView
+import app.presentation.main.login.LoginFragment
+import app.presentation.main.login.LoginSuccessState
 import app.tracking.AuthStep
 import com.google.android.material.textfield.TextInputLayout
 import java.util.concurrent.CopyOnWriteArrayList
@@ -66,6 +68,14 @@ class LoginTest {
         assertEquals("MOB-2001", lastRequest()["contract_code"])
         app.waitUntil { engine.config().contractCode == "MOB-2001" }
         assertEquals(AuthStep.Configuration, engine.config().status)
+    }
+
+    @Test
+    fun aSuccessWhoseLoadingWasNeverShownStillMovesOnToSetup() {
+        val app = AppDriver().start().openLogin()
+        // a quick answer: the screen sees only the latest state, the success, not the loading before it
+        (app.currentFragment() as LoginFragment).viewModel.loginState.value = LoginSuccessState
+        app.waitUntil { app.destination() == R.id.setupFragment }
     }
 
     @Test

@@ -2,6 +2,8 @@ package pl.teldabex.ikolx
 
 import android.widget.CompoundButton
 import app.tracking.AuthStep
+import pl.teldabex.ikolx.presentation.main.registration.RegistrationFragment
+import registration.ui.RegistrationState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +53,14 @@ class RegistrationTest {
         assertEquals(listOf("registration", "new@example.com", true, true), listOf(request["kind"], request["email"], request["consents"], request["opt_in"]))
         app.waitUntil { engine.config().contractCode == request["contract_code"] }
         assertEquals(AuthStep.Configuration, engine.config().status)
+    }
+
+    @Test
+    fun aCreatedAccountWhoseLoadingWasNeverShownStillMovesOnToSetup() {
+        val app = openRegistration("new@example.com")
+        // a quick answer: the screen sees only the latest state, not the loader's before it
+        (app.currentFragment() as RegistrationFragment).viewModel.uiState.value = RegistrationState.Loading
+        app.waitUntil { app.destination() == R.id.setupFragment }
     }
 
     @Test

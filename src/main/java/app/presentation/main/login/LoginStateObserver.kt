@@ -37,7 +37,9 @@ class LoginStateObserver(
 
             is LoginSuccessState -> {
                 // Follow-up after success waits on the loading GIF's animation listener instead of
-                // running immediately.
+                // running immediately. The GIF is shown here too: a quick answer can replace the
+                // loading state before the screen renders it, and a hidden GIF never ends a loop.
+                fragment.binding!!.gifView.visibility = View.VISIBLE
                 val gifDrawable = fragment.binding!!.gifView.drawable as GifDrawable
                 gifDrawable.addAnimationListener(LoginGifAnimationListener(gifDrawable, fragment))
             }
