@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +53,8 @@ class InvitationJoinTest {
         toInvitation()
         typeCode("ABC123")
         app.waitUntil { app.destination() == R.id.joinFragment }
+        // the lookup's progress dialog is closed
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
         app.waitUntil { (app.view("userName") as android.widget.TextView).text == "Jan Kowalski" }
         app.click("button1")
         app.waitUntil { app.destination() == R.id.setupFragment }

@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pl.teldabex.ikolx.data.tracking.broadcast.receiver.BootCompletedReceiver
 import pl.teldabex.ikolx.stub.ShadowActivityRecognition
 import pl.teldabex.ikolx.stub.ShadowLocationServices
@@ -50,5 +51,8 @@ class TrackingUpdatesTest {
         assertEquals(50.07, engine.config().lastLocation.latitude, 0.0)
         // trigger 0 with accuracy 1 (high), 2 (balanced) or 0 (passive), from the request's own extra
         assertEquals(setOf("01", "02", "00"), engine.received("GTFRI").map { it.split(",")[4] }.toSet())
+        // the balanced request (code 1) carries the balanced flag, the passive one (code 2) no flag
+        assertEquals(mapOf(0 to setOf("isHighAccuracy"), 1 to setOf("isBalanced"), 2 to null),
+            ShadowLocationServices.updates.associate { shadowOf(it).requestCode to shadowOf(it).savedIntent.extras?.keySet()?.toSet() })
     }
 }
