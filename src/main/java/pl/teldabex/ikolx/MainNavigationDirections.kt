@@ -9,7 +9,7 @@ import pl.teldabex.ikolx.domain.locator.entity.LocatorEntity
 class MainNavigationDirections {
 
     data class ActionGlobalStartFragment(val locatorEntity: LocatorEntity?) : NavDirections {
-        override val actionId: Int = 2131361856
+        override val actionId: Int = R.id.action_global_startFragment
 
         override val arguments: Bundle get() {
             val result = Bundle()

@@ -120,40 +120,40 @@ class TrackingFragment : Hilt_TrackingFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131558465, container, false)
+        val view = inflater.inflate(R.layout.fragment_tracking, container, false)
         // Looks up every required view; a missing one leaves the loop with its id
-        var id = 2131361900
+        var id = R.id.barrierInfo
         // The do/while(false) gives each lookup a break target that jumps to the throw below with
         // the failing id.
         do {
             ViewBindings.findChildViewById<Barrier>(view, id) ?: break
-            id = 2131362035
+            id = R.id.btnTurnTrackingOn
             val btnTurnTrackingOn = ViewBindings.findChildViewById<MaterialButton>(view, id) ?: break
-            id = 2131362073
+            id = R.id.customerName
             val customerName = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362088
+            id = R.id.lastUpdate
             val lastUpdate = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362101
+            id = R.id.texState
             val texState = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362102
+            id = R.id.imageMe
             val imageMe = ViewBindings.findChildViewById<ShapeableImageView>(view, id) ?: break
-            id = 2131362113
+            id = R.id.imageInfo
             val imageInfo = ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362139
+            id = R.id.tvProblem
             val tvProblem = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362203
+            id = R.id.btnSync
             val btnSync = ViewBindings.findChildViewById<MaterialButton>(view, id) ?: break
-            id = 2131362247
+            id = R.id.tvStatus
             val tvStatus = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362354
+            id = R.id.btnVelocity
             val btnVelocity = ViewBindings.findChildViewById<MaterialButton>(view, id) ?: break
-            id = 2131362394
+            id = R.id.tvLabel
             val tvLabel = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362398
+            id = R.id.topBar
             val topBar = ViewBindings.findChildViewById<MaterialToolbar>(view, id) ?: break
-            id = 2131362401
+            id = R.id.barrierButtons
             ViewBindings.findChildViewById<Barrier>(view, id) ?: break
-            id = 2131362403
+            id = R.id.btnTurnTrackingOff
             val btnTurnTrackingOff = ViewBindings.findChildViewById<MaterialButton>(view, id) ?: break
             val root = view as ConstraintLayout
             val binding = TrackingBinding()
