@@ -33,7 +33,7 @@ import java.util.Locale
 
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.data.legal.remote.dto.GetLegalNoteRequest
-import pl.teldabex.ikolx.databinding.IntroFragmentBinding
+import pl.teldabex.ikolx.databinding.FragmentWebBinding
 
 @AndroidEntryPoint(Fragment::class)
 class WebFragment : Hilt_WebFragment() {
@@ -41,7 +41,7 @@ class WebFragment : Hilt_WebFragment() {
     private val viewModel: SettingsViewModel by viewModels()
     private val navArgs: WebFragmentArgs by navArgs()
 
-    private var _binding: IntroFragmentBinding? = null
+    private var _binding: FragmentWebBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
@@ -51,7 +51,7 @@ class WebFragment : Hilt_WebFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = IntroFragmentBinding.inflate(inflater, container, false)
+        _binding = FragmentWebBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -8,17 +8,17 @@ import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.MaterialToolbar
 import pl.teldabex.ikolx.R
 
-/** View binding of fragment_web, the legal page (WebFragment names it IntroFragmentBinding). */
-class IntroFragmentBinding(
+/** View binding of fragment_web, the legal page. */
+class FragmentWebBinding(
     val root: View,
     val toolbar: MaterialToolbar,
     val webView: WebView,
     val mobileProgressbar: View
 ) {
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): IntroFragmentBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentWebBinding {
             val root = inflater.inflate(R.layout.fragment_web, parent, attach)
-            return IntroFragmentBinding(
+            return FragmentWebBinding(
                 root,
                 ViewCompat.requireViewById<MaterialToolbar>(root, R.id.toolbar),
                 ViewCompat.requireViewById<WebView>(root, R.id.webView),
