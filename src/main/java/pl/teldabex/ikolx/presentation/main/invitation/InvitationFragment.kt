@@ -39,7 +39,7 @@ class InvitationFragment : Hilt_InvitationFragment() {
         scanner = GmsBarcodeScanning.getClient(
             requireContext(), GmsBarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
         )
-        val pasteListener = ClipDataInsetsListener(this)
+        val pasteListener = CodePasteListener(this)
         binding.codeArea.children.filterIsInstance<TextInputLayout>().forEach { layout ->
             val field = layout.editText!!
             field.addTextChangedListener(CodeTextWatcher(field, this))

@@ -12,14 +12,14 @@ import pl.teldabex.ikolx.R
  * Handles pasted content for the code fields. Only text items are handled here, and only a
  * six-character text fills the fields.
  */
-class ClipDataInsetsListener(private val fragment: InvitationFragment) : OnReceiveContentListener {
+class CodePasteListener(private val fragment: InvitationFragment) : OnReceiveContentListener {
     override fun onReceiveContent(view: View, payload: ContentInfoCompat): ContentInfoCompat? {
         // Text items are consumed here, everything else is handed back to the view.
         val split = payload.partition { item -> item.text != null }
-        val connectPayload = split.first
-        val notConnectPayload = split.second
-        if (connectPayload != null) {
-            val textData = connectPayload.clip
+        val textPayload = split.first
+        val otherPayload = split.second
+        if (textPayload != null) {
+            val textData = textPayload.clip
             val textItems = textData.itemCount
             for (i in 0..<textItems) {
                 val textItem = textData.getItemAt(i)
@@ -38,7 +38,7 @@ class ClipDataInsetsListener(private val fragment: InvitationFragment) : OnRecei
 
                     // The first six-character item ends the handling. Later clip items are not
                     // read, and the non-text items go back to the view.
-                    return notConnectPayload
+                    return otherPayload
                 } else {
                     MaterialAlertDialogBuilder(fragment.requireContext())
                         .setTitle(R.string.invitation_scanner_invalid_qr)
@@ -48,6 +48,6 @@ class ClipDataInsetsListener(private val fragment: InvitationFragment) : OnRecei
                 }
             }
         }
-        return notConnectPayload
+        return otherPayload
     }
 }
