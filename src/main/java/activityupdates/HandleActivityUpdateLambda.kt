@@ -12,7 +12,7 @@ class HandleActivityUpdateLambda(
 ) {
     suspend fun handle() {
         try {
-            activityReceiver.trackingRepository.checkLocation(request!!)
+            activityReceiver.motionScheduler.checkLocation(request!!)
         } finally {
             // Finished only after the suspend use case returns (or fails), so the broadcast stays
             // pending until the update has been handled.

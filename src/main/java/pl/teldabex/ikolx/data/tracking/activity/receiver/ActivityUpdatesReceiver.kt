@@ -18,7 +18,7 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
     }
 
     lateinit var applicationScope: CoroutineScope
-    lateinit var trackingRepository: MotionScheduler
+    lateinit var motionScheduler: MotionScheduler
 
     val lock = Any()
 
@@ -36,7 +36,7 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
             // Dependencies are taken from the application component once
             val appComponent = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
             applicationScope = appComponent.eventDispatcher.get()
-            trackingRepository = appComponent.createBackgroundDataCoordinator()
+            motionScheduler = appComponent.createBackgroundDataCoordinator()
             initialized = true
         }
     }

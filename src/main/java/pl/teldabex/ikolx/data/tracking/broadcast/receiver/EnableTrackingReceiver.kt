@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import configuration.ConfigurationRepository as ExtrasBuilder
+import configuration.ConfigurationRepository
 import app.config2.ConfigActivationGate
 import app.datastore.DataStoreRepository
 import app.notification.NotificationManagerWrapper
@@ -34,7 +34,7 @@ class EnableTrackingReceiver : BroadcastReceiver() {
     lateinit var workScheduler: WorkScheduler
 
     @Inject
-    lateinit var extrasBuilder: ExtrasBuilder
+    lateinit var configurationRepository: ConfigurationRepository
 
     @Volatile
     var initialized = false
@@ -73,7 +73,7 @@ class EnableTrackingReceiver : BroadcastReceiver() {
                 // Without goAsync the broadcast would end when onReceive returns, while the job is
                 // still running.
                 val result = goAsync()
-                applicationScope.launch { EnableTrackingJob(extrasBuilder, configActivationGate, workScheduler, dataStoreRepository).doWork(result) }
+                applicationScope.launch { EnableTrackingJob(configurationRepository, configActivationGate, workScheduler, dataStoreRepository).doWork(result) }
             }
 
             else -> Unit

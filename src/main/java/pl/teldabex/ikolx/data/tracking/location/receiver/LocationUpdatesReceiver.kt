@@ -8,14 +8,14 @@ import app.startup.AppComponent
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.LocationResult
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
-import app.datastore.DataStoreRepository as TrackingSettings
+import app.datastore.DataStoreRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tracking.HandleNewLocationUseCase
 
 class LocationUpdatesReceiver : BroadcastReceiver() {
     lateinit var injectedCoroutineScope: CoroutineScope
-    lateinit var trackingSettings: TrackingSettings
+    lateinit var dataStoreRepository: DataStoreRepository
     lateinit var injectedHandleNewLocationUseCase: HandleNewLocationUseCase
 
     companion object {
@@ -99,7 +99,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
 
         val appContainer = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
         injectedCoroutineScope = appContainer.coroutineScope
-        trackingSettings = appContainer.trackingSettings
+        dataStoreRepository = appContainer.trackingSettings
         injectedHandleNewLocationUseCase = appContainer.handleNewLocationUseCase
 
         // goAsync keeps the broadcast alive after onReceive returns, until finish below.
