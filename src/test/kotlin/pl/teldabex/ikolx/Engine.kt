@@ -47,7 +47,7 @@ class Engine(val server: TrackingServerStub) {
 
     /** The app's frame queue and upload (the singleton the sync worker drains). */
     val frames: FrameRepositoryImpl get() =
-        TestListenableWorkerBuilder<SyncDataWorker>(context).setWorkerFactory(component.workerFactory()).build().syncRepository
+        TestListenableWorkerBuilder<SyncDataWorker>(context).setWorkerFactory(component.workerFactory()).build().frameRepository
 
     /** The state join and setup leave: the seed's active contract on this IMEI, tracking on, permissions granted. */
     fun activate(wifi: Boolean = false, activity: Boolean = false, step: AuthStep = AuthStep.Active) = runBlocking {

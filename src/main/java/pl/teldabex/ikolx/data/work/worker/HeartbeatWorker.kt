@@ -12,9 +12,9 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import androidx.hilt.work.HiltWorker
 import pl.teldabex.ikolx.R
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
-import app.datastore.DataStoreRepository as TrackingSettings
-import app.frame.upload.DiagnosticsFrameSender as HeartbeatRepository
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.datastore.DataStoreRepository
+import app.frame.upload.DiagnosticsFrameSender
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.WorkerNotifications
@@ -28,12 +28,12 @@ import util.WorkerNotifications
 class HeartbeatWorker @AssistedInject constructor(
     @Assisted val context: Context,
     @Assisted params: WorkerParameters,
-    val trackingSettings: TrackingSettings,
-    val heartbeatRepository: HeartbeatRepository
+    val dataStoreRepository: DataStoreRepository,
+    val diagnosticsFrameSender: DiagnosticsFrameSender
 ) : CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
-        CrashReporter.getInstance().log("HeartbeatWorker")
+        FirebaseCrashlytics.getInstance().log("HeartbeatWorker")
         // sendHeartbeat runs on the IO dispatcher, and its Result becomes the worker's result.
         return withContext(Dispatchers.IO) {
             sendHeartbeat(this@HeartbeatWorker)

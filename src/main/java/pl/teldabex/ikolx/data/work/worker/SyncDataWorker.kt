@@ -12,8 +12,8 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import androidx.hilt.work.HiltWorker
 import pl.teldabex.ikolx.R
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
-import coroutines.FrameRepositoryImpl as SyncRepository
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import coroutines.FrameRepositoryImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.WorkerNotifications
@@ -27,11 +27,11 @@ import util.WorkerNotifications
 class SyncDataWorker @AssistedInject constructor(
     @Assisted val context: Context,
     @Assisted params: WorkerParameters,
-    val syncRepository: SyncRepository
+    val frameRepository: FrameRepositoryImpl
 ) : CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
-        CrashReporter.getInstance().log("SyncDataWorker")
+        FirebaseCrashlytics.getInstance().log("SyncDataWorker")
         return withContext(Dispatchers.IO) {
             syncData(this@SyncDataWorker)
         }

@@ -7,14 +7,14 @@ import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
 
 /** SyncDataWorker's work: sends the queued frames until the queue is empty or no route is left. */
 suspend fun syncData(worker: SyncDataWorker): Result {
-    worker.syncRepository.processQueue()
+    worker.frameRepository.processQueue()
     return Result.success()
 }
 
 /** HeartbeatWorker's work: while tracking is active, the heartbeat frame (GTDGN, reason HEARTBEAT). */
 suspend fun sendHeartbeat(worker: HeartbeatWorker): Result {
-    if (worker.trackingSettings.config.first().status == AuthStep.Active) {
-        worker.heartbeatRepository.sendDiagnostics(DiagnosticsSendReason.HEARTBEAT)
+    if (worker.dataStoreRepository.config.first().status == AuthStep.Active) {
+        worker.diagnosticsFrameSender.sendDiagnostics(DiagnosticsSendReason.HEARTBEAT)
     }
     return Result.success()
 }
