@@ -37,10 +37,10 @@ class SettingsClickListener(
                     selectedOption,
                     listener
                 )
-                // The shown dialog is kept in backCallback so that the state collector can update
+                // The shown dialog is kept in locationMethodDialog so that the state collector can update
                 // its checked row or dismiss it later.
                 builder.setOnDismissListener(DialogDismissListener(3, fragment))
-                fragment.backCallback = builder.show()
+                fragment.locationMethodDialog = builder.show()
             }
             else -> {
                 val builder = MaterialAlertDialogBuilder(view.context)

@@ -32,7 +32,7 @@ class SettingsStateCollector(
                     val b = fragment.binding!!
                     b.localConfigSection.setVisibility(8)
                     // Closes an open location-method dialog once its section is hidden.
-                    val dialog = fragment.backCallback
+                    val dialog = fragment.locationMethodDialog
                     dialog?.dismiss()
                 }
 
@@ -60,7 +60,7 @@ class SettingsStateCollector(
                     }
                 }
 
-                val dialog = fragment.backCallback
+                val dialog = fragment.locationMethodDialog
                 // Keeps the checked row of an open location-method dialog in step with the stored
                 // frequency. This relies on the row order matching the enum ordinals.
                 dialog?.listView?.setItemChecked(configuration.locationUpdatesFrequency.ordinal, true)

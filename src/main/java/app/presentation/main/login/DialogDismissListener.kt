@@ -33,7 +33,7 @@ class DialogDismissListener(
             }
 
             else -> {
-                (target as SettingsFragment).backCallback = null
+                (target as SettingsFragment).locationMethodDialog = null
             }
         }
     }

@@ -16,8 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.databinding.SettingsBinding
-import app.onboarding2.ActionClickListener as VariantClickListener
-import app.loading.SettingsClickListener as ActionClickListener
+import app.onboarding2.ActionClickListener
 import app.result.ResultCallback
 import app.settings.BackPressCallback
 import app.settings.SettingsClickListener
@@ -34,7 +33,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     var binding: SettingsBinding? = null
     lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
-    var backCallback: AlertDialog? = null
+    var locationMethodDialog: AlertDialog? = null
     lateinit var progressDialog: Dialog
 
     val viewModel by viewModels<SettingsViewModel>()
@@ -94,24 +93,24 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         binding.eighthLayout.setOnClickListener(SettingsClickListener(this, 3))
 
-        val className = "com.galderia.tracker"
+        val trackerPackage = "com.galderia.tracker"
         // Null when that package is not installed, has no launcher activity, or is not visible to
         // this app under package visibility rules.
-        val packageInfo = requireContext()
+        val launchIntent = requireContext()
             .packageManager
-            .getLaunchIntentForPackage(className)
+            .getLaunchIntentForPackage(trackerPackage)
             ?.apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
         // The label and the click action both depend on this check: open the app if it can be
         // launched, else offer the download.
-        if (packageInfo != null) {
+        if (launchIntent != null) {
             binding.titleText.setText(R.string.ikol_activity)
-            binding.secondLayout.setOnClickListener(ActionClickListener(14, packageInfo))
+            binding.secondLayout.setOnClickListener(app.loading.SettingsClickListener(14, launchIntent))
         } else {
             binding.titleText.setText(R.string.ikol_download)
-            binding.secondLayout.setOnClickListener(VariantClickListener(2))
+            binding.secondLayout.setOnClickListener(ActionClickListener(ActionClickListener.ACTION_OPEN_TRACKER_STORE_PAGE))
         }
 
-        binding.seventhLayout.setOnClickListener(VariantClickListener(1))
+        binding.seventhLayout.setOnClickListener(ActionClickListener(ActionClickListener.ACTION_OPEN_GPS_STORE_PAGE))
 
         binding.fifthLayout.setOnClickListener(SettingsClickListener(this, 0))
     }
