@@ -15,11 +15,11 @@ class TrackingClickListener(
         // Branches on the id given at construction, not on the clicked view.
         when (this.id) {
             0 -> {
-                fragment.stateHolder.invoke()
+                fragment.problemFix.invoke()
             }
 
             1 -> {
-                fragment.problemHolder.invoke()
+                fragment.moreInfoAction.invoke()
             }
 
             2 -> {

@@ -117,9 +117,9 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                         TrackingProblem.ActivityRecognitionPermissionMissing -> fragment::requestPhysicalActivityPermission to
                                 R.string.main_tracking_warning_activity_recognition_permission_missing
                     }
-                    // stateHolder is replaced on every problem state, so it always matches the
+                    // problemFix is replaced on every problem state, so it always matches the
                     // message shown.
-                    fragment.stateHolder = problemSolverHolder
+                    fragment.problemFix = problemSolverHolder
                     fragment.binding!!.tvProblem.setText(messageResId)
                     fragment.binding!!.tvProblem.visibility = View.VISIBLE
                     ContextCompat.getColor(fragment.requireContext(), R.color.brand_color_warning)
@@ -134,16 +134,16 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                     } ?: fragment.getString(R.string.main_tracking_customer_none))
                     // Upper-casing with Locale.US keeps the match independent of the device
                     // language, for example Turkish dotless i. For other makers the info row is
-                    // hidden and problemHolder is left unchanged.
+                    // hidden and moreInfoAction is left unchanged.
                     if (DeviceInfo.getCapitalizedManufacturer().uppercase(Locale.US) == "HUAWEI") {
                         fragment.binding!!.tvLabel.visibility = View.VISIBLE
                         fragment.binding!!.imageInfo.visibility = View.VISIBLE
-                        fragment.problemHolder = fragment::showHuaweiInfo
+                        fragment.moreInfoAction = fragment::showHuaweiInfo
                         fragment.binding!!.tvLabel.setText(R.string.main_tracking_more_info_huawei)
                     } else if (DeviceInfo.getCapitalizedManufacturer().uppercase(Locale.US) == "XIAOMI") {
                         fragment.binding!!.tvLabel.visibility = View.VISIBLE
                         fragment.binding!!.imageInfo.visibility = View.VISIBLE
-                        fragment.problemHolder = fragment::showXiaomiInfo
+                        fragment.moreInfoAction = fragment::showXiaomiInfo
                         fragment.binding!!.tvLabel.setText(R.string.main_tracking_more_info_xiaomi)
                     } else {
                         fragment.binding!!.tvLabel.visibility = View.GONE

@@ -87,9 +87,9 @@ class TrackingFragment : Hilt_TrackingFragment() {
     /** The progress dialog TrackingStateUpdater shows while a request runs. */
     var progressDialog: Dialog? = null
     /** The fix of the problem shown, which the problem's button runs; set by TrackingStateUpdater. */
-    var stateHolder: () -> Unit = {}
+    var problemFix: () -> Unit = {}
     /** The vendor row's more-info action; set by TrackingStateUpdater. */
-    var problemHolder: () -> Unit = {}
+    var moreInfoAction: () -> Unit = {}
     private lateinit var locationPermissionsRequestLauncher: ActivityResultLauncher<Array<String>>
     private lateinit var backgroundPermissionsRequestLauncher: ActivityResultLauncher<String>
     lateinit var settingsRequestLauncher: ActivityResultLauncher<Intent>
@@ -192,7 +192,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
     override fun onStart() {
         super.onStart()
         val context = requireContext()
-        val ketchupFilter = IntentFilter().apply {
+        val intentFilter = IntentFilter().apply {
             addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)
             // Vendor-specific power-mode actions are listed alongside the standard one.
             addAction("huawei.intent.action.POWER_MODE_CHANGED_ACTION")
@@ -205,7 +205,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
                 addAction(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED)
             }
         }
-        ContextCompat.registerReceiver(context, powerModeReceiver, ketchupFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, powerModeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
@@ -371,8 +371,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
             val image = binding.imageMe
             setFloatValues(0f, image.resources.getDimension(R.dimen.me_pulse_radius))
             addUpdateListener {
-                val value = it.animatedValue as Float
-                image.strokeWidth = value
+                image.strokeWidth = it.animatedValue as Float
             }
         }
 }
