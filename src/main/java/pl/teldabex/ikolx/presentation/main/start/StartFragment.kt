@@ -45,10 +45,10 @@ class StartFragment : Hilt_StartFragment() {
 		// This runs in the view's scope, so it ends with this screen's view and starts again with
 		// the next one. An error ends the collector and is reported.
 		viewLifecycleOwner.lifecycleScope.launch {
-			viewModel.dataStore.getLocatorFlow(LocatorListener())
+			viewModel.apiClient.getLocatorFlow(LocatorListener())
 				.catch { FirebaseCrashlytics.getInstance().recordException(it) }
-				.collect { postEvent ->
-					viewModel.dataStore.handleEvent(postEvent)
+				.collect { result ->
+					viewModel.apiClient.handleEvent(result)
 				}
 		}
 

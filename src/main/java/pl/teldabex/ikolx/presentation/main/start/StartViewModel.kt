@@ -8,12 +8,12 @@ import location.LocationWaiter
 import locator.LocatorServiceHolder
 
 /**
- * applicationScope and dataStore are public; StartFragment collects from dataStore directly, in its
+ * applicationScope and apiClient are public; StartFragment collects from apiClient directly, in its
  * view's scope.
  */
 @HiltViewModel
 class StartViewModel @Inject constructor(
 	private val repository: LocationWaiter,
 	val applicationScope: CoroutineScope,
-	val dataStore: LocatorServiceHolder
+	val apiClient: LocatorServiceHolder
 ) : ViewModel()
