@@ -22,9 +22,8 @@ class InvitationStateCollector(private val fragment: InvitationFragment) :
             )
 
             is ErrorState -> {
-                val titleResId = value.errorResId
                 MaterialAlertDialogBuilder(fragment.requireContext())
-                    .setTitle(titleResId)
+                    .setTitle(value.errorResId)
                     .setCancelable(false)
                     .setPositiveButton(R.string.action_close) { _, _ -> }
                     .show()
