@@ -15,12 +15,12 @@ import pl.teldabex.ikolx.presentation.main.intro.IntroFragment
 
 /**
  * Two screens share this listener. Action 0 expects an InvitationFragment with a
- * FragmentInvitationBinding in captured, and any other action expects an IntroFragment. A mismatch
+ * FragmentInvitationBinding in viewBinding, and any other action expects an IntroFragment. A mismatch
  * throws ClassCastException on click.
  */
 class InvitationActionClickListener(
     private val fragment: Fragment,
-    private val captured: Any,
+    private val viewBinding: Any,
     private val action: Int
 ) :
     View.OnClickListener {
@@ -29,7 +29,7 @@ class InvitationActionClickListener(
         when (action) {
             0 -> {
                 val invitationFragment = fragment as InvitationFragment
-                val binding = captured as FragmentInvitationBinding
+                val binding = viewBinding as FragmentInvitationBinding
                 // The scan result arrives later through the listeners attached to the task.
                 val task = invitationFragment.scanner.startScan()
                 task.addOnSuccessListener { barcode ->
