@@ -39,7 +39,7 @@ public enum DiagnosticsSendReason {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntries<DiagnosticsSendReason> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<DiagnosticsSendReason> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int rawValue;
 
     private DiagnosticsSendReason(int rawValue) {
@@ -47,7 +47,7 @@ public enum DiagnosticsSendReason {
     }
 
     public static EnumEntries<DiagnosticsSendReason> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     /**

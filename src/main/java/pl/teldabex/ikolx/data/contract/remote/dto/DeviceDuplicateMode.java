@@ -17,9 +17,9 @@ public enum DeviceDuplicateMode {
     @SerializedName(value = "reactivate")
     REACTIVATE;
 
-    private static final EnumEntries<DeviceDuplicateMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<DeviceDuplicateMode> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DeviceDuplicateMode> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
