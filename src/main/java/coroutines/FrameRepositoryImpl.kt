@@ -6,7 +6,7 @@ import android.util.Log
 import connection.ConnectionManager
 import app.datastore.DataStoreRepository
 import frame.Frame
-import frame.Queue as QueueEntry
+import frame.Queue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -15,17 +15,17 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import location.FrameMode as DeliveryMode
+import location.FrameMode
 import app.location.DeviceInfo
 import location.NetworkType
 import app.location.Priority
-import location.TransportType as Transport
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CoreLog
-import protocol.FrameMessage as ResponseListener
+import location.TransportType
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import protocol.FrameMessage
 import pl.teldabex.ikolx.data.frame.remote.dto.SendFrameRequest
 import pl.teldabex.ikolx.domain.frame.entity.ACKGTACTMessage
 import pl.teldabex.ikolx.domain.frame.entity.ACKMessage
-import pl.teldabex.ikolx.data.common.db.QueueDao as LocalStore
+import pl.teldabex.ikolx.data.common.db.QueueDao
 import app.work.WorkScheduler
 import java.util.Date
 import java.util.LinkedList
@@ -43,9 +43,9 @@ private enum class SendState {
 class FrameRepositoryImpl(
     private val context: Context,
     private val connectionManager: ConnectionManager,
-    private val queueDao: LocalStore,
-    private val configStore: DataStoreRepository,
-    private val frameSender: WorkScheduler,
+    private val queueDao: QueueDao,
+    private val dataStoreRepository: DataStoreRepository,
+    private val workScheduler: WorkScheduler,
 ) {
     private var sendState: SendState = SendState.UseFirst
     private var active: Boolean = true
@@ -67,36 +67,36 @@ class FrameRepositoryImpl(
     }
 
     fun encodeForSend(
-        entry: QueueEntry,
+        entry: Queue,
         network: NetworkType,
-        transport: Transport
+        transport: TransportType
     ): String {
         // ImmediateThenBuffer is still sent as Immediate. Only after a failed attempt is it
         // demoted to Buffer in sendFrame.
         return when (entry.priority) {
             Priority.Immediate,
             Priority.ImmediateThenBuffer -> {
-                entry.frame.encode(DeliveryMode.Immediate, network, transport)
+                entry.frame.encode(FrameMode.Immediate, network, transport)
             }
             Priority.Buffer -> {
-                entry.frame.encode(DeliveryMode.Buffered, network, transport)
+                entry.frame.encode(FrameMode.Buffered, network, transport)
             }
         }
     }
 
 
-    private suspend fun notifyListeners(listeners: LinkedList<ResponseListener>): LinkedList<ResponseListener> {
-        val responses = LinkedList<ResponseListener>()
-        val config = configStore.configFlow.first()
+    private suspend fun notifyListeners(messages: LinkedList<FrameMessage>): LinkedList<FrameMessage> {
+        val responses = LinkedList<FrameMessage>()
+        val config = dataStoreRepository.configFlow.first()
 
-        listeners.forEach { listener ->
-            listener.getResponse(config.imei, config.computeDeviceCode(), Date())
+        messages.forEach { message ->
+            message.getResponse(config.imei, config.computeDeviceCode(), Date())
         }
         return responses
     }
 
-    private fun parseMessages(raw: Array<String>): LinkedList<ResponseListener> {
-        val out = LinkedList<ResponseListener>()
+    private fun parseMessages(raw: Array<String>): LinkedList<FrameMessage> {
+        val out = LinkedList<FrameMessage>()
         raw.forEach { entry ->
             try {
                 // GTACT must be tested first, because "+SACK:GTACT" also contains "+SACK" and
@@ -137,7 +137,7 @@ class FrameRepositoryImpl(
         return out
     }
 
-    suspend fun sendAcks(entry: QueueEntry, messages: List<ResponseListener>) {
+    suspend fun sendAcks(entry: Queue, messages: List<FrameMessage>) {
         messages.forEach { m ->
             if (m is ACKMessage || m is ACKGTACTMessage) {
                 queueDao.delete(entry)
@@ -145,9 +145,9 @@ class FrameRepositoryImpl(
         }
     }
 
-    private suspend fun sendTcp(entry: QueueEntry, host: String, port: Int): List<ResponseListener>? =
+    private suspend fun sendTcp(entry: Queue, host: String, port: Int): List<FrameMessage>? =
         withContext(Dispatchers.IO) {
-            connectionManager.sendTcp(host, port, encodeForSend(entry, DeviceInfo.getNetworkType(context), Transport.TCP))?.let { response ->
+            connectionManager.sendTcp(host, port, encodeForSend(entry, DeviceInfo.getNetworkType(context), TransportType.TCP))?.let { response ->
                 parseMessages(response).also { notifyListeners(it) }
             }
         }
@@ -156,12 +156,12 @@ class FrameRepositoryImpl(
         emit(connectionManager.sendFrame(request))
     }
 
-    suspend fun sendFrame(entry: QueueEntry) {
-        var out: List<ResponseListener>? = null
+    suspend fun sendFrame(entry: Queue) {
+        var out: List<FrameMessage>? = null
 
         if (sendState == SendState.UseFirst) {
             out = ConnectionManager.address("ikolx.frame.primary", "203.0.113.10:80").let { (host, port) -> sendTcp(entry, host, port) }
-            CoreLog.getInstance().setCustomKey("sendUsing", "TCP primaryIP")
+            FirebaseCrashlytics.getInstance().setCustomKey("sendUsing", "TCP primaryIP")
             // An empty parse counts the same as no response and moves on to the secondary
             // endpoint.
             if (out.isNullOrEmpty()) {
@@ -171,12 +171,12 @@ class FrameRepositoryImpl(
 
         if (sendState == SendState.UseSecond) {
             out = ConnectionManager.address("ikolx.frame.secondary", "203.0.113.11:81").let { (host, port) -> sendTcp(entry, host, port) }
-            CoreLog.getInstance().setCustomKey("sendUsing", "TCP secondaryIP")
+            FirebaseCrashlytics.getInstance().setCustomKey("sendUsing", "TCP secondaryIP")
             // Both TCP endpoints gave no answer: fall back to HTTP
             if (out.isNullOrEmpty()) {
-                val transport = Transport.HTTP
-                val networkDrs = DeviceInfo.getNetworkType(context)
-                val encoded = encodeForSend(entry, networkDrs, transport)
+                val transport = TransportType.HTTP
+                val networkType = DeviceInfo.getNetworkType(context)
+                val encoded = encodeForSend(entry, networkType, transport)
                 val payload: String = withContext(Dispatchers.IO) {
                     // NO_WRAP keeps the payload on one line with no inserted line breaks.
                     Base64.encodeToString(encoded.toByteArray(), Base64.NO_WRAP)
@@ -190,7 +190,7 @@ class FrameRepositoryImpl(
                         notifyListeners(messages)
                         out = messages
                     }
-                CoreLog.getInstance().setCustomKey("sendUsing", "HTTP")
+                FirebaseCrashlytics.getInstance().setCustomKey("sendUsing", "HTTP")
             }
             if (out.isNullOrEmpty()) {
                 sendState = SendState.Wait
@@ -222,13 +222,13 @@ class FrameRepositoryImpl(
     suspend fun peekQueuedItem() = queueDao.getNext()
 
     suspend fun enqueueFrame(frame: Frame, urgent: Boolean) {
-        queueDao.insert(QueueEntry(0, Priority.ImmediateThenBuffer, System.currentTimeMillis(), frame))
+        queueDao.insert(Queue(0, Priority.ImmediateThenBuffer, System.currentTimeMillis(), frame))
         // An urgent frame drains the queue inline, and this call suspends until the queue is empty
         // or sending reaches Wait; any other frame waits for the periodic sync.
         if (urgent) {
             processQueue()
         } else {
-            frameSender.syncIfActive()
+            workScheduler.syncIfActive()
         }
     }
 }

@@ -1,14 +1,13 @@
 package setup
 
 import app.location.sync.DataStoreRepositoryImpl
-import app.tracking.AuthStep as ActivationState
+import app.tracking.AuthStep
 import app.tracking.TrackingKeys
 import configuration.modifyMobileLocatorConfiguration
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
-import pl.teldabex.ikolx.data.datastore.local.entity.Config
 
 /** Setup's last step: stores the Wi-Fi detection choice [enabled] and makes tracking active. */
 class ConfigSyncLambda(
@@ -20,17 +19,16 @@ class ConfigSyncLambda(
    * the flag, state and worker steps.
    */
   suspend fun invoke() {
-    val viewModel = this.viewModel
     val alertStore = viewModel.alertStore
     val repository = alertStore.repository as DataStoreRepositoryImpl
     repository.write(TrackingKeys.gtwhcCheckboxKey, enabled)
-    viewModel.stateStore.update(ActivationState.Active)
+    viewModel.stateStore.update(AuthStep.Active)
     viewModel.commandQueue.syncIfActive()
     viewModel.retryQueue.scheduleHeartbeat()
     viewModel.pollUseCase.awaitActive()
     viewModel.statusSource.sendFrame()
     // Sends the stored configuration to the server and collects the response.
-    val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first() as Config
+    val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
     val request = ModifyMobileLocatorConfigurationRequest(
       config.contractCode,
       config.isLocationServiceEnabled,
