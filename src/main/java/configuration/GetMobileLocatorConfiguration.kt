@@ -2,6 +2,7 @@ package configuration
 
 import app.config.ConfigurationEntity
 import pl.teldabex.ikolx.data.configuration.remote.dto.GetMobileLocatorConfigurationRequest
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.domain.common.base.BaseResult
 import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
@@ -46,7 +47,7 @@ suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
                 102 -> {
                     emit(
                         BaseResult.Error(
-                            2132017341,
+                            R.string.configuration_contract_not_found,
                             exception = null
                         )
                     )
@@ -54,7 +55,7 @@ suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
                 103 -> {
                     emit(
                         BaseResult.Error(
-                            2132017387,
+                            R.string.configuration_contract_terminated,
                             exception = null
                         )
                     )
@@ -62,7 +63,7 @@ suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
                 else -> {
                     emit(
                         BaseResult.Error(
-                            2132017271,
+                            R.string.common_unknown_error,
                             exception = null
                         )
                     )
@@ -72,7 +73,7 @@ suspend fun ConfigurationRepository.getMobileLocatorConfiguration(
             // An unsuccessful response gets its own error, whatever its body contains.
             emit(
                 BaseResult.Error(
-                    2132017507,
+                    R.string.common_generic_server_exception,
                     exception = null
                 )
             )

@@ -1,6 +1,7 @@
 package configuration
 
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.domain.common.base.BaseResult
 
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +27,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 101 -> {
                     emit(
                         BaseResult.Error(
-                            2132017636,
+                            R.string.configuration_change_not_allowed,
                             exception = null
                         )
                     )
@@ -35,7 +36,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 102 -> {
                     emit(
                         BaseResult.Error(
-                            2132017341,
+                            R.string.configuration_contract_not_found,
                             exception = null
                         )
                     )
@@ -43,7 +44,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 103 -> {
                     emit(
                         BaseResult.Error(
-                            2132017387,
+                            R.string.configuration_contract_terminated,
                             exception = null
                         )
                     )
@@ -51,7 +52,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 112 -> {
                     emit(
                         BaseResult.Error(
-                            2132017390,
+                            R.string.configuration_invalid_location,
                             exception = null
                         )
                     )
@@ -59,7 +60,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 113 -> {
                     emit(
                         BaseResult.Error(
-                            2132017389,
+                            R.string.configuration_invalid_frequency,
                             exception = null
                         )
                     )
@@ -67,7 +68,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 114 -> {
                     emit(
                         BaseResult.Error(
-                            2132017386,
+                            R.string.configuration_invalid_activity,
                             exception = null
                         )
                     )
@@ -75,7 +76,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 115 -> {
                     emit(
                         BaseResult.Error(
-                            2132017391,
+                            R.string.configuration_invalid_wifi,
                             exception = null
                         )
                     )
@@ -83,7 +84,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 191 -> {
                     emit(
                         BaseResult.Error(
-                            2132017289,
+                            R.string.request_incomplete,
                             exception = null
                         )
                     )
@@ -91,7 +92,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
                 else -> {
                     emit(
                         BaseResult.Error(
-                            2132017271,
+                            R.string.common_unknown_error,
                             exception = null
                         )
                     )
@@ -101,7 +102,7 @@ suspend fun ConfigurationRepository.modifyMobileLocatorConfiguration(
             // An unsuccessful response gets its own error, whatever its body contains.
             emit(
                 BaseResult.Error(
-                    2132017507,
+                    R.string.common_generic_server_exception,
                     exception = null
                 )
             )

@@ -23,7 +23,7 @@ internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) 
     // Without a push token nothing is sent; the error message is shown and the function returns.
     if (fcmToken == null) {
         // string resource of the error message
-        ContractViewModel.showError(this, 2132017268)
+        ContractViewModel.showError(this, R.string.push_token_error)
         return
     }
     val imei = result.imei
