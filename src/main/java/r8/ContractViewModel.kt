@@ -1,6 +1,6 @@
 package r8
 
-import extras.ExtrasBuilder
+import extras.ContractSender
 import app.datastore.DataStoreRepository
 import app.frame.upload.OfflineStatusFrameBuilder
 import androidx.lifecycle.SavedStateHandle
@@ -18,8 +18,8 @@ import pl.teldabex.ikolx.presentation.main.join.JoinFragmentState
 @HiltViewModel
 class ContractViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val api: ExtrasBuilder,
-    val eventChannel: OfflineStatusFrameBuilder,
+    val contractSender: ContractSender,
+    val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
     val applicationScope: CoroutineScope,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -34,8 +34,8 @@ class ContractViewModel @Inject constructor(
     val uiState = MutableStateFlow<Any>(ContractIdle)
 
     /** The join action: creates this device's mobile contract for the locator's contract code. */
-    fun changeContractVisibility() {
-        viewModelScope.launch { mutableStateFlowOf(locator.contractCode) }
+    fun join() {
+        viewModelScope.launch { createContract(locator.contractCode) }
     }
 
     fun handleError(messageRes: Int) = showError(this, messageRes)
@@ -52,9 +52,7 @@ class ContractViewModel @Inject constructor(
         @JvmStatic
         fun showError(viewModel: ContractViewModel, messageRes: Int) {
             // Written directly, without a coroutine, so this can be called from any caller.
-            val state = viewModel.errorState
-            val error = ContractError(messageRes)
-            state.value = error
+            viewModel.errorState.value = ContractError(messageRes)
         }
     }
 }

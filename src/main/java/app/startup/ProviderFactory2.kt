@@ -15,7 +15,7 @@ import binder.IntroBinder
 import binding.IntroPageBinding
 import r8.ContractViewModel
 import datastore.DataStoreRepository
-import extras.ExtrasBuilder
+import extras.ContractSender
 import holder.LocatorServiceHolder
 import intro.IntroViewModel
 import j6.A_2
@@ -76,7 +76,7 @@ class ProviderFactory2(
 
         2 -> ContractViewModel(
             graph.settingsStore.get() as DataStoreRepository,
-            ExtrasBuilder(
+            ContractSender(
                 module.appComponent.notificationChannel.get() as ContractModule,
             ),
             SyncComponent.createSyncQueue(module),
@@ -95,7 +95,7 @@ class ProviderFactory2(
                 module.appComponent.settingsStore.get() as DataStoreRepository,
                 6,
             ),
-            ExtrasBuilder(
+            ContractSender(
                 module.appComponent.notificationChannel.get() as ContractModule,
             ),
             ValueProvider(
@@ -132,7 +132,7 @@ class ProviderFactory2(
 
         5 -> RegistrationViewModel(
             graph.settingsStore.get() as DataStoreRepository,
-            ExtrasBuilder(
+            ContractSender(
                 module.appComponent.notificationChannel.get() as ContractModule,
             ),
             ValueProvider(

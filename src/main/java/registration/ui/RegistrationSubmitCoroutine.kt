@@ -49,7 +49,7 @@ class RegistrationSubmitCoroutine(
 
         // onStart shows the loader before the call, errors go to handleError, and each response is
         // handled as it arrives.
-        viewModel.apiClient.register(
+        viewModel.contractSender.register(
             request = RegistrationRequest(
                 imei = imei,
                 deviceHash = deviceCode,

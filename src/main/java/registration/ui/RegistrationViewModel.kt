@@ -12,7 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.microsoft.identity.client.IAuthenticationResult
 import dagger.hilt.android.lifecycle.HiltViewModel
-import extras.ExtrasBuilder
+import extras.ContractSender
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,7 +28,7 @@ import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
 @HiltViewModel
 class RegistrationViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val apiClient: ExtrasBuilder,
+    val contractSender: ContractSender,
     val googleSignIn: GoogleSignInClient,
     val authRepository: AuthModule,
     val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
@@ -66,7 +66,7 @@ class RegistrationViewModel @Inject constructor(
                 loginType = loginType,
                 token = token
             )
-            apiClient.sendContract(request)
+            contractSender.sendContract(request)
                 .onStart { uiState.value = RegistrationState.ButtonState(true) }
                 .catch { error -> handleError(error) }
                 .collect { response -> response.handleAuthResponse(this@RegistrationViewModel) }

@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import extras.ExtrasBuilder
+import extras.ContractSender
 
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ import request.LoginRequest
 @HiltViewModel
 class LoginViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val networkChecker: ExtrasBuilder,
+    val networkChecker: ContractSender,
     val analyticsTracker: GoogleSignInClient,
     val loginUseCase: AuthModule,
     val navigator: OfflineStatusFrameBuilder,

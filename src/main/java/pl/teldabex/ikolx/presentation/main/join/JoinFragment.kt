@@ -99,7 +99,7 @@ class JoinFragment() : Hilt_JoinFragment() {
 				findNavController().navigateUp()
 			}
 			button1.setOnClickListener {
-				contractViewModel.changeContractVisibility()
+				contractViewModel.join()
 			}
 			button.setOnClickListener {
 				findNavController().navigateUp()

@@ -16,7 +16,7 @@ import java.util.Locale
 /**
  * Sends the entered contract code together with the device data and collects the response.
  */
-internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) {
+internal suspend fun ContractViewModel.createContract(contractCode: String) {
     val result = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
     val fcmToken = result.fcmToken
         ?: DeviceInfo.fetchPushToken()
@@ -57,7 +57,7 @@ internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) 
         lang,
         null
     )
-    val response = api.sendContract(body)
+    val response = contractSender.sendContract(body)
     response
         .onStart { uiState.value = ContractLoadingState(true) }
         .catch {
@@ -67,7 +67,7 @@ internal suspend fun ContractViewModel.mutableStateFlowOf(contractCode: String) 
         .collect { result ->
             if (result is BaseResult.Success<*>) {
                 // The save is launched in the app's scope, so it completes even if the screen goes.
-                applicationScope.launch { flow(result.data as MobileContractEntity) }
+                applicationScope.launch { saveContract(result.data as MobileContractEntity) }
                 uiState.value = ContractSavedState
             } else if (result is BaseResult.Error) {
                 // Loading is hidden before the error is handled, so the error is not covered

@@ -11,7 +11,7 @@ import pl.teldabex.ikolx.domain.common.base.BaseResult
  * Sends a create-mobile-contract request; the screens that make contracts (join, login) go through it, and the
  * registration screen registers an account, which creates its contract too, through [register].
  */
-class ExtrasBuilder @Inject constructor(private val module: ContractModule) {
+class ContractSender @Inject constructor(private val module: ContractModule) {
     fun sendContract(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(module, request)()
 
     fun register(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(module, request, register = true)()
