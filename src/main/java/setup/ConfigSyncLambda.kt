@@ -19,14 +19,13 @@ class ConfigSyncLambda(
    * the flag, state and worker steps.
    */
   suspend fun invoke() {
-    val alertStore = viewModel.alertStore
-    val repository = alertStore.repository as DataStoreRepositoryImpl
+    val repository = viewModel.wifiDetectionWriter.repository as DataStoreRepositoryImpl
     repository.write(TrackingKeys.gtwhcCheckboxKey, enabled)
-    viewModel.stateStore.update(AuthStep.Active)
-    viewModel.commandQueue.syncIfActive()
-    viewModel.retryQueue.scheduleHeartbeat()
-    viewModel.pollUseCase.awaitActive()
-    viewModel.statusSource.sendFrame()
+    viewModel.stepWriter.update(AuthStep.Active)
+    viewModel.syncScheduler.syncIfActive()
+    viewModel.heartbeatScheduler.scheduleHeartbeat()
+    viewModel.activationGate.awaitActive()
+    viewModel.initFrameSender.sendFrame()
     // Sends the stored configuration to the server and collects the response.
     val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
     val request = ModifyMobileLocatorConfigurationRequest(
@@ -36,7 +35,7 @@ class ConfigSyncLambda(
       config.isActivityRecognitionEnabled,
       config.isWiFiDetectionEnabled
     )
-    val response = viewModel.configApi.modifyMobileLocatorConfiguration(request)
+    val response = viewModel.configurationRepository.modifyMobileLocatorConfiguration(request)
     // A failed request is dropped, as the enable-tracking job drops it: tracking is already active.
     response.catch { }.collect()
   }

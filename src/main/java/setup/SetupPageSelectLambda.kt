@@ -12,7 +12,7 @@ class SetupPageSelectLambda(val fragment: SetupFragment) {
    * check, answered at once or through the settings screen) moves on to page 1. BackPressed leaves
    * setup for the dashboard.
    */
-  suspend fun invoke(event: Keys) {
+  suspend fun invoke(event: SetupPageEvent) {
     if (event == FirstPage) {
       val binding = fragment.binding!!
       (binding.pager as ViewPager2).setCurrentItem(0)

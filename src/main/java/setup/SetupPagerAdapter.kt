@@ -3,12 +3,12 @@ package setup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.location2.LocationPermissionFragment
-import screenone.ScreenOne
-import screentwo.ScreenTwo
+import screenone.WifiPageFragment
+import screentwo.ActivityPageFragment
 
 /**
- * Fixed three-page adapter: position 0 is LocationPermissionFragment, 1 is ScreenTwo and 2 is
- * ScreenOne.
+ * Fixed three-page adapter: position 0 is LocationPermissionFragment, 1 is ActivityPageFragment and 2 is
+ * WifiPageFragment.
  */
 class SetupPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
   override fun getItemCount(): Int = 3
@@ -17,9 +17,9 @@ class SetupPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
       val page: Fragment
       if (position != 0) {
         if (position != 1) {
-          page = ScreenOne()
+          page = WifiPageFragment()
         } else {
-          page = ScreenTwo()
+          page = ActivityPageFragment()
         }
       } else {
         page = LocationPermissionFragment()

@@ -12,12 +12,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.CopyOnWriteArrayList
 import app.location2.LocationPermissionFragment
-import screenone.ScreenOne
-import screentwo.ScreenTwo
+import screenone.WifiPageFragment
+import screentwo.ActivityPageFragment
 
 /**
- * Fixed three-page adapter: position 0 is LocationPermissionFragment, 1 is ScreenTwo and 2 is
- * ScreenOne. Item IDs equal positions, so fragments, savedStates and holderIds are all keyed by
+ * Fixed three-page adapter: position 0 is LocationPermissionFragment, 1 is ActivityPageFragment and 2 is
+ * WifiPageFragment. Item IDs equal positions, so fragments, savedStates and holderIds are all keyed by
  * position.
  */
 class SetupPagerAdapter(fragment: Fragment) : C_2() {
@@ -95,9 +95,9 @@ class SetupPagerAdapter(fragment: Fragment) : C_2() {
       val page: Fragment
       if (position != 0) {
         if (position != 1) {
-          page = ScreenOne()
+          page = WifiPageFragment()
         } else {
-          page = ScreenTwo()
+          page = ActivityPageFragment()
         }
       } else {
         page = LocationPermissionFragment()

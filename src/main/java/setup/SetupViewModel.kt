@@ -15,31 +15,30 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import location.LocationWaiter
+import location.SettingsWriter
 
 @HiltViewModel
 class SetupViewModel @Inject constructor(
-  val configStore: LocationWaiter,
-  val alertStore: LocationWaiter,
-  val stateStore: LocationWaiter,
+  val activityDetectionWriter: SettingsWriter,
+  val wifiDetectionWriter: SettingsWriter,
+  val stepWriter: SettingsWriter,
   val dataStoreRepository: DataStoreRepository,
-  val pollUseCase: ConfigActivationGate,
-  val commandQueue: WorkScheduler,
-  val retryQueue: WorkScheduler,
-  val statusSource: InitFrameSender,
+  val activationGate: ConfigActivationGate,
+  val syncScheduler: WorkScheduler,
+  val heartbeatScheduler: WorkScheduler,
+  val initFrameSender: InitFrameSender,
   val applicationScope: CoroutineScope,
-  val timer: LocationRequester,
-  val configApi: ConfigurationRepository
+  val locationRequester: LocationRequester,
+  val configurationRepository: ConfigurationRepository
 ) : ViewModel() {
-  val pageState = MutableStateFlow<Keys>(FirstPage)
+  val pageState = MutableStateFlow<SetupPageEvent>(FirstPage)
 
   /** The activity-detection choice of page 1, then on to the last page. */
   fun updateEnabled(enabled: Boolean) {
     // The flag is written in a launched coroutine, so this method returns before the write
     // finishes.
     viewModelScope.launch {
-      val useCase = configStore
-      val repository = useCase.repository as DataStoreRepositoryImpl
+      val repository = activityDetectionWriter.repository as DataStoreRepositoryImpl
       repository.write(TrackingKeys.activityDetectionCheckboxKey, enabled)
     }
     // The page moves to ThirdPage right away, without waiting for the write above.

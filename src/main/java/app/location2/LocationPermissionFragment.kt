@@ -239,7 +239,7 @@ class LocationPermissionFragment : Fragment() {
     internal fun showRetryDialog() {
         // The check's failure goes to PermissionCallback.onFailure, where a
         // resolvable failure opens the location-settings launcher.
-        val currentTime = viewModel.value.timer.createTrackingTask()
+        val currentTime = viewModel.value.locationRequester.createTrackingTask()
         if (currentTime != null) {
             // A passed check ends the location page.
             currentTime.addOnSuccessListener(BackPressCallback(this, 1))

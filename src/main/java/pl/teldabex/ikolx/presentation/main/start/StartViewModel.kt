@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import location.LocationWaiter
+import location.SettingsWriter
 import locator.LocatorServiceHolder
 
 /**
@@ -13,7 +13,7 @@ import locator.LocatorServiceHolder
  */
 @HiltViewModel
 class StartViewModel @Inject constructor(
-	private val repository: LocationWaiter,
+	private val repository: SettingsWriter,
 	val applicationScope: CoroutineScope,
 	val apiClient: LocatorServiceHolder
 ) : ViewModel()

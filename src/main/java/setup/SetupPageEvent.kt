@@ -1,19 +1,19 @@
 package setup
 
 /** Setup's page events (SetupViewModel.pageState), which SetupPageSelectLambda turns into the pager's page or the way out. */
-sealed interface Keys
+sealed interface SetupPageEvent
 
-data object FirstPage : Keys
+data object FirstPage : SetupPageEvent
 
-data object SecondPage : Keys
+data object SecondPage : SetupPageEvent
 
-data object ThirdPage : Keys
+data object ThirdPage : SetupPageEvent
 
 /** Setup is done: on to the dashboard. */
-data object BackPressed : Keys
+data object BackPressed : SetupPageEvent
 
 /** The location page's settings check passed. */
-data object PreviousStep : Keys
+data object PreviousStep : SetupPageEvent
 
 /** The user came back from the location settings the failed check opened. */
-data object LocationSettingsChecked : Keys
+data object LocationSettingsChecked : SetupPageEvent

@@ -17,7 +17,7 @@ import setup.SetupViewModel
  * Setup's page 1: activity detection. Its button asks for the physical-activity permission; granted turns
  * detection on, refused shows why it stays off, and either way setup goes on to its last page.
  */
-class ScreenTwo : Fragment() {
+class ActivityPageFragment : Fragment() {
     val viewModel: Lazy<SetupViewModel> = viewModels<SetupViewModel>(ownerProducer = { requireParentFragment() })
 
     private val activityPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->

@@ -5,6 +5,6 @@ import app.tracking.AuthStep
 import javax.inject.Inject
 
 /** Writes the location settings to the DataStore; setup also stores its step through it. */
-class LocationWaiter @Inject constructor(val repository: DataStoreRepository) {
+class SettingsWriter @Inject constructor(val repository: DataStoreRepository) {
     suspend fun update(state: AuthStep) = repository.saveStep(state)
 }

@@ -17,7 +17,7 @@ import setup.SetupViewModel
  * Setup's last page: Wi-Fi detection on or off, then the finish button makes tracking active (in the app's
  * scope, so it completes even if the screen goes) and leaves for the dashboard.
  */
-class ScreenOne : Fragment() {
+class WifiPageFragment : Fragment() {
     val viewModel: Lazy<SetupViewModel> = viewModels<SetupViewModel>(ownerProducer = { requireParentFragment() })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
