@@ -6,11 +6,11 @@ import dagger.Lazy
 
 /**
  * The two sign-in services: Google's client, and Microsoft's single-account client, which MSAL makes off the main
- * thread on first use. [strategy] signs in with Microsoft.
+ * thread on first use. [ssoRepository] signs in with Microsoft.
  */
 class AuthModule(
     val googleSignInClient: GoogleSignInClient,
     microsoftSignInClient: Lazy<ISingleAccountPublicClientApplication>
 ) {
-    val strategy = SsoStore(microsoftSignInClient)
+    val ssoRepository = SsoRepository(microsoftSignInClient)
 }

@@ -8,13 +8,12 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
 
-class SsoLoginLambda(val store: SsoStore, val activity: FragmentActivity) {
+class SsoLoginLambda(val repository: SsoRepository, val activity: FragmentActivity) {
   suspend fun invoke(scope: ProducerScope<IAuthenticationResult>) {
     // The callback feeds the same scope that is awaited below.
     val callback = SsoAuthCallback(scope)
-    val dispatcher = Dispatchers.IO
     // Runs the sign-in request on the dispatcher, then waits until the channel is closed.
-    withContext(dispatcher) { SsoLoginTask(store, activity, callback).run() }
+    withContext(Dispatchers.IO) { SsoLoginTask(repository, activity, callback).run() }
     scope.awaitClose { SwitchedSupplier(2, scope)() }
   }
 }

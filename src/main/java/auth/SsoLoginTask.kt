@@ -6,12 +6,12 @@ import com.microsoft.identity.client.SignInParameters
 
 /** Starts MSAL's interactive sign-in; [callback] gets its outcome. */
 class SsoLoginTask(
-    private val store: SsoStore,
+    private val repository: SsoRepository,
     private val activity: FragmentActivity,
     private val callback: AuthenticationCallback
 ) {
     fun run() {
-        store.client.get().signIn(
+        repository.client.get().signIn(
             SignInParameters.builder()
                 .withActivity(activity)
                 .withScope("User.Read")

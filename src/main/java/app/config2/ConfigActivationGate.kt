@@ -5,7 +5,7 @@ import app.power.ReceiverManager
 import app.datastore.DataStoreRepository
 import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
-import preferences.PreferencesStore
+import preferences.ReceiverManagerHolder
 import app.tracking.AuthStep as Status
 import tracking.TrackingStore
 
@@ -13,7 +13,7 @@ class ConfigActivationGate(
     val dataStoreRepository: DataStoreRepository,
     val activeFlow: TrackingStore,
     val inactiveFlow: TrackingStore,
-    val worker: PreferencesStore,
+    val worker: ReceiverManagerHolder,
 ) {
     // Reads the current config; only when it is Active are both stores run and the receivers updated
     suspend fun awaitActive() {

@@ -1,6 +1,6 @@
 package app.device
 
-import listener.LocatorListener
+import listener.SystemVariablesRequest
 import pl.teldabex.ikolx.data.system.remote.dto.GetSystemVariablesResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -8,5 +8,5 @@ import retrofit2.http.POST
 
 interface SystemApi {
     @POST("iiaGetSystemVariables")
-    suspend fun getSystemVariables(@Body request: LocatorListener): Response<GetSystemVariablesResponse>
+    suspend fun getSystemVariables(@Body request: SystemVariablesRequest): Response<GetSystemVariablesResponse>
 }

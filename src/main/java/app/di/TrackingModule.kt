@@ -41,7 +41,7 @@ import javax.inject.Provider
 import javax.inject.Singleton
 import pl.teldabex.ikolx.data.common.db.AppDatabase
 import pl.teldabex.ikolx.data.common.db.QueueDao
-import preferences.PreferencesStore
+import preferences.ReceiverManagerHolder
 import provider.ValueProvider
 import tracking.TrackingStore
 import tracking.network.NetworkReadyChecker
@@ -116,7 +116,7 @@ object TrackingModule {
         dataStoreRepository,
         TrackingStore(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
         TrackingStore(1, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
-        PreferencesStore(receiverManager)
+        ReceiverManagerHolder(receiverManager)
     )
 
     @Provides

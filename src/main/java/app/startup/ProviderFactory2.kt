@@ -25,7 +25,7 @@ import pl.teldabex.ikolx.presentation.main.invitation.InvitationViewModel
 import app.presentation.main.login.LoginViewModel
 import pl.teldabex.ikolx.presentation.main.start.StartViewModel
 import polling.PollingSource
-import preferences.PreferencesStore
+import preferences.ReceiverManagerHolder
 import registration.ui.RegistrationViewModel
 import settings.SettingsViewModel
 import setup.SetupViewModel
@@ -200,7 +200,7 @@ class ProviderFactory2(
             ),
             module.createLocationService(),
             graph.eventDispatcher.get() as A_2,
-            PreferencesStore(
+            ReceiverManagerHolder(
                 module.appComponent.localStore.get() as LocalStore,
             ),
             graph.createAuthInterceptor(),
@@ -217,13 +217,13 @@ class ProviderFactory2(
             },
         )
 
-        // PreferencesStore reads localStore through module.appComponent, while PollingSource reads
+        // ReceiverManagerHolder reads localStore through module.appComponent, while PollingSource reads
         // it through graph.
         10 -> TrackingViewModel(
             graph.settingsStore.get() as DataStoreRepository,
             graph.createTokenRefresher(),
             graph.createRetryPolicy(),
-            PreferencesStore(
+            ReceiverManagerHolder(
                 module.appComponent.localStore.get() as LocalStore,
             ),
             PollingSource(

@@ -9,7 +9,7 @@ import app.location.source.LocationSource
 import app.polling.PollingSource
 import app.tracking.AuthStep
 import app.work.WorkScheduler
-import preferences.PreferencesStore
+import preferences.ReceiverManagerHolder
 import configuration.ConfigurationRepository as ExtrasBuilder
 import configuration.modifyMobileLocatorConfiguration
 import app.config2.ConfigActivationGate as TrackingStore
@@ -39,7 +39,7 @@ class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val trackingStore: TrackingStore,
     val trackingRepository: PollingSource,
-    val preferences: PreferencesStore,
+    val preferences: ReceiverManagerHolder,
     val pollingSource: PollingSource,
     val remoteApi: ExtrasBuilder,
     @ApplicationContext val appContext: Context,

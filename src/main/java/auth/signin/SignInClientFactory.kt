@@ -19,13 +19,11 @@ class SignInClientFactory(
 
         // The stored googleSSOToken is passed as the server client ID that the returned ID token
         // is issued for.
-        val gsoBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(token)
             .requestEmail()
             .build()
 
-        val googleSignInClient = GoogleSignIn.getClient(context, gsoBuilder)
-
-        return googleSignInClient
+        return GoogleSignIn.getClient(context, gso)
     }
 }

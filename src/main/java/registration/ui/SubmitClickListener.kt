@@ -85,7 +85,7 @@ class SubmitClickListener(
                         // Any error ends the flow and shows the generic error; handleSsoResult
                         // sees only values emitted before it.
                         viewModel.viewModelScope.launch {
-                            viewModel.authRepository.strategy.signIn(activity)
+                            viewModel.authRepository.ssoRepository.signIn(activity)
                                 .catch { viewModel.handleError(it) }
                                 .collect { result -> viewModel.handleSsoResult(result, optIn) }
                         }

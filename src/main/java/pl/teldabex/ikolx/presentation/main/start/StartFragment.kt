@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import listener.LocatorListener
+import listener.SystemVariablesRequest
 import pl.teldabex.ikolx.databinding.IntroFragmentStartBinding
 
 /**
@@ -45,10 +45,10 @@ class StartFragment : Hilt_StartFragment() {
 		// This runs in the view's scope, so it ends with this screen's view and starts again with
 		// the next one. An error ends the collector and is reported.
 		viewLifecycleOwner.lifecycleScope.launch {
-			viewModel.apiClient.getLocatorFlow(LocatorListener())
+			viewModel.apiClient.getSystemVariables(SystemVariablesRequest())
 				.catch { FirebaseCrashlytics.getInstance().recordException(it) }
 				.collect { result ->
-					viewModel.apiClient.handleEvent(result)
+					viewModel.apiClient.saveSystemVariables(result)
 				}
 		}
 

@@ -4,4 +4,4 @@ import app.power.ReceiverManager
 import javax.inject.Inject
 
 /** Holds the manager of the receivers registered at run time. */
-class PreferencesStore @Inject constructor(val receiverManager: ReceiverManager)
+class ReceiverManagerHolder @Inject constructor(val receiverManager: ReceiverManager)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
 /** Microsoft sign-in (MSAL, single account): the result goes to a channel, which stays open until it is closed. */
-class SsoStore(val client: Lazy<ISingleAccountPublicClientApplication>) {
+class SsoRepository(val client: Lazy<ISingleAccountPublicClientApplication>) {
     suspend fun signIn(scope: ProducerScope<IAuthenticationResult>, activity: FragmentActivity) =
         SsoLoginLambda(this, activity).invoke(scope)
 

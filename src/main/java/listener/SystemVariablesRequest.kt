@@ -3,4 +3,4 @@ package listener
 import app.location.BaseRequest
 
 /** The request of the system variables; it carries no fields. */
-class LocatorListener : BaseRequest()
+class SystemVariablesRequest : BaseRequest()
