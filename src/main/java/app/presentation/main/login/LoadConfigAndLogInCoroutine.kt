@@ -24,13 +24,13 @@ suspend fun loadConfigAndLogInCoroutine(
         val request = LoginRequest(
             imei = config.imei,
             buc = config.computeDeviceCode(),
-            startMode = DeviceInfo.getDeviceUniqueId(config.deviceId),
+            internalId = DeviceInfo.getDeviceUniqueId(config.deviceId),
             mode = null,
             fcmToken = pushToken,
             username = username,
             password = password,
-            serial = loginType,
-            phoneNumber = token,
+            loginType = loginType,
+            token = token,
         )
         // Saved before sending so the NEW and REACTIVATE retries can rebuild the request from it.
         viewModel.logInRequest = request

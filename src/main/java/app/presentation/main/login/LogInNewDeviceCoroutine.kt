@@ -12,13 +12,13 @@ suspend fun logInNewDeviceCoroutine(viewModel: LoginViewModel) {
     val request = LoginRequest(
         imei = store.imei,
         buc = store.buc,
-        startMode = store.startMode,
+        internalId = store.internalId,
         mode = DeviceDuplicateMode.NEW,
         fcmToken = store.fcmToken,
         username = store.username,
         password = store.password,
-        serial = store.serial,
-        phoneNumber = store.phoneNumber
+        loginType = store.loginType,
+        token = store.token
     )
     viewModel.loadAndObserve(request)
 }

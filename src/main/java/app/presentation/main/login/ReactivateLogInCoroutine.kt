@@ -13,13 +13,13 @@ suspend fun reactivateLogInCoroutine(viewModel: LoginViewModel, imei: String) {
     val request = LoginRequest(
         imei = config.imei,
         buc = config.computeDeviceCode(),
-        startMode = store.startMode,
+        internalId = store.internalId,
         mode = DeviceDuplicateMode.REACTIVATE,
         fcmToken = store.fcmToken,
         username = store.username,
         password = store.password,
-        serial = store.serial,
-        phoneNumber = store.phoneNumber
+        loginType = store.loginType,
+        token = store.token
     )
     viewModel.loadAndObserve(request)
 }
