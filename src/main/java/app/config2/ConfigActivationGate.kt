@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
 import preferences.ReceiverManagerHolder
 import app.tracking.AuthStep as Status
-import tracking.TrackingStore
+import tracking.TrackingUpdates
 
 class ConfigActivationGate(
     val dataStoreRepository: DataStoreRepository,
-    val activeFlow: TrackingStore,
-    val inactiveFlow: TrackingStore,
+    val activeFlow: TrackingUpdates,
+    val inactiveFlow: TrackingUpdates,
     val worker: ReceiverManagerHolder,
 ) {
     // Reads the current config; only when it is Active are both stores run and the receivers updated

@@ -43,7 +43,7 @@ import pl.teldabex.ikolx.data.common.db.AppDatabase
 import pl.teldabex.ikolx.data.common.db.QueueDao
 import preferences.ReceiverManagerHolder
 import provider.ValueProvider
-import tracking.TrackingStore
+import tracking.TrackingUpdates
 import tracking.network.NetworkReadyChecker
 
 /** The tracking engine: frame queue and upload, workers' scheduler, Play-services clients, receivers' helpers. */
@@ -114,8 +114,8 @@ object TrackingModule {
         receiverManager: ReceiverManager
     ) = ConfigActivationGate(
         dataStoreRepository,
-        TrackingStore(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
-        TrackingStore(1, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
+        TrackingUpdates(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
+        TrackingUpdates(1, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
         ReceiverManagerHolder(receiverManager)
     )
 
@@ -131,7 +131,7 @@ object TrackingModule {
     ) = MotionScheduler(
         dataStoreRepository,
         LocationWaiter(dataStoreRepository, TrackingKeys.movementTypeKey),
-        TrackingStore(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
+        TrackingUpdates(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
         LocationWaiter(dataStoreRepository, TrackingKeys.movementKey),
         LocationWaiter(dataStoreRepository, TrackingKeys.totalMovementTimeKey),
         locationSource,

@@ -6,8 +6,8 @@ sealed class RegistrationState {
     object Idle : RegistrationState()
 
     /** While [enabled], the loading animation shows and back is held. */
-    data class ButtonState(val enabled: Boolean) : RegistrationState()
+    data class LoaderState(val enabled: Boolean) : RegistrationState()
 
     /** The account and its contract are created: the screen moves on once the loading animation ends its loop. */
-    object Loading : RegistrationState()
+    object Registered : RegistrationState()
 }

@@ -17,7 +17,7 @@ class RegistrationStateCollector(
         when (state) {
             RegistrationState.Idle -> Unit
 
-            is RegistrationState.ButtonState -> {
+            is RegistrationState.LoaderState -> {
                 // The back callback follows the loader: it is enabled while the loader is visible.
                 backCallback.isEnabled = state.enabled
 
@@ -33,8 +33,8 @@ class RegistrationStateCollector(
                 }
             }
 
-            is RegistrationState.Loading -> {
-                // Each Loading state adds another animation listener to the same drawable. The loader
+            is RegistrationState.Registered -> {
+                // Each Registered state adds another animation listener to the same drawable. The loader
                 // is shown here too: a quick answer can replace its state before the screen renders
                 // it, and a hidden GIF never ends a loop.
                 with(binding!!.loader) {

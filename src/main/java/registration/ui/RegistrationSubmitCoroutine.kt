@@ -67,7 +67,7 @@ class RegistrationSubmitCoroutine(
                 optIn = optIn,
             )
         )
-            .onStart { viewModel.uiState.value = RegistrationState.ButtonState(true) }
+            .onStart { viewModel.uiState.value = RegistrationState.LoaderState(true) }
             .catch { error -> viewModel.handleError(error) }
             .collect { response ->
                 response.handleAuthResponse(viewModel)

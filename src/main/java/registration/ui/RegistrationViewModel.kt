@@ -67,7 +67,7 @@ class RegistrationViewModel @Inject constructor(
                 token = token
             )
             contractSender.sendContract(request)
-                .onStart { uiState.value = RegistrationState.ButtonState(true) }
+                .onStart { uiState.value = RegistrationState.LoaderState(true) }
                 .catch { error -> handleError(error) }
                 .collect { response -> response.handleAuthResponse(this@RegistrationViewModel) }
         }
@@ -75,7 +75,7 @@ class RegistrationViewModel @Inject constructor(
 
     /** A failed request: the loader goes and the generic error shows. */
     fun handleError(error: Throwable) {
-        uiState.value = RegistrationState.ButtonState(false)
+        uiState.value = RegistrationState.LoaderState(false)
         uiState.value = ErrorState(R.string.generic_error, null)
         FirebaseCrashlytics.getInstance().recordException(error)
     }
@@ -83,7 +83,7 @@ class RegistrationViewModel @Inject constructor(
 
 /**
  * A created account: its contract is stored with the Configuration step and the offline frame sent, in the app's
- * scope so that this completes even if the screen goes; Loading then moves the screen on. A refusal hides the
+ * scope so that this completes even if the screen goes; Registered then moves the screen on. A refusal hides the
  * loader and shows its message, with the server's e-mail suggestion where it made one.
  */
 fun BaseResult<*>.handleAuthResponse(viewModel: RegistrationViewModel) {
@@ -95,11 +95,11 @@ fun BaseResult<*>.handleAuthResponse(viewModel: RegistrationViewModel) {
                 viewModel.dataStoreRepository.saveStep(AuthStep.Configuration)
                 viewModel.offlineStatusFrameBuilder.sendOfflineFrame()
             }
-            viewModel.uiState.value = RegistrationState.Loading
+            viewModel.uiState.value = RegistrationState.Registered
         }
 
         is BaseResult.Error -> {
-            viewModel.uiState.value = RegistrationState.ButtonState(false)
+            viewModel.uiState.value = RegistrationState.LoaderState(false)
             viewModel.uiState.value = ErrorState(code, extra)
         }
     }

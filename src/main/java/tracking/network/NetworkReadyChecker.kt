@@ -27,7 +27,7 @@ class NetworkReadyChecker(
     private val dataStoreRepository: DataStoreRepository,
     private val retryBackoff: Backoff,
     private val connectionBackoff: Backoff,
-    private val ssidStore: WifiLocationFrameBuilder
+    private val wifiFrameSender: WifiLocationFrameBuilder
 ) {
 
     suspend fun checkNetwork(networkInfo: NetworkInfo) {
@@ -75,7 +75,7 @@ class NetworkReadyChecker(
                 // is known, and the network is neither connected nor connecting.
                 if (networkInfo.isConnectedOrConnecting || lastSsid == null || state != 1) return
                 retryBackoff.awaitBackoff(2)
-                ssidStore.sendWifiFrame(lastSsid, 2)
+                wifiFrameSender.sendWifiFrame(lastSsid, 2)
             }
             else -> {
                 // With location on and fine-location permission granted, an empty SSID means the
@@ -95,7 +95,7 @@ class NetworkReadyChecker(
                     repository.writeLastSsid(ssid)
                 }
                 retryBackoff.awaitBackoff(1)
-                ssidStore.sendWifiFrame(ssid, 1)
+                wifiFrameSender.sendWifiFrame(ssid, 1)
                 return
             }
         }

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.SystemClock
 import app.location.sync.DataStoreRepositoryImpl
 import app.frame.upload.MmrFrameSender
-import tracking.TrackingStore
+import tracking.TrackingUpdates
 import app.location.source.LocationSource
 import app.datastore.DataStoreRepository
 import app.motion.prefs.LocationWaiter
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class MotionScheduler(
     val dataStoreRepository: DataStoreRepository,
     val locationBuffer: LocationWaiter,
-    val configStore: TrackingStore,
+    val configStore: TrackingUpdates,
     val sleepScheduler: LocationWaiter,
     val delayScheduler: LocationWaiter,
     val locationSource: LocationSource,

@@ -59,7 +59,7 @@ class RegistrationTest {
     fun aCreatedAccountWhoseLoadingWasNeverShownStillMovesOnToSetup() {
         val app = openRegistration("new@example.com")
         // a quick answer: the screen sees only the latest state, not the loader's before it
-        (app.currentFragment() as RegistrationFragment).viewModel.uiState.value = RegistrationState.Loading
+        (app.currentFragment() as RegistrationFragment).viewModel.uiState.value = RegistrationState.Registered
         app.waitUntil { app.destination() == R.id.setupFragment }
     }
 

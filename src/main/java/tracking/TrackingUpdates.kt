@@ -17,7 +17,7 @@ import util.PermissionUtil
  * A missing permission or a request that fails is reported with its diagnostics frame (GTDGN), whose sender
  * (and the frame queue behind it) is built only then.
  */
-class TrackingStore(
+class TrackingUpdates(
     private val kind: Int,
     private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
