@@ -17,8 +17,8 @@ import java.util.Locale
  * Sends the entered contract code together with the device data and collects the response.
  */
 internal suspend fun ContractViewModel.createContract(contractCode: String) {
-    val result = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
-    val fcmToken = result.fcmToken
+    val config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+    val fcmToken = config.fcmToken
         ?: DeviceInfo.fetchPushToken()
     // Without a push token nothing is sent; the error message is shown and the function returns.
     if (fcmToken == null) {
@@ -26,9 +26,9 @@ internal suspend fun ContractViewModel.createContract(contractCode: String) {
         ContractViewModel.showError(this, R.string.push_token_error)
         return
     }
-    val imei = result.imei
-    val deviceHash = result.computeDeviceCode()
-    val appUniqueId = DeviceInfo.getDeviceUniqueId(result.deviceId)
+    val imei = config.imei
+    val deviceHash = config.computeDeviceCode()
+    val appUniqueId = DeviceInfo.getDeviceUniqueId(config.deviceId)
     val androidVersion = Build.VERSION.RELEASE
     val manufacturer = DeviceInfo.getCapitalizedManufacturer()
     val model = Build.MODEL

@@ -2,7 +2,6 @@ package setup
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
-import androidx.viewpager2.widget.ViewPager2
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.setup.SetupFragment
 
@@ -14,14 +13,11 @@ class SetupPageSelectLambda(val fragment: SetupFragment) {
    */
   suspend fun invoke(event: SetupPageEvent) {
     if (event == FirstPage) {
-      val binding = fragment.binding!!
-      (binding.pager as ViewPager2).setCurrentItem(0)
+      fragment.binding!!.pager.setCurrentItem(0)
     } else if (event == SecondPage || event == PreviousStep || event == LocationSettingsChecked) {
-      val binding = fragment.binding!!
-      (binding.pager as ViewPager2).setCurrentItem(1)
+      fragment.binding!!.pager.setCurrentItem(1)
     } else if (event == ThirdPage) {
-      val binding = fragment.binding!!
-      (binding.pager as ViewPager2).setCurrentItem(2)
+      fragment.binding!!.pager.setCurrentItem(2)
     } else {
       fragment.findNavController().navigate(ActionOnlyNavDirections(R.id.action_navigate_from_setup_to_dashboard))
     }

@@ -17,7 +17,7 @@ class SubmitClickListener(
     private val kind: Int,
 ) : View.OnClickListener {
 
-    constructor(fragment: RegistrationFragment, b: RegistrationBinding) : this(b, fragment, 0)
+    constructor(fragment: RegistrationFragment, binding: RegistrationBinding) : this(binding, fragment, 0)
 
     override fun onClick(view: View) {
         when (kind) {
