@@ -11,13 +11,13 @@ import androidx.navigation.fragment.findNavController
 import java.util.Arrays
 import app.location.DeviceInfo
 import util.PermissionUtil
-import app.onboarding.NotificationPermissionFragment
+import app.onboarding.ActivityRecognitionFragment
 import app.onboarding.AirplaneModeFragment
-import app.onboarding.BatteryOptimizationFragment
-import app.onboarding.DoNotDisturbFragment
-import app.onboarding.DataSaverFragment
+import app.onboarding.BatterySaverFragment
+import app.onboarding.BackgroundDataFragment
+import app.onboarding.LocationDisabledFragment
 import app.onboarding.BackgroundLocationFragment
-import app.onboarding.NetworkCheckFragment
+import app.onboarding.UnusedAppRestrictionsFragment
 import app.onboarding2.IntroWelcomePage
 import app.onboarding2.IntroPermissionPage
 import app.location2.LocationPermissionFragment
@@ -30,7 +30,7 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
             0 -> (target as WebFragment).findNavController().navigateUp()
 
             5 -> {
-                val fragment = target as NotificationPermissionFragment
+                val fragment = target as ActivityRecognitionFragment
                 fragment.startActivity(
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         // A "package:" URI opens this app's details page in system settings.
@@ -47,7 +47,7 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
                 fragment.dismiss()
             }
             7 -> {
-                val fragment = target as BatteryOptimizationFragment
+                val fragment = target as BatterySaverFragment
                 // Uppercasing makes the manufacturer check case-insensitive. Huawei devices get
                 // the power usage summary instead of battery saver settings.
                 if (DeviceInfo.getCapitalizedManufacturer().uppercase() == "HUAWEI") {
@@ -58,7 +58,7 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
                 fragment.dismiss()
             }
             8 -> {
-                val fragment = target as DoNotDisturbFragment
+                val fragment = target as BackgroundDataFragment
                 // This settings action exists only from API 24. On older versions nothing opens,
                 // but the dialog is still dismissed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -75,7 +75,7 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
                 fragment.dismiss()
             }
             9 -> {
-                val fragment = target as DataSaverFragment
+                val fragment = target as LocationDisabledFragment
                 fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 fragment.dismiss()
             }
@@ -109,7 +109,7 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
                 fragment.dismiss()
             }
             11 -> {
-                val fragment = target as NetworkCheckFragment
+                val fragment = target as UnusedAppRestrictionsFragment
                 fragment.disableAppHibernationLauncher.launch(
                     IntentCompat.createManageUnusedAppRestrictionsIntent(
                         fragment.requireContext(),

@@ -13,7 +13,7 @@ class ResultCallback<O>(private val kind: Int, private val target: Any) : Activi
         when (kind) {
             // The background-location permission (BackgroundLocationFragment): granted, the page is done.
             22 -> if (result as Boolean) (target as BaseOnboardingPage).nextPage()
-            // The unused-app restrictions screen (NetworkCheckFragment) answers nothing: the page checks
+            // The unused-app restrictions screen (UnusedAppRestrictionsFragment) answers nothing: the page checks
             // again in onStart when it comes back.
             23 -> Unit
             // Google's sign-in screen (RegistrationFragment): its account signs up; a failed or cancelled

@@ -9,7 +9,7 @@ import app.activity.ActivityRecognitionManager
 import app.location.DeviceInfo
 import app.onboarding.AirplaneModeFragment
 import app.onboarding.BackgroundLocationFragment
-import app.onboarding.NotificationPermissionFragment
+import app.onboarding.ActivityRecognitionFragment
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
 import androidx.appcompat.widget.Toolbar
@@ -46,7 +46,7 @@ class TrackingPermissionCallback(
                 val it: Boolean = obj as Boolean
                 val fragment: TrackingFragment = fragment
                 if (!it && !fragment.shouldShowRequestPermissionRationale(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)) {
-                    NotificationPermissionFragment().show(
+                    ActivityRecognitionFragment().show(
                         fragment.childFragmentManager,
                         "FixActivityPermission"
                     )

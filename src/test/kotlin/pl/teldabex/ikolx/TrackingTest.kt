@@ -14,10 +14,10 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di.NetworkModule
 import app.onboarding.BackgroundLocationFragment
-import app.onboarding.BatteryOptimizationFragment
-import app.onboarding.DataSaverFragment
-import app.onboarding.DoNotDisturbFragment
-import app.onboarding.NetworkCheckFragment
+import app.onboarding.BatterySaverFragment
+import app.onboarding.LocationDisabledFragment
+import app.onboarding.BackgroundDataFragment
+import app.onboarding.UnusedAppRestrictionsFragment
 import app.tracking.AuthStep
 import configuration.ConfigurationRepository
 import configuration.modifyMobileLocatorConfiguration
@@ -200,7 +200,7 @@ class TrackingTest {
         val power = shadowOf(engine.context.getSystemService(PowerManager::class.java))
         val problems = listOf(
             Problem(R.string.main_tracking_warning_phone_location_disabled, { locationManager.setLocationEnabled(false) },
-                page(DataSaverFragment::class.java) { locationManager.setLocationEnabled(true) }),
+                page(LocationDisabledFragment::class.java) { locationManager.setLocationEnabled(true) }),
             Problem(R.string.main_tracking_warning_coarse_location_permission_missing,
                 { application.denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION) },
                 permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)),
@@ -218,12 +218,12 @@ class TrackingTest {
                 { power.setIgnoringBatteryOptimizations(engine.context.packageName, false) },
                 screen(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)),
             Problem(R.string.main_tracking_warning_unused_apps, { shadowOf(engine.context.packageManager).setAutoRevokeWhitelisted(false) },
-                page(NetworkCheckFragment::class.java) { shadowOf(engine.context.packageManager).setAutoRevokeWhitelisted(true) }),
+                page(UnusedAppRestrictionsFragment::class.java) { shadowOf(engine.context.packageManager).setAutoRevokeWhitelisted(true) }),
             Problem(R.string.main_tracking_warning_battery_saving_enabled, { power.setIsPowerSaveMode(true) },
-                page(BatteryOptimizationFragment::class.java) { power.setIsPowerSaveMode(false) }),
+                page(BatterySaverFragment::class.java) { power.setIsPowerSaveMode(false) }),
             Problem(R.string.main_tracking_warning_background_data_restricted,
                 { connectivity.setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED) },
-                page(DoNotDisturbFragment::class.java) {
+                page(BackgroundDataFragment::class.java) {
                     connectivity.setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED)
                 }),
             Problem(R.string.main_tracking_warning_activity_recognition_permission_missing,

@@ -37,10 +37,10 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.activity.ActivityRecognitionManager
-import app.onboarding.BatteryOptimizationFragment
-import app.onboarding.DataSaverFragment
-import app.onboarding.DoNotDisturbFragment
-import app.onboarding.NetworkCheckFragment
+import app.onboarding.BatterySaverFragment
+import app.onboarding.LocationDisabledFragment
+import app.onboarding.BackgroundDataFragment
+import app.onboarding.UnusedAppRestrictionsFragment
 import app.tracking2.TrackingClickListener
 import app.tracking2.TrackingDeferredAction
 import app.tracking2.TrackingPermissionCallback
@@ -343,13 +343,13 @@ class TrackingFragment : Hilt_TrackingFragment() {
         viewModel.pollingSource.locationRequester.createTrackingTask()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
     }
 
-    fun fixLocationDisabled() = DataSaverFragment().show(childFragmentManager, "FixLocationDisabled")
+    fun fixLocationDisabled() = LocationDisabledFragment().show(childFragmentManager, "FixLocationDisabled")
 
-    fun fixUnusedAppRestrictions() = NetworkCheckFragment().show(childFragmentManager, "FixUnusedAppRestrictions")
+    fun fixUnusedAppRestrictions() = UnusedAppRestrictionsFragment().show(childFragmentManager, "FixUnusedAppRestrictions")
 
-    fun fixBatterySaving() = BatteryOptimizationFragment().show(childFragmentManager, "FixBatterySaving")
+    fun fixBatterySaving() = BatterySaverFragment().show(childFragmentManager, "FixBatterySaving")
 
-    fun fixDataSaving() = DoNotDisturbFragment().show(childFragmentManager, "FixDataSaving")
+    fun fixDataSaving() = BackgroundDataFragment().show(childFragmentManager, "FixDataSaving")
 
     fun showHuaweiInfo() = showInfo(R.string.main_tracking_info_huawei)
 

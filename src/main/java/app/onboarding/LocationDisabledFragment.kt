@@ -9,7 +9,7 @@ import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
 import pl.teldabex.ikolx.R
 
-class DataSaverFragment : BaseOnboardingPage() {
+class LocationDisabledFragment : BaseOnboardingPage() {
     override fun onStart() {
         super.onStart()
         // The page stays until location services are on. Coming back from settings with them

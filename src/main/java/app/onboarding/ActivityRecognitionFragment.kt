@@ -10,7 +10,7 @@ import util.PermissionUtil.hasPermission
 import com.google.android.material.appbar.MaterialToolbar
 import pl.teldabex.ikolx.R
 
-class NotificationPermissionFragment : BaseOnboardingPage() {
+class ActivityRecognitionFragment : BaseOnboardingPage() {
     override fun onStart() {
         super.onStart()
         // onStart runs again each time the user comes back from settings, so the page skips itself

@@ -9,7 +9,7 @@ import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
 import pl.teldabex.ikolx.R
 
-class BatteryOptimizationFragment : BaseOnboardingPage() {
+class BatterySaverFragment : BaseOnboardingPage() {
     override fun onStart() {
         super.onStart()
         // The page stays only while power-save mode is on. After it is turned off, the next

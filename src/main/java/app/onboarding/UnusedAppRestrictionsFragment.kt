@@ -16,7 +16,7 @@ import pl.teldabex.ikolx.R
 import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.launch
 
-class NetworkCheckFragment : BaseOnboardingPage() {
+class UnusedAppRestrictionsFragment : BaseOnboardingPage() {
     lateinit var disableAppHibernationLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {

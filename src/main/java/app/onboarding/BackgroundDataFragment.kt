@@ -9,7 +9,7 @@ import app.page.BaseOnboardingPage
 import com.google.android.material.appbar.MaterialToolbar
 import pl.teldabex.ikolx.R
 
-class DoNotDisturbFragment : BaseOnboardingPage() {
+class BackgroundDataFragment : BaseOnboardingPage() {
     override fun onStart() {
         super.onStart()
         // The only condition checked is background-data restriction. While it stays restricted,
