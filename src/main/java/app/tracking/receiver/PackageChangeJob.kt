@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
 import app.config2.ConfigActivationGate as StartTrackingUseCase
 import app.frame.upload.AutoUpdateFrameSender as SendGtaupMessageUseCase
-import app.util.Backoff as StatusUseCase
+import app.util.StatusUseCase
 import javax.inject.Inject
 
 class PackageChangeJob @Inject constructor(

@@ -3,7 +3,7 @@ package app.tracking.receiver
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
 import app.frame.upload.CellLocationFrameBuilder as SendGtpnfMessageUseCase
-import app.util.Backoff as StatusUseCase
+import app.util.StatusUseCase
 import javax.inject.Inject
 
 class ShutdownReceiverJob @Inject constructor(

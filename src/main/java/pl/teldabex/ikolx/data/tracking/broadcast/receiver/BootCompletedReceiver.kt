@@ -8,7 +8,7 @@ import app.frame.upload.PnaFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.BootCompletedEntryPoint
 import app.tracking.receiver.BootCompletedJob
-import app.util.Backoff
+import app.util.StatusUseCase
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: Backoff
+    lateinit var backoff: StatusUseCase
 
     @Inject
     lateinit var pnaFrameSender: PnaFrameSender

@@ -8,7 +8,7 @@ import app.frame.upload.AutoUpdateFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.PackageChangeJob
 import app.tracking.receiver.PackageChangedHandler
-import app.util.Backoff
+import app.util.StatusUseCase
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: Backoff
+    lateinit var backoff: StatusUseCase
 
     @Inject
     lateinit var autoUpdateFrameSender: AutoUpdateFrameSender

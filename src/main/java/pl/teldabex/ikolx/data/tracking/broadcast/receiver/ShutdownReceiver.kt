@@ -7,7 +7,7 @@ import app.frame.upload.CellLocationFrameBuilder
 import app.startup.AppComponent
 import app.tracking.receiver.ShutdownEntryPoint
 import app.tracking.receiver.ShutdownReceiverJob
-import app.util.Backoff
+import app.util.StatusUseCase
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class ShutdownReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: Backoff
+    lateinit var backoff: StatusUseCase
 
     @Inject
     lateinit var cellLocationFrameBuilder: CellLocationFrameBuilder

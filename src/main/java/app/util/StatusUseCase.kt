@@ -6,6 +6,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 
 /** The stored step: the receivers' jobs act only once it is Active. */
-class Backoff @Inject constructor(private val dataStoreRepository: DataStoreRepository) {
+class StatusUseCase @Inject constructor(private val dataStoreRepository: DataStoreRepository) {
     suspend fun getStatus(): AuthStep = dataStoreRepository.config.first().status
 }
