@@ -3,6 +3,6 @@ package app.network
 import app.work.WorkScheduler
 
 /** Enqueues one sync of the frame queue, for when the network is back. */
-class NetworkStore(private val workScheduler: WorkScheduler) {
+class EnqueueSyncDataOnceWorkerUseCase(private val workScheduler: WorkScheduler) {
     suspend fun enqueue() = workScheduler.scheduleSyncDataOnce()
 }

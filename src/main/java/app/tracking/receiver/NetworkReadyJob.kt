@@ -1,7 +1,7 @@
 package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
-import app.network.NetworkStore as EnqueueSyncDataOnceWorkerUseCase
+import app.network.EnqueueSyncDataOnceWorkerUseCase
 import javax.inject.Inject
 
 class NetworkReadyJob @Inject constructor(

@@ -3,7 +3,7 @@ package app.work.alarm
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.Preference
 import app.metrics.MetricsCache
-import app.network.NetworkStore
+import app.store.NetworkStore
 import app.request.Request
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicMarkableReference

@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.network.NetworkStore
+import app.network.EnqueueSyncDataOnceWorkerUseCase
 import app.startup.AppComponent
 import app.tracking.receiver.NetworkReadyEntryPoint
 import app.tracking.receiver.NetworkReadyJob
@@ -18,7 +18,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var networkStore: NetworkStore
+    lateinit var networkStore: EnqueueSyncDataOnceWorkerUseCase
 
     @Volatile
     var initialized = false
@@ -35,10 +35,10 @@ class NetworkReadyReceiver : BroadcastReceiver() {
 
                     (appComponent as AppComponent).apply {
                         this@NetworkReadyReceiver.applicationScope = eventDispatcher.get()
-                        // A new NetworkStore is built for each receiver instance instead of being
+                        // A new EnqueueSyncDataOnceWorkerUseCase is built for each receiver instance instead of being
                         // taken from the component.
                         networkStore =
-                            NetworkStore(workScheduler = trackingController.get())
+                            EnqueueSyncDataOnceWorkerUseCase(workScheduler = trackingController.get())
                     }
 
                     // Set after both fields are assigned. The volatile write publishes them to the
