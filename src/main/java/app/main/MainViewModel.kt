@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.configuration.ConfigFlowReader
 import app.datastore.DataStoreRepository
 import app.locator.LocatorFlow
-import app.settings.DataStoreFiles
+import app.settings.ThemeApplier
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,7 +17,7 @@ class MainViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val configRepository: ConfigFlowReader,
     val locatorRepository: LocatorFlow,
-    val settingsStore: DataStoreFiles
+    val themeApplier: ThemeApplier
 ) : ViewModel() {
 
     /**

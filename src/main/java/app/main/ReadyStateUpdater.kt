@@ -8,7 +8,7 @@ class ReadyStateUpdater(private val viewModel: MainViewModel) {
         // Reads only the first config value, so later config changes are not seen here.
         val config = viewModel.dataStoreRepository.config.first()
         // The theme is updated before Ready is published.
-        viewModel.settingsStore.updateTheme(config.selectedTheme)
+        viewModel.themeApplier.updateTheme(config.selectedTheme)
         viewModel.uiState.value = MainActivityState.Ready(config = config)
     }
 }

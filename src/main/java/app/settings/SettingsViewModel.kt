@@ -29,7 +29,7 @@ class SettingsViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val configurationRepository: ConfigurationRepository,
     val applicationScope: CoroutineScope,
-    val dataStoreFiles: DataStoreFiles,
+    val themeApplier: ThemeApplier,
     val startTrackingUseCase: ConfigActivationGate,
 ) : ViewModel() {
 
@@ -86,6 +86,6 @@ class SettingsViewModel @Inject constructor(
     /** Stores [theme] and applies it to the app. */
     suspend fun saveTheme(theme: AppTheme, context: Context) {
         (dataStoreRepository as DataStoreRepositoryImpl).write(TrackingKeys.selectedThemeKey, theme.ordinal)
-        dataStoreFiles.updateTheme(theme)
+        themeApplier.updateTheme(theme)
     }
 }

@@ -5,7 +5,7 @@ import app.tracking.AppTheme
 import javax.inject.Inject
 
 /** Applies the stored theme to the whole app. */
-class DataStoreFiles @Inject constructor() {
+class ThemeApplier @Inject constructor() {
     fun updateTheme(theme: AppTheme) {
         AppCompatDelegate.setDefaultNightMode(
             when (theme) {
