@@ -10,7 +10,7 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import app.datastore.DataStoreRepository
 import app.location.sync.DataStoreRepositoryImpl
 import app.location.sync.DeviceIdentityMigration
-import app.prefs.migration.MigrationFactory
+import app.prefs.migration.CorruptionFallback
 import app.prefs.migration.PrefsMigration
 import app.tracking.TrackingKeys
 import dagger.Binds
@@ -79,7 +79,7 @@ object DataStoreModule {
         ).map { it.name }.toSet()
         val migration = SharedPreferencesMigration(context, legacyPreferences, migratedKeys, migrate = PrefsMigration(1))
         return PreferenceDataStoreFactory.create(
-            corruptionHandler = ReplaceFileCorruptionHandler(MigrationFactory()),
+            corruptionHandler = ReplaceFileCorruptionHandler(CorruptionFallback()),
             migrations = listOf(legacyMigration, migration, DeviceIdentityMigration()),
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
             produceFile = { context.preferencesDataStoreFile("settings") }

@@ -4,7 +4,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 
-class MigrationFactory : (CorruptionException) -> Preferences {
+class CorruptionFallback : (CorruptionException) -> Preferences {
     /**
      * The argument is ignored, and every call returns empty preferences.
      */
