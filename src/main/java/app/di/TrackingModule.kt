@@ -16,7 +16,7 @@ import app.frame.upload.PnaFrameSender
 import app.frame.upload.WifiLocationFrameBuilder
 import app.location.source.LocationSource
 import app.location.sync.DataStoreRepositoryImpl
-import app.motion.prefs.LocationWaiter
+import app.motion.prefs.MotionValueWriter
 import app.motion.schedule.MotionScheduler
 import app.power.ReceiverManager
 import app.provider.ConfigProvider
@@ -130,13 +130,13 @@ object TrackingModule {
         mmrFrameSender: MmrFrameSender
     ) = MotionScheduler(
         dataStoreRepository,
-        LocationWaiter(dataStoreRepository, TrackingKeys.movementTypeKey),
+        MotionValueWriter(dataStoreRepository, TrackingKeys.movementTypeKey),
         TrackingUpdates(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
-        LocationWaiter(dataStoreRepository, TrackingKeys.movementKey),
-        LocationWaiter(dataStoreRepository, TrackingKeys.totalMovementTimeKey),
+        MotionValueWriter(dataStoreRepository, TrackingKeys.movementKey),
+        MotionValueWriter(dataStoreRepository, TrackingKeys.totalMovementTimeKey),
         locationSource,
         locationSource,
-        LocationWaiter(dataStoreRepository, TrackingKeys.lastMovementStartTimeKey),
+        MotionValueWriter(dataStoreRepository, TrackingKeys.lastMovementStartTimeKey),
         mmrFrameSender
     )
 

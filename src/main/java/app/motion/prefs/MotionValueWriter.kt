@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
  * One motion value of the stored config, under [key]. The total movement time adds up what is saved;
  * every other value is replaced.
  */
-class LocationWaiter(private val repository: DataStoreRepositoryImpl, private val key: Preferences.Key<*>) {
+class MotionValueWriter(private val repository: DataStoreRepositoryImpl, private val key: Preferences.Key<*>) {
     @Suppress("UNCHECKED_CAST")
     suspend fun saveInt(value: Int) = repository.write(key as Preferences.Key<Int>, value)
 

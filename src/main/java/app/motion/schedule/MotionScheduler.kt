@@ -7,7 +7,7 @@ import app.frame.upload.MmrFrameSender
 import tracking.TrackingUpdates
 import app.location.source.LocationSource
 import app.datastore.DataStoreRepository
-import app.motion.prefs.LocationWaiter
+import app.motion.prefs.MotionValueWriter
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.first
@@ -16,17 +16,17 @@ import java.util.concurrent.TimeUnit
 
 class MotionScheduler(
     val dataStoreRepository: DataStoreRepository,
-    val locationBuffer: LocationWaiter,
-    val configStore: TrackingUpdates,
-    val sleepScheduler: LocationWaiter,
-    val delayScheduler: LocationWaiter,
+    val movementTypeWriter: MotionValueWriter,
+    val trackingUpdates: TrackingUpdates,
+    val movementWriter: MotionValueWriter,
+    val totalMovementTimeWriter: MotionValueWriter,
     val locationSource: LocationSource,
-    val locationWindow: LocationSource,
-    val clock: LocationWaiter,
-    val motionDetector: MmrFrameSender
+    val currentLocationSource: LocationSource,
+    val movementStartTimeWriter: MotionValueWriter,
+    val mmrFrameSender: MmrFrameSender
 ) {
     suspend fun checkLocation(event: ActivityTransitionEvent) {
-        locationBuffer.saveInt(event.activityType)
+        movementTypeWriter.saveInt(event.activityType)
         val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
 
         // 3: the device is still
@@ -35,14 +35,14 @@ class MotionScheduler(
             // ignored.
             if (config.movement != 1) return
 
-            sleepScheduler.saveInt(0)
-            configStore.refresh()
+            movementWriter.saveInt(0)
+            trackingUpdates.refresh()
             
             // Time from the stored change stamp to this event, in ms; stamps of 2_000_000_000 and
             // 5_000_000_000 ns give 3000. Zero or negative is not saved.
             val wait = TimeUnit.NANOSECONDS.toMillis(event.elapsedRealTimeNanos - config.lastStartMovementTime)
             if (wait > 0) {
-                delayScheduler.saveLong(wait)
+                totalMovementTimeWriter.saveLong(wait)
             }
 
             val elapsedInterval = TimeUnit.NANOSECONDS.toMillis(SystemClock.elapsedRealtimeNanos() - event.elapsedRealTimeNanos)
@@ -58,12 +58,12 @@ class MotionScheduler(
             // Only a moving event while the state is 0 goes on.
             if (config.movement != 0) return
 
-            sleepScheduler.saveInt(1)
-            configStore.refresh()
+            movementWriter.saveInt(1)
+            trackingUpdates.refresh()
             
             // Keeps the boot-relative stamp of when movement began.
-            clock.saveLong(event.elapsedRealTimeNanos)
-            val location = locationWindow.awaitLocation()
+            movementStartTimeWriter.saveLong(event.elapsedRealTimeNanos)
+            val location = currentLocationSource.awaitLocation()
             
             val locationTime = System.currentTimeMillis() - TimeUnit.NANOSECONDS.toMillis(SystemClock.elapsedRealtimeNanos() - event.elapsedRealTimeNanos)
             onLocation(location, locationTime)
@@ -73,7 +73,7 @@ class MotionScheduler(
     suspend fun onLocation(location: Location, locationTime: Long) {
         // A non-positive time is reported to Crashlytics and the location is not sent.
         if (locationTime > 0) {
-            motionDetector.sendFrameAt(location, locationTime)
+            mmrFrameSender.sendFrameAt(location, locationTime)
         } else {
             FirebaseCrashlytics.getInstance().recordException(Exception("Motion detector|Schedule||T0"))
         }
