@@ -23,12 +23,12 @@ import tracking.HandleNewLocationUseCase
 @EntryPoint
 @InstallIn(SingletonComponent::class)
 interface AppComponent {
-    val settingsStore: Provider<DataStoreRepository>
-    val eventDispatcher: Provider<CoroutineScope>
-    val trackingController: Provider<WorkScheduler>
+    val dataStoreRepositoryProvider: Provider<DataStoreRepository>
+    val applicationScopeProvider: Provider<CoroutineScope>
+    val workSchedulerProvider: Provider<WorkScheduler>
 
-    fun createTrackingRepository(): DiagnosticsFrameSender
-    fun createBackgroundDataCoordinator(): MotionScheduler
+    fun createDiagnosticsFrameSender(): DiagnosticsFrameSender
+    fun createMotionScheduler(): MotionScheduler
 
     fun injectBootCompletedReceiver(receiver: BootCompletedReceiver)
     fun injectEnableTrackingReceiver(receiver: EnableTrackingReceiver)

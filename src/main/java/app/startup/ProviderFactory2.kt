@@ -58,41 +58,41 @@ class ProviderFactory2(
         // ClassCastException here rather than at registration.
         0 -> IntroViewModel(
             DataStoreUseCase(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 6,
             ),
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             LocatorServiceHolder(
                 module.appComponent.trackingStatusStore.get() as LocatorRepository,
             ),
         )
 
         1 -> InvitationViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             LocatorServiceHolder(
                 module.appComponent.trackingStatusStore.get() as LocatorRepository,
             ),
         )
 
         2 -> ContractViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             ContractSender(
                 module.appComponent.notificationChannel.get() as ContractModule,
             ),
             SyncComponent.createSyncQueue(module),
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
         )
 
-        // Two DataStoreUseCase wrappers sit over the same settingsStore provider and differ only
+        // Two DataStoreUseCase wrappers sit over the same dataStoreRepositoryProvider provider and differ only
         // in their second argument. Their order must match the constructor's parameter order.
         3 -> LoginViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             DataStoreUseCase(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 2,
             ),
             DataStoreUseCase(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 6,
             ),
             ContractSender(
@@ -105,18 +105,18 @@ class ProviderFactory2(
                 module.appComponent.heartbeatScheduler.get() as HeartbeatScheduler,
             ),
             SyncComponent.createSyncQueue(module),
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
         )
 
         4 -> MainViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             ValueProvider(
                 module.appComponent.tokenProvider.get() as TokenProvider,
             ),
             IntroPageBinding().apply {
                 // Properties are assigned inside apply after construction, so MainViewModel
                 // receives the binding only once all four are set.
-                dataStoreRepository = module.appComponent.settingsStore.get() as DataStoreRepository
+                dataStoreRepository = module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository
                 // createRouteController() is called again for routeController below, so
                 // introBinder and routeController each take the result of a separate call.
                 introBinder = IntroBinder(
@@ -131,7 +131,7 @@ class ProviderFactory2(
         )
 
         5 -> RegistrationViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             ContractSender(
                 module.appComponent.notificationChannel.get() as ContractModule,
             ),
@@ -142,7 +142,7 @@ class ProviderFactory2(
                 module.appComponent.heartbeatScheduler.get() as HeartbeatScheduler,
             ),
             SyncComponent.createSyncQueue(module),
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
         )
 
         6 -> PasswordViewModel(
@@ -155,11 +155,11 @@ class ProviderFactory2(
         )
 
         7 -> SettingsViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             TrackingStore(
                 graph.apiService.get() as ApiService,
-                graph.settingsStore.get() as DataStoreRepository,
-                graph.createTrackingRepository(),
+                graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
+                graph.createDiagnosticsFrameSender(),
             ),
             module.createApiService(),
             graph.createTokenRefresher(),
@@ -168,38 +168,38 @@ class ProviderFactory2(
             LocatorServiceHolder().apply {
                 repository = module.appComponent.batteryMonitor.get() as ReceiverManager
             },
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
             graph.createAuthInterceptor(),
             DataStoreFiles(9),
         )
 
-        // The two WorkTask wrappers share one trackingController and differ only by 1 and 0.
+        // The two WorkTask wrappers share one workSchedulerProvider and differ only by 1 and 0.
         // Swapping them swaps which constructor parameter each fills.
         8 -> SetupViewModel(
             DataStoreReader(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 1,
             ),
             DataStoreUseCase(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 7,
             ),
             DataStoreUseCase(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 6,
             ),
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             graph.createHeartbeatRunner(),
             WorkTask(
-                graph.trackingController.get() as WorkScheduler,
+                graph.workSchedulerProvider.get() as WorkScheduler,
                 1,
             ),
             WorkTask(
-                graph.trackingController.get() as WorkScheduler,
+                graph.workSchedulerProvider.get() as WorkScheduler,
                 0,
             ),
             module.createLocationService(),
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
             ReceiverManagerHolder(
                 module.appComponent.localStore.get() as LocalStore,
             ),
@@ -208,10 +208,10 @@ class ProviderFactory2(
 
         9 -> StartViewModel(
             DataStoreReader(
-                module.appComponent.settingsStore.get() as DataStoreRepository,
+                module.appComponent.dataStoreRepositoryProvider.get() as DataStoreRepository,
                 2,
             ),
-            graph.eventDispatcher.get() as A_2,
+            graph.applicationScopeProvider.get() as A_2,
             LocatorServiceHolder().apply {
                 repository = module.appComponent.deviceIdStore.get() as SystemRepository
             },
@@ -220,7 +220,7 @@ class ProviderFactory2(
         // ReceiverManagerHolder reads localStore through module.appComponent, while PollingSource reads
         // it through graph.
         10 -> TrackingViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             graph.createTokenRefresher(),
             graph.createRetryPolicy(),
             ReceiverManagerHolder(
@@ -234,7 +234,7 @@ class ProviderFactory2(
         )
 
         11 -> LegalViewModel(
-            graph.settingsStore.get() as DataStoreRepository,
+            graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             LocatorServiceHolder().apply {
                 repository = module.appComponent.crashReporter.get() as LegalRepository
             },

@@ -15,8 +15,8 @@ class RestrictBackgroundReceiver : BroadcastReceiver() {
         if (intent.action != ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED) return
         val component = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
         val result = goAsync()
-        component.eventDispatcher.get().launch {
-            component.createTrackingRepository().sendDiagnostics(DiagnosticsSendReason.DATA_SAVE_MODE_CHANGED)
+        component.applicationScopeProvider.get().launch {
+            component.createDiagnosticsFrameSender().sendDiagnostics(DiagnosticsSendReason.DATA_SAVE_MODE_CHANGED)
             result.finish()
         }
     }

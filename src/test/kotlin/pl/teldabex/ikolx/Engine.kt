@@ -43,7 +43,7 @@ class Engine(val server: TrackingServerStub) {
         runBlocking { (it as App).applicationScope.coroutineContext.job.children.forEach { start -> start.join() } }
     }
     val component: AppComponent = EntryPointAccessors.fromApplication(context, AppComponent::class.java)
-    val repository get() = component.settingsStore.get() as DataStoreRepositoryImpl
+    val repository get() = component.dataStoreRepositoryProvider.get() as DataStoreRepositoryImpl
 
     /** The app's frame queue and upload (the singleton the sync worker drains). */
     val frames: FrameRepositoryImpl get() =

@@ -32,7 +32,7 @@ class FrameUploadTest {
     fun tearDown() = server.close()
 
     private fun sendPowerConnected() = runBlocking {
-        engine.component.createTrackingRepository().sendDiagnostics(DiagnosticsSendReason.POWER_CONNECTED)
+        engine.component.createDiagnosticsFrameSender().sendDiagnostics(DiagnosticsSendReason.POWER_CONNECTED)
     }
 
     @Test

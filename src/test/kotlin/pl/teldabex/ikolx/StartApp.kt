@@ -144,7 +144,7 @@ class StartApp {
     private fun runWork(name: String) {
         val workManager = WorkManager.getInstance(context)
         if (workManager.getWorkInfosForUniqueWork(name).get().isEmpty()) runBlocking {
-            val scheduler = engine.component.trackingController.get()
+            val scheduler = engine.component.workSchedulerProvider.get()
             when (name) {
                 "SyncData" -> scheduler.syncIfActive()
                 "SyncDataOnce" -> scheduler.scheduleSyncDataOnce()

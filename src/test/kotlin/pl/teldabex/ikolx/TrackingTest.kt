@@ -247,7 +247,7 @@ class TrackingTest {
         startOnDashboard()
         showsTracking()
         // a heartbeat waits in the queue for the sync
-        runBlocking { engine.component.createTrackingRepository().sendDiagnostics(DiagnosticsSendReason.HEARTBEAT) }
+        runBlocking { engine.component.createDiagnosticsFrameSender().sendDiagnostics(DiagnosticsSendReason.HEARTBEAT) }
         assertTrue(engine.received("GTDGN").isEmpty())
         app.click("btnSync")
         app.waitUntil { engine.received("GTDGN").size == 1 }
@@ -272,7 +272,7 @@ class TrackingTest {
         // tracking runs (as after a restart: its receivers and periodic sync) until the sign-out stops it
         engine.broadcast(Intent(Intent.ACTION_BOOT_COMPLETED), BootCompletedReceiver::class.java)
         val workManager = WorkManager.getInstance(engine.context)
-        runBlocking { engine.component.trackingController.get().syncIfActive() }
+        runBlocking { engine.component.workSchedulerProvider.get().syncIfActive() }
         engine.waitUntil { ShadowLocationServices.updates.isNotEmpty() }
         app.click("menu_item_sign_out")
         app.waitUntil { app.destination() == R.id.startFragment }

@@ -43,7 +43,7 @@ class WorkerTest {
 
     @Test
     fun heartbeatFrameWaitsInTheQueueUntilTheSyncWorkerSendsIt() {
-        val scheduler = engine.component.trackingController.get()
+        val scheduler = engine.component.workSchedulerProvider.get()
         runBlocking { scheduler.scheduleHeartbeat() }
         run("Heartbeat")
         engine.waitUntil { runBlocking { engine.frames.peekQueuedItem() } != null }
@@ -58,7 +58,7 @@ class WorkerTest {
     @Test
     fun locationWorkerSendsTheCurrentLocation() {
         ShadowLocationServices.location = Location("fused").apply { latitude = 52.2297; longitude = 21.0122; accuracy = 8f; time = 1_000 }
-        runBlocking { engine.component.trackingController.get().scheduleLocation(isFromGeofence = false) }
+        runBlocking { engine.component.workSchedulerProvider.get().scheduleLocation(isFromGeofence = false) }
         run("Location")
         engine.waitUntil { engine.received("GTFRI").isNotEmpty() }
         assertTrue(engine.received("GTFRI").single().contains(",52.229700,21.012200,"))

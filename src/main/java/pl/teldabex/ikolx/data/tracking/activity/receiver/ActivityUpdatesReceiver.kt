@@ -35,8 +35,8 @@ class ActivityUpdatesReceiver : BroadcastReceiver() {
             if (initialized) return
             // Dependencies are taken from the application component once
             val appComponent = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
-            applicationScope = appComponent.eventDispatcher.get()
-            motionScheduler = appComponent.createBackgroundDataCoordinator()
+            applicationScope = appComponent.applicationScopeProvider.get()
+            motionScheduler = appComponent.createMotionScheduler()
             initialized = true
         }
     }

@@ -44,9 +44,9 @@ class AppSuspendedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // Assigned by hand, so a field left out here throws
                         // UninitializedPropertyAccessException when it is first read.
-                        this@AppSuspendedReceiver.dataStoreRepository = settingsStore.get()
-                        this@AppSuspendedReceiver.applicationScope = eventDispatcher.get()
-                        this@AppSuspendedReceiver.diagnosticsFrameSender = createTrackingRepository()
+                        this@AppSuspendedReceiver.dataStoreRepository = dataStoreRepositoryProvider.get()
+                        this@AppSuspendedReceiver.applicationScope = applicationScopeProvider.get()
+                        this@AppSuspendedReceiver.diagnosticsFrameSender = createDiagnosticsFrameSender()
                     }
 
                     // Set last, so a thread that reads true also sees all three fields.

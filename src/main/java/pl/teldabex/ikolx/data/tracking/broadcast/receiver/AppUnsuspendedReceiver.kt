@@ -41,9 +41,9 @@ class AppUnsuspendedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // Filled by hand from the component, so this list must match the @Inject
                         // fields above.
-                        this@AppUnsuspendedReceiver.dataStoreRepository = settingsStore.get()
-                        this@AppUnsuspendedReceiver.applicationScope = eventDispatcher.get()
-                        this@AppUnsuspendedReceiver.diagnosticsFrameSender = createTrackingRepository()
+                        this@AppUnsuspendedReceiver.dataStoreRepository = dataStoreRepositoryProvider.get()
+                        this@AppUnsuspendedReceiver.applicationScope = applicationScopeProvider.get()
+                        this@AppUnsuspendedReceiver.diagnosticsFrameSender = createDiagnosticsFrameSender()
                     }
 
                     initialized = true

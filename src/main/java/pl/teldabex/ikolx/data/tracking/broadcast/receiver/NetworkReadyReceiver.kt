@@ -34,11 +34,11 @@ class NetworkReadyReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as NetworkReadyEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        this@NetworkReadyReceiver.applicationScope = eventDispatcher.get()
+                        this@NetworkReadyReceiver.applicationScope = applicationScopeProvider.get()
                         // A new EnqueueSyncDataOnceWorkerUseCase is built for each receiver instance instead of being
                         // taken from the component.
                         networkStore =
-                            EnqueueSyncDataOnceWorkerUseCase(workScheduler = trackingController.get())
+                            EnqueueSyncDataOnceWorkerUseCase(workScheduler = workSchedulerProvider.get())
                     }
 
                     // Set after both fields are assigned. The volatile write publishes them to the

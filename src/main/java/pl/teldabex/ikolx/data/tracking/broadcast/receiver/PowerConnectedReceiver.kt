@@ -38,8 +38,8 @@ class PowerConnectedReceiver : BroadcastReceiver() {
                     (appComponent as AppComponent).apply {
                         // This class has only these two fields, so both must be assigned before
                         // the flag is set.
-                        this@PowerConnectedReceiver.applicationScope = eventDispatcher.get()
-                        this@PowerConnectedReceiver.diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerConnectedReceiver.applicationScope = applicationScopeProvider.get()
+                        this@PowerConnectedReceiver.diagnosticsFrameSender = createDiagnosticsFrameSender()
                     }
 
                     initialized = true

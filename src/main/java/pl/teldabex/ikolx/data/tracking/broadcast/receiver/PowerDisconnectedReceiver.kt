@@ -40,8 +40,8 @@ class PowerDisconnectedReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as PowerDisconnectedEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        this@PowerDisconnectedReceiver.applicationScope = eventDispatcher.get()
-                        this@PowerDisconnectedReceiver.diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerDisconnectedReceiver.applicationScope = applicationScopeProvider.get()
+                        this@PowerDisconnectedReceiver.diagnosticsFrameSender = createDiagnosticsFrameSender()
                     }
 
                     initialized = true

@@ -38,8 +38,8 @@ class PowerSaveModeChangedReceiver : BroadcastReceiver() {
                         BroadcastReceiverComponentManager.generatedComponent(context) as PowerSaveModeChangedEntryPoint
 
                     (appComponent as AppComponent).apply {
-                        this@PowerSaveModeChangedReceiver.applicationScope = eventDispatcher.get()
-                        this@PowerSaveModeChangedReceiver.diagnosticsFrameSender = createTrackingRepository()
+                        this@PowerSaveModeChangedReceiver.applicationScope = applicationScopeProvider.get()
+                        this@PowerSaveModeChangedReceiver.diagnosticsFrameSender = createDiagnosticsFrameSender()
                     }
 
                     // Written last, so the volatile flag also publishes both fields.
