@@ -78,7 +78,7 @@ class LoginFragment : Hilt_LoginFragment() {
             // login request is sent.
             val account = task.getResult(ApiException::class.java)
             Log.d(TAG, "handleGoogleSignIn: ")
-            viewModel.launchRequest(loginType = "GOOGLE", googleToken = account.idToken)
+            viewModel.launchRequest(loginType = "GOOGLE", token = account.idToken)
         } catch (e: ApiException) {
             Log.d(TAG, "signInResult:failed code = ${e.statusCode}")
         }

@@ -8,21 +8,21 @@ import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.MainNavigationActions
 
 class LoginViewClickListener(
-	private val originalClass: LoginFragment,
-	private val originalType: Int
+	private val fragment: LoginFragment,
+	private val type: Int
 ) : View.OnClickListener {
 	override fun onClick(v: View?) {
-		when (originalType) {
-			0 -> with(originalClass) {
+		when (type) {
+			0 -> with(fragment) {
 				KeyboardUtils.hide(this)
 				findNavController().navigateUp()
 			}
 
-			1 -> with(originalClass) {
-				ssoGoogleLauncher.launch(viewModel.analyticsTracker.signInIntent)
+			1 -> with(fragment) {
+				ssoGoogleLauncher.launch(viewModel.googleSignInClient.signInIntent)
 			}
 
-			2 -> with(originalClass) {
+			2 -> with(fragment) {
 				// Captured before launch; the coroutine lives in the view model scope, not the
 				// view's.
 				val loginViewModel = viewModel
@@ -35,7 +35,7 @@ class LoginViewClickListener(
 				}
 			}
 
-			else -> with(originalClass) {
+			else -> with(fragment) {
 				KeyboardUtils.hide(this)
 				findNavController().navigate(MainNavigationActions.webFragmentAction("IXPP"))
 			}

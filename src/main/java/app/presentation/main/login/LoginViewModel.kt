@@ -39,10 +39,10 @@ import request.LoginRequest
 @HiltViewModel
 class LoginViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val networkChecker: ContractSender,
-    val analyticsTracker: GoogleSignInClient,
+    val contractSender: ContractSender,
+    val googleSignInClient: GoogleSignInClient,
     val loginUseCase: AuthModule,
-    val navigator: OfflineStatusFrameBuilder,
+    val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {
     /**
@@ -53,9 +53,9 @@ class LoginViewModel @Inject constructor(
     val loginState = MutableStateFlow<LoginState>(LoginIdleState)
 
     /** Signs in with e-mail and password, or with [loginType]'s token. */
-    fun launchRequest(username: String? = null, password: String? = null, loginType: String? = null, googleToken: String? = null) {
+    fun launchRequest(username: String? = null, password: String? = null, loginType: String? = null, token: String? = null) {
         viewModelScope.launch {
-            loadConfigAndLogInCoroutine(this@LoginViewModel, username, password, loginType, googleToken)
+            loadConfigAndLogInCoroutine(this@LoginViewModel, username, password, loginType, token)
         }
     }
 
@@ -64,7 +64,7 @@ class LoginViewModel @Inject constructor(
      * even if the screen goes, before Success is posted; a refusal posts its message, and a failure the generic one.
      */
     suspend fun loadAndObserve(request: LoginRequest) {
-        networkChecker.sendContract(request.toContractRequest())
+        contractSender.sendContract(request.toContractRequest())
             .onStart { loginState.value = LoginLoadingState(true) }
             .catch { e ->
                 loginState.value = LoginLoadingState(false)
