@@ -3,14 +3,14 @@ package app.tracking2
 import android.content.Context
 import app.location.sync.DataStoreRepositoryImpl
 
-suspend fun TrackingRestartContinuation(
-    param: Boolean,
+suspend fun applyTrackingEnabled(
+    enabled: Boolean,
     viewModel: TrackingViewModel,
     context: Context
 ) {
-    (viewModel.dataStoreRepository as DataStoreRepositoryImpl).setTracking(param)
+    (viewModel.dataStoreRepository as DataStoreRepositoryImpl).setTracking(enabled)
     // The flag is saved first; startTracking then runs whether tracking was enabled or disabled.
-    if (param) viewModel.trackingStore.awaitActive()
+    if (enabled) viewModel.startTrackingUseCase.awaitActive()
     else viewModel.trackingRepository.stop()
     viewModel.startTracking(context)
 }

@@ -2,16 +2,16 @@ package app.tracking2
 
 import kotlinx.coroutines.CoroutineScope
 
-class RefreshStatusCheck(private val presenter: TrackingViewModel) {
+class RefreshStatusCheck(private val viewModel: TrackingViewModel) {
 
     /**
      * Follows the stored config: each value gives the last update's time and resolves the state again.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val dispatcher = presenter.dataStoreRepository.dispatcher
+        val dispatcher = viewModel.dataStoreRepository.dispatcher
         dispatcher.collect { config ->
-            presenter.lastSyncFlow.value = config.lastLocation.time
-            presenter.startTracking(presenter.appContext)
+            viewModel.lastSyncFlow.value = config.lastLocation.time
+            viewModel.startTracking(viewModel.appContext)
         }
     }
 }

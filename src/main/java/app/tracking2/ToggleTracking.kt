@@ -4,11 +4,11 @@ import android.content.Context
 import app.location.sync.DataStoreRepositoryImpl
 import kotlinx.coroutines.flow.first
 
-suspend fun LocatorConfigContinuation(viewModel: TrackingViewModel, context: Context) {
+suspend fun toggleTracking(viewModel: TrackingViewModel, context: Context) {
     val dataStoreRepositoryImpl = (viewModel.dataStoreRepository as DataStoreRepositoryImpl)
     val config = dataStoreRepositoryImpl.configFlow.first()
     // The request carries the opposite of the stored isLocationServiceEnabled, so each call
     // toggles the setting.
     val isMobileLocatorOn = !config.isLocationServiceEnabled
-    TrackingViewModel.withContext(viewModel, context, isMobileLocatorOn)
+    TrackingViewModel.modifyLocationEnabled(viewModel, context, isMobileLocatorOn)
 }

@@ -48,7 +48,7 @@ class TrackingClickListener(
                 // Runs in the view model scope, so the work outlives this click and ends when the
                 // view model is cleared.
                 trackingViewModel.viewModelScope.launch {
-                    LocatorConfigContinuation(trackingViewModel, ctx2)
+                    toggleTracking(trackingViewModel, ctx2)
                 }
             }
         }

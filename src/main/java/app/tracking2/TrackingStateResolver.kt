@@ -16,36 +16,36 @@ import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
  * one problem is shown at a time. Fixing it reveals the next one.
  */
 class TrackingStateResolver(
-    private val presenter: TrackingViewModel,
+    private val viewModel: TrackingViewModel,
     private val context: Context
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        val dispatcher = presenter.dataStoreRepository.dispatcher
+        val dispatcher = viewModel.dataStoreRepository.dispatcher
         val configuration = dispatcher.first()
 
         // Tracking turned off in the configuration takes precedence over every device check.
         if (!configuration.isLocationServiceEnabled) {
-            presenter._errorStateFlow.value = TrackingFragmentState.TrackingOff(
+            viewModel.stateFlow.value = TrackingFragmentState.TrackingOff(
                 configuration.customerName
             )
             return
         }
 
         if (!DeviceInfo.isLocationEnabled(context)) {
-            presenter.setTrackingOn(TrackingProblem.SystemLocationDisabled)
+            viewModel.setTrackingOn(TrackingProblem.SystemLocationDisabled)
             return
         }
 
         // Coarse is checked before fine, so with both permissions missing the coarse problem is
         // reported.
         if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            presenter.setTrackingOn(TrackingProblem.CoarseLocationPermissionMissing)
+            viewModel.setTrackingOn(TrackingProblem.CoarseLocationPermissionMissing)
             return
         }
 
         if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            presenter.setTrackingOn(TrackingProblem.FineLocationPermissionMissing)
+            viewModel.setTrackingOn(TrackingProblem.FineLocationPermissionMissing)
             return
         }
 
@@ -56,34 +56,34 @@ class TrackingStateResolver(
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             )
         ) {
-            presenter.setTrackingOn(TrackingProblem.BackgroundPermissionMissing)
+            viewModel.setTrackingOn(TrackingProblem.BackgroundPermissionMissing)
             return
         }
 
-        if (!presenter.pollingSource.checkLocationSettings()) {
-            presenter.setTrackingOn(TrackingProblem.LocationSettingsUnsatisfied)
+        if (!viewModel.pollingSource.checkLocationSettings()) {
+            viewModel.setTrackingOn(TrackingProblem.LocationSettingsUnsatisfied)
             return
         }
 
         val powerManager = context.getSystemService(PowerManager::class.java)
         if (!powerManager.isIgnoringBatteryOptimizations(context.packageName)) {
-            presenter.setTrackingOn(TrackingProblem.BatteryOptimizationsActive)
+            viewModel.setTrackingOn(TrackingProblem.BatteryOptimizationsActive)
             return
         }
 
         // Any value other than 0 is reported as HibernationEnabled.
         if (DeviceInfo.getBatteryOptimizationState(context) != 0) {
-            presenter.setTrackingOn(TrackingProblem.HibernationEnabled)
+            viewModel.setTrackingOn(TrackingProblem.HibernationEnabled)
             return
         }
 
         if (DeviceInfo.isPowerSaveModeEnabled(context)) {
-            presenter.setTrackingOn(TrackingProblem.BatterySavingEnabled)
+            viewModel.setTrackingOn(TrackingProblem.BatterySavingEnabled)
             return
         }
 
         if (DeviceInfo.isBackgroundDataRestricted(context)) {
-            presenter.setTrackingOn(TrackingProblem.DataSavingEnabled)
+            viewModel.setTrackingOn(TrackingProblem.DataSavingEnabled)
             return
         }
 
@@ -95,12 +95,12 @@ class TrackingStateResolver(
                 ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION
             )
         ) {
-            presenter.setTrackingOn(TrackingProblem.ActivityRecognitionPermissionMissing)
+            viewModel.setTrackingOn(TrackingProblem.ActivityRecognitionPermissionMissing)
             return
         }
 
         // Reached only when every check passed. A null problem selects the success view.
-        presenter._errorStateFlow.value = TrackingFragmentState.TrackingOn(
+        viewModel.stateFlow.value = TrackingFragmentState.TrackingOn(
             null,
             configuration.customerName
         )

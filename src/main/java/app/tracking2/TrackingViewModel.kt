@@ -10,9 +10,9 @@ import app.polling.PollingSource
 import app.tracking.AuthStep
 import app.work.WorkScheduler
 import preferences.ReceiverManagerHolder
-import configuration.ConfigurationRepository as ExtrasBuilder
+import configuration.ConfigurationRepository
 import configuration.modifyMobileLocatorConfiguration
-import app.config2.ConfigActivationGate as TrackingStore
+import app.config2.ConfigActivationGate
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import coroutines.FrameRepositoryImpl
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -32,16 +32,16 @@ import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragmentState
 import tracking.HandleNewLocationUseCase
 
 /**
- * Holds the tracking screen state and sends locator changes through remoteApi.
+ * Holds the tracking screen state and sends locator changes through configurationRepository.
  */
 @HiltViewModel
 class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val trackingStore: TrackingStore,
+    val startTrackingUseCase: ConfigActivationGate,
     val trackingRepository: PollingSource,
     val preferences: ReceiverManagerHolder,
     val pollingSource: PollingSource,
-    val remoteApi: ExtrasBuilder,
+    val configurationRepository: ConfigurationRepository,
     @ApplicationContext val appContext: Context,
     val frameRepository: FrameRepositoryImpl,
     val locationSource: LocationSource,
@@ -54,8 +54,6 @@ class TrackingViewModel @Inject constructor(
      * Starts as TrackingFragmentStateIdle until RefreshStatusCheck or an action replaces it.
      */
     val stateFlow = MutableStateFlow<TrackingState>(TrackingFragmentStateIdle)
-    /** The name TrackingStateResolver sets the state by. */
-    val _errorStateFlow get() = stateFlow
     /**
      * True while a sync runs.
      */
@@ -71,20 +69,20 @@ class TrackingViewModel @Inject constructor(
     }
 
     companion object {
-        fun context(viewModel: TrackingViewModel, trackingData: TrackingProblem, customerName: String?) {
-            val mobileTrackingOn = TrackingFragmentState.TrackingOn(trackingData, customerName)
+        fun showTrackingOn(viewModel: TrackingViewModel, problem: TrackingProblem, customerName: String?) {
+            val mobileTrackingOn = TrackingFragmentState.TrackingOn(problem, customerName)
             val flow = viewModel.stateFlow
             flow.value = mobileTrackingOn
         }
 
         // Sends the locator setting for the stored contract and collects the response.
-        suspend fun withContext(viewModel: TrackingViewModel, context: Context, isEnabled: Boolean) {
+        suspend fun modifyLocationEnabled(viewModel: TrackingViewModel, context: Context, isEnabled: Boolean) {
             // Throws ClassCastException for any other repository implementation; first() reads one
             // config value.
             val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
             val contractCode = config.contractCode
 
-            val trackingFlow = viewModel.remoteApi.modifyMobileLocatorConfiguration(
+            val trackingFlow = viewModel.configurationRepository.modifyMobileLocatorConfiguration(
                 ModifyMobileLocatorConfigurationRequest(contractCode, isEnabled)
             )
             // Loading shows before the request emits, so it shows even if the request fails at
@@ -100,7 +98,7 @@ class TrackingViewModel @Inject constructor(
                 // Loading is cleared first for every result, so on error the state ends as ErrorState.
                 viewModel.stateFlow.value = LoadingState(false)
                 when (result) {
-                    is BaseResult.Success -> viewModel.viewModelScope.launch { TrackingRestartContinuation(isEnabled, viewModel, context) }
+                    is BaseResult.Success -> viewModel.viewModelScope.launch { applyTrackingEnabled(isEnabled, viewModel, context) }
                     is BaseResult.Error -> viewModel.stateFlow.value = ErrorState(result.code)
                 }
             }
@@ -120,11 +118,11 @@ class TrackingViewModel @Inject constructor(
 
     /** TrackingStateResolver's problem, shown with the stored customer. */
     suspend fun setTrackingOn(problem: TrackingProblem) =
-        context(this, problem, dataStoreRepository.config.first().customerName)
+        showTrackingOn(this, problem, dataStoreRepository.config.first().customerName)
 
     /** The server toggle, from on to off (the Off button is enabled only while tracking is on). */
     fun turnTrackingOff() {
-        viewModelScope.launch { LocatorConfigContinuation(this@TrackingViewModel, appContext) }
+        viewModelScope.launch { toggleTracking(this@TrackingViewModel, appContext) }
     }
 
     /** Sends the queued frames now, as the sync worker does; [pendingFlow] is true meanwhile. */
