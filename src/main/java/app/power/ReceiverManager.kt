@@ -64,7 +64,7 @@ class ReceiverManager(
         val config: Config = (configSource as DataStoreRepositoryImpl).configFlow.first()
         if (config.isWiFiDetectionEnabled) {
             val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-            connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2) ?: Intent()
+            connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, ContextCompat.RECEIVER_EXPORTED) ?: Intent()
         }
     }
 
@@ -106,45 +106,45 @@ class ReceiverManager(
         if (config.status == AuthStep.Active) {
             if (config.isWiFiDetectionEnabled) {
                 val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, 2) ?: Intent()
+                connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, ContextCompat.RECEIVER_EXPORTED) ?: Intent()
             }
             val sdkInt = Build.VERSION.SDK_INT
             // The shutdown, power-save and charger receivers are only registered on API 26 and up.
-            if (sdkInt >= 26) {
+            if (sdkInt >= Build.VERSION_CODES.O) {
                 var filter = IntentFilter()
                 filter.addAction("android.intent.action.ACTION_SHUTDOWN")
                 // Vendor-specific quickboot actions are listed beside the platform shutdown
                 // action.
                 filter.addAction("android.intent.action.QUICKBOOT_POWEROFF")
                 filter.addAction("com.htc.intent.action.QUICKBOOT_POWEROFF")
-                shutdownReceiverIntent = ContextCompat.registerReceiver(context, shutdownReceiver, filter, 2) ?: Intent()
+                shutdownReceiverIntent = ContextCompat.registerReceiver(context, shutdownReceiver, filter, ContextCompat.RECEIVER_EXPORTED) ?: Intent()
                 filter = IntentFilter()
                 filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED")
                 // Vendor power-mode actions are added to the same receiver as the platform
                 // power-save action.
                 filter.addAction("huawei.intent.action.POWER_MODE_CHANGED_ACTION")
                 filter.addAction("miui.intent.action.POWER_SAVE_MODE_CHANGED")
-                powerSaveModeReceiverIntent = ContextCompat.registerReceiver(context, powerSaveModeReceiver, filter, 2) ?: Intent()
+                powerSaveModeReceiverIntent = ContextCompat.registerReceiver(context, powerSaveModeReceiver, filter, ContextCompat.RECEIVER_EXPORTED) ?: Intent()
                 powerConnectedReceiverIntent = ContextCompat.registerReceiver(
                     context,
                     powerConnectedReceiver,
                     IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"),
-                    2
+                    ContextCompat.RECEIVER_EXPORTED
                 ) ?: Intent()
                 powerDisconnectedReceiverIntent = ContextCompat.registerReceiver(
                     context,
                     powerDisconnectedReceiver,
                     IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"),
-                    2
+                    ContextCompat.RECEIVER_EXPORTED
                 ) ?: Intent()
             }
             // The restrict-background broadcast is only registered on API 24 and up.
-            if (sdkInt >= 24) {
+            if (sdkInt >= Build.VERSION_CODES.N) {
                 restrictBackgroundReceiverIntent = ContextCompat.registerReceiver(
                     context,
                     restrictBackgroundReceiver,
                     IntentFilter("android.net.conn.RESTRICT_BACKGROUND_CHANGED"),
-                    2
+                    ContextCompat.RECEIVER_EXPORTED
                 ) ?: Intent()
             }
         }

@@ -23,7 +23,7 @@ class SettingsPermissionAction(
             1 -> {
                 // ACTIVITY_RECOGNITION is a runtime permission only from API 29, so older devices
                 // enable it directly.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!PermissionUtil.hasPermission(
                             fragment.requireContext(),
                             Manifest.permission.ACTIVITY_RECOGNITION,

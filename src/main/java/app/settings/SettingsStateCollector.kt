@@ -1,5 +1,6 @@
 package app.settings
 
+import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.flow.FlowCollector
 import app.location.LocationUpdateFrequency
@@ -26,11 +27,10 @@ class SettingsStateCollector(
 
                 if (configuration.allowLocalConfig) {
                     val b = fragment.binding!!
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    b.localConfigSection.setVisibility(0)
+                    b.localConfigSection.setVisibility(View.VISIBLE)
                 } else {
                     val b = fragment.binding!!
-                    b.localConfigSection.setVisibility(8)
+                    b.localConfigSection.setVisibility(View.GONE)
                     // Closes an open location-method dialog once its section is hidden.
                     val dialog = fragment.locationMethodDialog
                     dialog?.dismiss()

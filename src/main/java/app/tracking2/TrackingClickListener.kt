@@ -1,6 +1,7 @@
 package app.tracking2
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.onboarding2.IntroStorePage
@@ -30,7 +31,7 @@ class TrackingClickListener(
                     // Null when no launchable activity exists for that package.
                     var intent = ctx.getPackageManager()
                         .getLaunchIntentForPackage("com.galderia.tracker")
-                    intent?.setFlags(268435456)
+                    intent?.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     ctx.startActivity(intent)
                 } catch (error: Exception) {
                     IntroStorePage().show(

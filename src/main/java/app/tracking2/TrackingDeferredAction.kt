@@ -20,7 +20,7 @@ class TrackingDeferredAction(
             val ctx: Context = fragment.requireContext()
             val intent = Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
             // The package URI names this app as the one to exempt.
-            intent.setData(Uri.fromParts("package", ctx.getPackageName(), null as String?))
+            intent.setData(Uri.fromParts("package", ctx.getPackageName(), null))
             fragment.settingsRequestLauncher.launch(intent)
             return Unit
         }
@@ -30,8 +30,8 @@ class TrackingDeferredAction(
         // Read once; the listener keeps resizing and fading this same drawable on every frame.
         val background: Drawable? = fragment.binding.imageMe.getBackground()
         animator.setDuration(2000)
-        animator.setRepeatCount(-1)
-        animator.setRepeatMode(1)
+        animator.setRepeatCount(ValueAnimator.INFINITE)
+        animator.setRepeatMode(ValueAnimator.RESTART)
         val listener: BackgroundPulseListener =
             BackgroundPulseListener(
                 fragment,

@@ -60,7 +60,7 @@ class TrackingPermissionCallback(
                 val fragment: TrackingFragment = fragment
                 // Only on API 29 is the background location entry read from the map; other
                 // versions check the fine-location entry.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (permissions.get("android.permission.ACCESS_BACKGROUND_LOCATION") != true && !fragment.shouldShowRequestPermissionRationale(
                             "android.permission.ACCESS_BACKGROUND_LOCATION"
                         )

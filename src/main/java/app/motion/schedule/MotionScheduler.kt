@@ -9,6 +9,7 @@ import app.location.source.LocationSource
 import app.datastore.DataStoreRepository
 import app.motion.prefs.MotionValueWriter
 import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
@@ -30,7 +31,7 @@ class MotionScheduler(
         val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
 
         // 3: the device is still
-        if (event.activityType == 3) {
+        if (event.activityType == DetectedActivity.STILL) {
             // Only a still event while the stored state is 1 goes on, so a repeated still event is
             // ignored.
             if (config.movement != 1) return

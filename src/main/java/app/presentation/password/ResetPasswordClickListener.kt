@@ -3,6 +3,7 @@ package app.presentation.password
 import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.findNavController
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
 
 class ResetPasswordClickListener(
@@ -20,7 +21,7 @@ class ResetPasswordClickListener(
                     Intent(Intent.ACTION_MAIN).apply {
                         addCategory(Intent.CATEGORY_APP_EMAIL)
                     },
-                    fragment.getString(2132017562)
+                    fragment.getString(R.string.reset_choose_email_app)
                 ))
             }
         }

@@ -10,6 +10,7 @@ import databinding.FragmentResetPasswordBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
 import resetpassword.ResetPasswordViewModel
 
@@ -29,8 +30,8 @@ class ResetPasswordSubmitListener(
                 // field shows the dialog.
                 if (email.isEmpty()) {
                     MaterialAlertDialogBuilder(fragment.requireContext()).apply {
-                        setMessage(2132017506)
-                        setPositiveButton(2132017509, null)
+                        setMessage(R.string.reset_identifier_empty)
+                        setPositiveButton(R.string.ok, null)
                         setOnDismissListener(DialogDismissListener(2, binding))
                     }.show()
                 } else {

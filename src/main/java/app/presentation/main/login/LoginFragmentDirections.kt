@@ -2,6 +2,7 @@ package app.presentation.main.login
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import pl.teldabex.ikolx.R
 
 object LoginFragmentDirections {
 	fun actionLoginFragmentToResetPasswordFragment(identifier: String?): NavDirections =
@@ -10,7 +11,7 @@ object LoginFragmentDirections {
 	private data class ActionLoginFragmentToResetPasswordFragment(
 		val identifier: String?
 	) : NavDirections {
-		override val actionId: Int = 2131361861
+		override val actionId: Int = R.id.action_loginFragment_to_resetPasswordFragment
 
 		/**
 		 * Built anew on each read; a null identifier is stored as null.
