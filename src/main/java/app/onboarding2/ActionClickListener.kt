@@ -13,13 +13,12 @@ class ActionClickListener(@JvmField val actionType: Int) : View.OnClickListener 
         when (actionType) {
             ACTION_GRANT_PERMISSIONS -> PermissionUtil.onGrantPermissions(v.context)
             ACTION_OPEN_GPS_STORE_PAGE -> {
-                val view = v.context
                 val intent = Intent("android.intent.action.VIEW")
                 intent.data = Uri.parse("https://play.google.com/store/apps/details?id=pl.teldabex.ikolx")
                 // Pinning the package to com.android.vending sends the link to the Play Store app;
                 // startActivity throws ActivityNotFoundException if that app is absent.
                 intent.setPackage("com.android.vending")
-                view.startActivity(intent)
+                v.context.startActivity(intent)
             }
             // The tracker app's store page (the settings' tracker row, when the app isn't installed).
             ACTION_OPEN_TRACKER_STORE_PAGE -> v.context.startActivity(

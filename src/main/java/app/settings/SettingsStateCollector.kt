@@ -26,11 +26,9 @@ class SettingsStateCollector(
                 val configuration = settings.configuration
 
                 if (configuration.allowLocalConfig) {
-                    val b = fragment.binding!!
-                    b.localConfigSection.setVisibility(View.VISIBLE)
+                    fragment.binding!!.localConfigSection.setVisibility(View.VISIBLE)
                 } else {
-                    val b = fragment.binding!!
-                    b.localConfigSection.setVisibility(View.GONE)
+                    fragment.binding!!.localConfigSection.setVisibility(View.GONE)
                     // Closes an open location-method dialog once its section is hidden.
                     val dialog = fragment.locationMethodDialog
                     dialog?.dismiss()
@@ -41,22 +39,16 @@ class SettingsStateCollector(
 
                 when (configuration.locationUpdatesFrequency) {
                     LocationUpdateFrequency.FREQUENT -> {
-                        val b = fragment.binding!!
-                        b.frequencyButton.setText(R.string.settings_parameters_high_button)
-                        val b2 = fragment.binding!!
-                        b2.frequencyDescription.setText(R.string.settings_parameters_high)
+                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_high_button)
+                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_high)
                     }
                     LocationUpdateFrequency.STANDARD -> {
-                        val b = fragment.binding!!
-                        b.frequencyButton.setText(R.string.settings_parameters_standard_button)
-                        val b2 = fragment.binding!!
-                        b2.frequencyDescription.setText(R.string.settings_parameters_standard)
+                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_standard_button)
+                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_standard)
                     }
                     LocationUpdateFrequency.ON_REQUEST -> {
-                        val b = fragment.binding!!
-                        b.frequencyButton.setText(R.string.settings_parameters_power_saving_button)
-                        val b2 = fragment.binding!!
-                        b2.frequencyDescription.setText(R.string.settings_parameters_power_saving)
+                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_power_saving_button)
+                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_power_saving)
                     }
                 }
 
@@ -65,11 +57,9 @@ class SettingsStateCollector(
                 // frequency. This relies on the row order matching the enum ordinals.
                 dialog?.listView?.setItemChecked(configuration.locationUpdatesFrequency.ordinal, true)
 
-                val b2 = fragment.binding!!
-                b2.activitySwitch.setChecked(configuration.isActivityEnabled)
+                fragment.binding!!.activitySwitch.setChecked(configuration.isActivityEnabled)
 
-                val b3 = fragment.binding!!
-                b3.wifiSwitch.setChecked(configuration.isWiFiEnabled)
+                fragment.binding!!.wifiSwitch.setChecked(configuration.isWiFiEnabled)
 
                 // Only ordinals 0 to 2 have a label. Any other ordinal throws.
                 when (settings.theme.ordinal) {

@@ -13,13 +13,10 @@ import app.tracking.TrackingKeys
 class PrefsMigration(
     val mode: Int
 ) : suspend (SharedPreferencesView, Preferences) -> Preferences {
-    override suspend fun invoke(prefs: SharedPreferencesView, editor: Preferences): Preferences {
+    override suspend fun invoke(sharedPrefs: SharedPreferencesView, current: Preferences): Preferences {
         when (mode) {
             0 -> {
-                val prefsInstance = prefs
-                val oldMutablePrefs = editor
-
-                val mileageString = prefsInstance.getString(TrackingKeys.totalMileageKey.name, null)
+                val mileageString = sharedPrefs.getString(TrackingKeys.totalMileageKey.name, null)
                 var mileage = 0.0
                 // A missing or non-numeric mileage is migrated as 0.0.
                 if (mileageString != null) {
@@ -32,14 +29,14 @@ class PrefsMigration(
 
                 var imei: String? = null
                 // The IMEI is carried over only when the stored status is 1.
-                if (prefsInstance.getInt(TrackingKeys.statusKey.name, 0) == 1
+                if (sharedPrefs.getInt(TrackingKeys.statusKey.name, 0) == 1
                 ) {
-                    imei = prefsInstance.getString(TrackingKeys.imeiKey.name, null)
+                    imei = sharedPrefs.getString(TrackingKeys.imeiKey.name, null)
                 }
 
-                // Works on a copy of the existing entries, so the incoming editor's map is not
+                // Works on a copy of the existing entries, so the incoming preferences are not
                 // changed.
-                val newMutablePrefs = oldMutablePrefs.toMutablePreferences()
+                val newMutablePrefs = current.toMutablePreferences()
                 newMutablePrefs[TrackingKeys.totalMileageKey] = mileage
                 // With no IMEI found, any value already in the map stays.
                 if (imei != null) {
@@ -48,22 +45,19 @@ class PrefsMigration(
                 return newMutablePrefs
             }
             else -> {
-                val p = prefs
-                val mutablePrefs = editor
-
-                val mutablePrefskeySet = mutablePrefs.asMap().keys
-                val migratedKeySet = mutablePrefskeySet.map { it.name }
+                val existingKeys = current.asMap().keys
+                val existingKeyNames = existingKeys.map { it.name }
 
                 // The view holds only the keys to migrate (all of them for a missing key set)
-                val allKeys = p.getAll().mapValues { (_, value) ->
+                val allKeys = sharedPrefs.getAll().mapValues { (_, value) ->
                     if (value is Set<*>) value.toSet() else value
                 }
 
                 // Keys already present in the target are skipped, so existing values win over
                 // shared preferences.
-                val filteredPrefs = allKeys.filterKeys { it !in migratedKeySet }
+                val filteredPrefs = allKeys.filterKeys { it !in existingKeyNames }
 
-                val mutablePrefsReturn = mutablePrefs.toMutablePreferences()
+                val mutablePrefsReturn = current.toMutablePreferences()
                 // Values of any type not listed below are dropped.
                 filteredPrefs.forEach { (key, value) ->
                     when (value) {

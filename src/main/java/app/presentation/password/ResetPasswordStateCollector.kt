@@ -1,9 +1,6 @@
 package app.presentation.password
 
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
-import androidx.constraintlayout.widget.Group
 import app.loading.DialogClickListener
 import app.presentation.main.login.DialogDismissListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -31,13 +28,13 @@ class ResetPasswordStateCollector(
             }
 
             is ResetPasswordFragmentState.Success -> {
-                (fragment.binding!!.identifierView as TextView).text = state.email
+                fragment.binding!!.identifierView.text = state.email
 
-                (fragment.binding!!.formGroup as Group).visibility = View.GONE
-                (fragment.binding!!.successGroup as Group).visibility = View.VISIBLE
+                fragment.binding!!.formGroup.visibility = View.GONE
+                fragment.binding!!.successGroup.visibility = View.VISIBLE
 
-                (fragment.binding!!.buttonGo as Button).isEnabled = true
-                (fragment.binding!!.resendButton as Button).isEnabled = true
+                fragment.binding!!.buttonGo.isEnabled = true
+                fragment.binding!!.resendButton.isEnabled = true
             }
 
             is ResetPasswordError -> MaterialAlertDialogBuilder(fragment.requireContext()).apply {

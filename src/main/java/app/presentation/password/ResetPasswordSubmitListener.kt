@@ -1,14 +1,11 @@
 package app.presentation.password
 
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import app.common.KeyboardUtils
 import app.presentation.main.login.DialogDismissListener
 import databinding.FragmentResetPasswordBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.presentation.main.password.ResetPasswordFragment
@@ -23,9 +20,9 @@ class ResetPasswordSubmitListener(
         when(kind) {
             // Sends the identifier typed into the form
             0 -> {
-                (binding.buttonGo as Button).isEnabled = false
+                binding.buttonGo.isEnabled = false
 
-                val email: String = (binding.tilIdentifier as TextInputLayout).editText?.text.toString()
+                val email: String = binding.tilIdentifier.editText?.text.toString()
                 // Whitespace-only input is not empty and is sent as typed; only a truly empty
                 // field shows the dialog.
                 if (email.isEmpty()) {
@@ -45,12 +42,12 @@ class ResetPasswordSubmitListener(
 
             // Sends again the identifier shown on screen
             else -> {
-                (binding.resendButton as Button).isEnabled = false
+                binding.resendButton.isEnabled = false
 
                 val viewModel: ResetPasswordViewModel = fragment.viewModel
                 // Resend reads the identifier from the success screen, which the state collector
                 // fills from the Success state's email.
-                val email: String = (fragment.binding!!.identifierView as TextView).text.toString()
+                val email: String = fragment.binding!!.identifierView.text.toString()
                 viewModel.viewModelScope.launch(block = SendResetCodeCoroutine(viewModel, email))
             }
         }

@@ -19,7 +19,6 @@ class SendResetCodeCoroutine(
     // Builds the flow that requests a reset code and collects its results
     override suspend fun invoke(scope: CoroutineScope) {
         with(viewModel) {
-            val repository = repository
             val request = CreateUserPasswordResetCodeRequest(identifier)
             val newPasswordCode = flow(CreateResetCodeCoroutine(repository, request))
 
