@@ -1,6 +1,6 @@
 package app.main
 
-import app.tracking.AuthStep as ConfigStatus
+import app.tracking.AuthStep
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onCompletion
@@ -12,11 +12,11 @@ class LocatorConfigFetcher(private val viewModel: MainViewModel) {
     suspend fun run() {
         val config = viewModel.dataStoreRepository.config.first()
         // A fetch is made only for an Active config.
-        if (config.status != ConfigStatus.Active) return
+        if (config.status != AuthStep.Active) return
 
         // Prefer the contract code; otherwise identify by IMEI and device code
-        val isContractCodeNull = config.contractCode != null
-        val request = if (isContractCodeNull) {
+        val hasContractCode = config.contractCode != null
+        val request = if (hasContractCode) {
             GetMobileLocatorConfigurationRequest(
                 code = config.contractCode
             )

@@ -49,7 +49,7 @@ class BackgroundLocationFragment : BaseOnboardingPage() {
         (binding.toolbar as MaterialToolbar).setTitle(R.string.permissions_activity_recognition)
         (binding.title as TextView).setText(R.string.onboarding_background_sensor_title)
         // The explanation depends on the API level and on which location permissions are still missing
-        val logic = if (SDK_INT >= Build.VERSION_CODES.S) {
+        val description = if (SDK_INT >= Build.VERSION_CODES.S) {
             // backgroundPermissionOptionLabel exists only from API 30, so it is used only in the
             // 30 and 31+ branches.
             if (!requireContext().hasPermission(ACCESS_COARSE_LOCATION)) {
@@ -82,7 +82,7 @@ class BackgroundLocationFragment : BaseOnboardingPage() {
         } else {
             getString(R.string.onboarding_background_location_text_impossible_below_api29)
         }
-        (binding.description as TextView).text = logic
+        (binding.description as TextView).text = description
     }
 
     override fun setupButton(binding: OnboardingPageBinding) {

@@ -10,16 +10,16 @@ import setup.SetupViewModel
 import androidx.navigation.fragment.NavHostFragment
 
 /**
- * myVar selects the fragment type: 0 for settings, 1 for location permission, anything else for
+ * kind selects the fragment type: 0 for settings, 1 for location permission, anything else for
  * tracking. A mismatched fragment throws ClassCastException on the cast.
  */
 class BackPressCallback(
     private val fragment: Fragment,
-    private val myVar: Int
+    private val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(receiver: Any?) {
 
-        if (myVar == 0) {
+        if (kind == 0) {
             val settingsFragment: SettingsFragment = fragment as SettingsFragment
 
             val viewModel = settingsFragment.viewModel
@@ -32,15 +32,13 @@ class BackPressCallback(
             }
 
             NavHostFragment.findNavController(settingsFragment).navigateUp()
-        } else if (myVar == 1) {
+        } else if (kind == 1) {
             val locationPermissionFragment: LocationPermissionFragment =
                 fragment as LocationPermissionFragment
             val setupViewModel: SetupViewModel = locationPermissionFragment.viewModel.value
-            val m = setupViewModel.pageState
-            val action = PreviousStep
             // Sending PreviousStep makes the setup view model move back one page. Navigation is
             // not touched here.
-            m.value = action
+            setupViewModel.pageState.value = PreviousStep
         } else {
             val trackingFragment: TrackingFragment = fragment as TrackingFragment
             // The tracking screen is the first screen: back closes the app, as it does there

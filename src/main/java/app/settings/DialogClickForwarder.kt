@@ -6,20 +6,20 @@ import android.content.DialogInterface
  * Adapts a two-argument function to DialogInterface.OnClickListener.
  */
 class DialogClickForwarder(
-    private val myFunction: Function2<DialogInterface, Int, Unit>,
-    private val myVar: Int
+    private val action: Function2<DialogInterface, Int, Unit>,
+    private val kind: Int
 
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
 
 
-        // Every branch passes the dialog and item index to myFunction unchanged.
-        if (myVar == 0) {
-            myFunction(dialogInterface, i)
-        } else if (myVar == 1) {
-            myFunction(dialogInterface, i)
+        // Every branch passes the dialog and item index to action unchanged.
+        if (kind == 0) {
+            action(dialog, which)
+        } else if (kind == 1) {
+            action(dialog, which)
         } else {
-            myFunction(dialogInterface, i)
+            action(dialog, which)
         }
     }
 }

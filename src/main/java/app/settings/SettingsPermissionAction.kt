@@ -14,7 +14,7 @@ class SettingsPermissionAction(
     private val fragment: SettingsFragment,
     private val actionType: Int // 0 = enable Wi-Fi detection, 1 = enable activity recognition, else = disable location
 ) : Function2<DialogInterface, Int, Unit> {
-    override fun invoke(p1: DialogInterface, p2: Int) {
+    override fun invoke(dialog: DialogInterface, which: Int) {
         when (actionType) {
             0 -> {
                 fragment.viewModel.launchLocatorUpdate(enableWifi = true)

@@ -14,15 +14,15 @@ class BackgroundPulseListener(
         if (animatedFraction < 0.5f) {
             // First half: grow the drawable from the centre of the image
             val scale = valueAnimator.animatedValue as Float
-            var animatedValue =
+            val width =
                 (scale * fragment.binding.imageMe.width).toInt()
-            val animatedValue2 =
+            val height =
                 (scale * fragment.binding.imageMe.height).toInt()
             // Centres the drawable: width 200, scale 0.5 gives size 100 and inset 50, bounds 50 to
             // 150.
-            val i = (fragment.binding.imageMe.width - animatedValue) / 2
-            val i2 = (fragment.binding.imageMe.height - animatedValue2) / 2
-            background?.setBounds(i, i2, animatedValue + i, animatedValue2 + i2)
+            val left = (fragment.binding.imageMe.width - width) / 2
+            val top = (fragment.binding.imageMe.height - height) / 2
+            background?.setBounds(left, top, width + left, height + top)
             // Full opacity is restored because the previous cycle ended fully faded.
             background?.setAlpha(255)
         } else {

@@ -8,7 +8,7 @@ class TrackingDialogClickListener(
     private val fragment: TrackingFragment,
     private val id: Int
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface?, id: Int) {
+    override fun onClick(dialogInterface: DialogInterface?, which: Int) {
         // Branches on the id given at construction, not on the clicked button id passed in.
         when (this.id) {
             0 -> {

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.IntentSenderRequest
 import app.activity.ActivityRecognitionManager
-import app.location.DeviceInfo
 import app.onboarding.AirplaneModeFragment
 import app.onboarding.BackgroundLocationFragment
 import app.onboarding.ActivityRecognitionFragment
@@ -27,14 +26,13 @@ class TrackingPermissionCallback(
     private val fragment: TrackingFragment,
     private val id: Int
 ) : ActivityResultCallback<Any?>, OnFailureListener, Toolbar.OnMenuItemClickListener {
-    override fun onActivityResult(obj: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (id) {
             0 -> {
-                val it: Boolean = obj as Boolean
-                val fragment: TrackingFragment = fragment
+                val granted: Boolean = result as Boolean
                 // The fix dialog appears only when the permission was refused and the system would
                 // show no rationale.
-                if (!it && !fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                if (!granted && !fragment.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                     BackgroundLocationFragment().show(
                         fragment.childFragmentManager,
                         "FixLocationPermissions"
@@ -43,9 +41,8 @@ class TrackingPermissionCallback(
             }
 
             1 -> {
-                val it: Boolean = obj as Boolean
-                val fragment: TrackingFragment = fragment
-                if (!it && !fragment.shouldShowRequestPermissionRationale(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)) {
+                val granted: Boolean = result as Boolean
+                if (!granted && !fragment.shouldShowRequestPermissionRationale(ActivityRecognitionManager.ACTIVITY_RECOGNITION_PERMISSION)) {
                     ActivityRecognitionFragment().show(
                         fragment.childFragmentManager,
                         "FixActivityPermission"
@@ -56,8 +53,7 @@ class TrackingPermissionCallback(
             else -> {
                 // Any id besides 0 and 1 expects a multi-permission result map.
                 val permissions: Map<String, Boolean> =
-                    obj as MutableMap<String, Boolean>
-                val fragment: TrackingFragment = fragment
+                    result as MutableMap<String, Boolean>
                 // Only on API 29 is the background location entry read from the map; other
                 // versions check the fine-location entry.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
@@ -83,34 +79,31 @@ class TrackingPermissionCallback(
     }
 
     override fun onFailure(
-        it: Exception
+        exception: Exception
     ) {
-        val trackingFragment: TrackingFragment = fragment
-        if (it is ResolvableApiException) {
+        if (exception is ResolvableApiException) {
             // Let the user resolve the location settings problem
-            val launcher = trackingFragment.intentSenderRequestLauncher
+            val launcher = fragment.intentSenderRequestLauncher
             val intentSenderRequest =
-                IntentSenderRequest.Builder(it.resolution).build()
+                IntentSenderRequest.Builder(exception.resolution).build()
             launcher.launch(intentSenderRequest)
         } else {
-            val deviceInfo = DeviceInfo
-            val ctx = trackingFragment.requireContext()
+            val ctx = fragment.requireContext()
             // A missing airplane_mode_on setting reads as 0, meaning airplane mode is off.
             if (Settings.System.getInt(ctx.contentResolver, "airplane_mode_on", 0) != 0) {
                 AirplaneModeFragment().show(
-                    trackingFragment.childFragmentManager,
+                    fragment.childFragmentManager,
                     "FixAirplaneModeOn"
                 )
             } else {
-                // Reached only for failures that are not l_2 while airplane mode is off.
+                // Reached only for failures that are not ResolvableApiException while airplane mode is off.
                 FirebaseCrashlytics.getInstance()
-                    .recordException(it)
+                    .recordException(exception)
             }
         }
     }
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
-        val fragment: TrackingFragment = fragment
         // Returns false for other items so they are not consumed here.
         if (menuItem.getItemId() != R.id.menu_tracking_about) {
             return false

@@ -22,14 +22,14 @@ import pl.teldabex.ikolx.data.work.worker.SyncDataWorker
 
 class WorkScheduler(
     private val workManager: WorkManager,
-    private val context: DataStoreRepository,
+    private val dataStoreRepository: DataStoreRepository,
 ) {
     /**
      * Keeps the hourly sync enqueued only while the stored status is Active. Any other status
      * cancels it.
      */
     suspend fun syncIfActive() {
-        val config = context.config.first()
+        val config = dataStoreRepository.config.first()
         if (config.status == AuthStep.Active) {
             // The device must be idle as well as connected, so runs may be held back well past the
             // hourly period.
