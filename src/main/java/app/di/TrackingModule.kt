@@ -19,7 +19,7 @@ import app.location.sync.DataStoreRepositoryImpl
 import app.motion.prefs.MotionValueWriter
 import app.motion.schedule.MotionScheduler
 import app.power.ReceiverManager
-import app.provider.ConfigProvider
+import app.provider.LastLocationProvider
 import app.provider.DiagnosticInfoProvider
 import app.tracking.TrackingKeys
 import app.work.WorkScheduler
@@ -180,7 +180,7 @@ object TrackingModule {
 @InstallIn(SingletonComponent::class)
 abstract class ProviderModule {
     @Binds
-    abstract fun locationProvider(provider: ConfigProvider): ValueProvider<Location>
+    abstract fun locationProvider(provider: LastLocationProvider): ValueProvider<Location>
 
     @Binds
     abstract fun diagnosticInfoProvider(provider: DiagnosticInfoProvider): ValueProvider<String>

@@ -5,7 +5,7 @@ import app.location.DeviceInfo
 import app.location.EventType
 import app.datastore.DataStoreRepository
 import app.frame.model.DiagnosticFrame
-import app.provider.ConfigProvider
+import app.provider.LastLocationProvider
 import app.provider.DiagnosticInfoProvider
 import app.util.CellInfoUtils
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -14,7 +14,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 
 /**
- * Builds GTAUP frames. The location comes from ConfigProvider rather than a live fix, and no
+ * Builds GTAUP frames. The location comes from LastLocationProvider rather than a live fix, and no
  * extras are attached.
  */
 class AutoUpdateFrameSender
@@ -22,14 +22,14 @@ class AutoUpdateFrameSender
 constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: ConfigProvider,
+    private val configProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
 
     suspend fun sendAutoUpdate() {
         val config = dataStoreRepository.configFlow.first()
-        // There is no fallback here. Whatever ConfigProvider returns feeds every location field
+        // There is no fallback here. Whatever LastLocationProvider returns feeds every location field
         // directly.
         val location = configProvider.get()
 

@@ -3,7 +3,7 @@ package app.frame.upload
 import android.content.Context
 import app.datastore.DataStoreRepository
 import app.location.EventType
-import app.provider.ConfigProvider
+import app.provider.LastLocationProvider
 import app.provider.DiagnosticInfoProvider
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class OfflineStatusFrameBuilder @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: ConfigProvider,
+    private val configProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {

@@ -5,7 +5,7 @@ import app.datastore.DataStoreRepository
 import app.frame.model.DiagnosticFrame
 import app.location.DeviceInfo
 import app.location.EventType
-import app.provider.ConfigProvider
+import app.provider.LastLocationProvider
 import app.provider.DiagnosticInfoProvider
 import app.util.CellInfoUtils
 import frame.Frame
@@ -17,7 +17,7 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 internal suspend fun storedLocationFrame(
     context: Context,
     dataStoreRepository: DataStoreRepository,
-    configProvider: ConfigProvider,
+    configProvider: LastLocationProvider,
     diagnosticsProvider: DiagnosticInfoProvider,
     type: EventType,
     extras: FrameExtras?

@@ -3,7 +3,7 @@ package pl.teldabex.ikolx
 import app.frame.upload.FrameSaver
 import app.frame.upload.InitFrameSender
 import app.location.Priority
-import app.provider.ConfigProvider
+import app.provider.LastLocationProvider
 import app.provider.DiagnosticInfoProvider
 import app.tracking.TrackingKeys
 import kotlinx.coroutines.runBlocking
@@ -74,7 +74,7 @@ class FrameUploadTest {
     fun activationFrameIsAcknowledgedWithGtact() = runBlocking {
         val repository = engine.repository
         val sender = InitFrameSender(
-            engine.context, repository, ConfigProvider(repository), DiagnosticInfoProvider(engine.context), FrameSaver(engine.frames)
+            engine.context, repository, LastLocationProvider(repository), DiagnosticInfoProvider(engine.context), FrameSaver(engine.frames)
         )
         sender.sendFrame()
         assertEquals(1, engine.received("GTINI").size)
