@@ -11,7 +11,7 @@ import dagger.hilt.components.SingletonComponent
 @EntryPoint @InstallIn(SingletonComponent::class) interface BootCompletedEntryPoint
 @EntryPoint @InstallIn(SingletonComponent::class) interface EnableTrackingEntryPoint
 @EntryPoint @InstallIn(SingletonComponent::class) interface NetworkReadyEntryPoint
-@EntryPoint @InstallIn(SingletonComponent::class) interface PackageChangedHandler
+@EntryPoint @InstallIn(SingletonComponent::class) interface PackageChangedEntryPoint
 @EntryPoint @InstallIn(SingletonComponent::class) interface PowerConnectedEntryPoint
 @EntryPoint @InstallIn(SingletonComponent::class) interface PowerDisconnectedEntryPoint
 @EntryPoint @InstallIn(SingletonComponent::class) interface PowerSaveModeChangedEntryPoint

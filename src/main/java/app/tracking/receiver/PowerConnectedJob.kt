@@ -9,7 +9,7 @@ class PowerConnectedJob @Inject constructor(
     private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
 ) {
     suspend fun doWork(pendingResult: PendingResult) {
-        // This matches PowerConnectedJob, differing only in the POWER_DISCONNECTED reason sent
+        // This matches PowerDisconnectedJob, differing only in the POWER_CONNECTED reason sent
         // with the diagnostic frame.
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
             reason = DiagnosticsSendReason.POWER_CONNECTED

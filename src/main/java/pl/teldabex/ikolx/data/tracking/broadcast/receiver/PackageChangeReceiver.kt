@@ -7,7 +7,7 @@ import app.config2.ConfigActivationGate
 import app.frame.upload.AutoUpdateFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.PackageChangeJob
-import app.tracking.receiver.PackageChangedHandler
+import app.tracking.receiver.PackageChangedEntryPoint
 import app.util.StatusUseCase
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import javax.inject.Inject
@@ -45,7 +45,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
             synchronized(lock) {
                 if (!initialized) {
                     val appComponent =
-                        BroadcastReceiverComponentManager.generatedComponent(context) as PackageChangedHandler
+                        BroadcastReceiverComponentManager.generatedComponent(context) as PackageChangedEntryPoint
                     (appComponent as AppComponent)
                         .injectPackageChangeReceiver(this)
 
