@@ -18,8 +18,8 @@ class LoginClickListener(
         when (type) {
             0 -> {
                 val navController = fragment.findNavController()
-                val etEmail = binding.emailLayout.editText?.text.toString()
-                navController.navigate(LoginFragmentDirections.actionLoginFragmentToResetPasswordFragment(etEmail))
+                val email = binding.emailLayout.editText?.text.toString()
+                navController.navigate(LoginFragmentDirections.actionLoginFragmentToResetPasswordFragment(email))
             }
 
             else -> {
@@ -27,11 +27,11 @@ class LoginClickListener(
                 // second request until something re-enables it.
                 view.isEnabled = false
                 val viewModel = fragment.viewModel
-                val etEmail = binding.emailLayout.editText?.text.toString()
-                val etPassword = binding.passwordLayout.editText?.text.toString()
+                val email = binding.emailLayout.editText?.text.toString()
+                val password = binding.passwordLayout.editText?.text.toString()
                 viewModel.launchRequest(
-                    username = etEmail,
-                    password = etPassword
+                    username = email,
+                    password = password
                 )
             }
         }
