@@ -11,6 +11,6 @@ suspend fun applyTrackingEnabled(
     (viewModel.dataStoreRepository as DataStoreRepositoryImpl).setTracking(enabled)
     // The flag is saved first; startTracking then runs whether tracking was enabled or disabled.
     if (enabled) viewModel.startTrackingUseCase.awaitActive()
-    else viewModel.trackingRepository.stop()
+    else viewModel.trackingUpdatesController.stop()
     viewModel.startTracking(context)
 }

@@ -60,7 +60,7 @@ class TrackingStateResolver(
             return
         }
 
-        if (!viewModel.pollingSource.checkLocationSettings()) {
+        if (!viewModel.locationSettingsChecker.checkLocationSettings()) {
             viewModel.setTrackingOn(TrackingProblem.LocationSettingsUnsatisfied)
             return
         }

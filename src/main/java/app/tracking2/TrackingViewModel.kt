@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.datastore.DataStoreRepository
 import app.location.sync.DataStoreRepositoryImpl
 import app.location.source.LocationSource
-import app.polling.PollingSource
+import app.polling.TrackingUpdatesController
 import app.tracking.AuthStep
 import app.work.WorkScheduler
 import preferences.ReceiverManagerHolder
@@ -38,9 +38,9 @@ import tracking.HandleNewLocationUseCase
 class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val startTrackingUseCase: ConfigActivationGate,
-    val trackingRepository: PollingSource,
+    val trackingUpdatesController: TrackingUpdatesController,
     val preferences: ReceiverManagerHolder,
-    val pollingSource: PollingSource,
+    val locationSettingsChecker: TrackingUpdatesController,
     val configurationRepository: ConfigurationRepository,
     @ApplicationContext val appContext: Context,
     val frameRepository: FrameRepositoryImpl,
@@ -159,7 +159,7 @@ class TrackingViewModel @Inject constructor(
      */
     fun signOut() {
         applicationScope.launch {
-            trackingRepository.stop()
+            trackingUpdatesController.stop()
             dataStoreRepository.clearData()
             dataStoreRepository.saveStep(AuthStep.Login)
             preferences.receiverManager.updateReceivers()

@@ -340,7 +340,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
 
     /** The location settings check again; a failure the user can resolve opens its resolution. */
     fun fixLocationSettings() {
-        viewModel.pollingSource.locationRequester.createTrackingTask()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
+        viewModel.locationSettingsChecker.locationRequester.createTrackingTask()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
     }
 
     fun fixLocationDisabled() = LocationDisabledFragment().show(childFragmentManager, "FixLocationDisabled")

@@ -7,7 +7,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.tasks.await
 
 /** Stops tracking (the location and activity updates), and checks the location settings tracking asks for. */
-class PollingSource @Inject constructor(
+class TrackingUpdatesController @Inject constructor(
     val locationRequester: LocationRequester,
     val activityRecognitionManager: ActivityRecognitionManager
 ) {
