@@ -104,7 +104,7 @@ class LoginFragment : Hilt_LoginFragment() {
             .launchIn(viewLifecycleOwner.lifecycleScope)
         with(binding) {
             // The integer picks the listener's action: 0 navigates up, 1 starts Google sign-in, 2
-            // runs authObserveActivity, and any other value opens the web page.
+            // runs signInWithMicrosoft, and any other value opens the web page.
             toolbar.setNavigationOnClickListener(LoginViewClickListener(this@LoginFragment, 0))
             forgotPasswordButton.setOnClickListener(LoginClickListener(this@LoginFragment, this, 0))
             signInButton.setOnClickListener(LoginClickListener(this@LoginFragment, this, 1))

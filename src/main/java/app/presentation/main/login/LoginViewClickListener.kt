@@ -28,7 +28,7 @@ class LoginViewClickListener(
 				val loginViewModel = viewModel
 				val activity = requireActivity()
 				loginViewModel.viewModelScope.launch {
-					loginViewModel.authObserveActivity(
+					loginViewModel.signInWithMicrosoft(
 						this,
 						activity
 					)

@@ -88,6 +88,6 @@ class LoginViewModel @Inject constructor(
     }
 
     /** Microsoft sign-in, in the caller's coroutine ([scope]). */
-    suspend fun authObserveActivity(scope: CoroutineScope, activity: FragmentActivity) =
-        observeActivityCoroutine(this, activity)
+    suspend fun signInWithMicrosoft(scope: CoroutineScope, activity: FragmentActivity) =
+        signInWithMicrosoftCoroutine(this, activity)
 }

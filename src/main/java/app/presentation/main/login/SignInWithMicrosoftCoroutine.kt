@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import pl.teldabex.ikolx.R
 
-suspend fun observeActivityCoroutine(viewModel: LoginViewModel, activity: FragmentActivity) {
+suspend fun signInWithMicrosoftCoroutine(viewModel: LoginViewModel, activity: FragmentActivity) {
     val strategy = viewModel.loginUseCase.ssoRepository
     // The account's ID token is sent with the provider name MICROSOFT; a failed sign-in posts the generic
     // error and leaves the loading state as it was.
