@@ -1,6 +1,7 @@
 package app.data.password
 
 import kotlinx.coroutines.flow.FlowCollector
+import pl.teldabex.ikolx.R
 import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeRequest
 import pl.teldabex.ikolx.data.password.remote.dto.CreateUserPasswordResetCodeResponse
 import pl.teldabex.ikolx.domain.common.base.BaseResult
@@ -19,7 +20,7 @@ class CreateResetCodeCoroutine(
             else {
                 // When the response is not successful the body is never read and one fixed message is
                 // emitted.
-                collector.emit(BaseResult.Error(2132017507, null))
+                collector.emit(BaseResult.Error(R.string.common_generic_server_exception, null))
                 return
             }
 
@@ -30,11 +31,11 @@ class CreateResetCodeCoroutine(
                     return
                 }
 
-                103 -> 2132017267
+                103 -> R.string.reset_already_requested
 
-                102 -> 2132017564
+                102 -> R.string.reset_unknown_account
 
-                else -> 2132017271
+                else -> R.string.common_unknown_error
             }
 
         // Each path emits exactly one value.
