@@ -6,7 +6,7 @@ import android.content.Intent
 import android.location.Location
 import android.os.Build
 
-import com.google.android.gms.common.api.ApiException as ApiCallException
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.location.CurrentLocationRequest
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -17,7 +17,7 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.location.LocationUpdateFrequency
 
@@ -161,11 +161,11 @@ class LocationRequester(
             .setDurationMillis(durationMillis)
             .build()
 
-        // A null client gives null. An ApiCallException is recorded and also gives null.
+        // A null client gives null. An ApiException is recorded and also gives null.
         return try {
             client?.getCurrentLocation(request, null)?.await()
-        } catch (e: ApiCallException) {
-            CrashReporter.getInstance().recordException(e)
+        } catch (e: ApiException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }
@@ -175,8 +175,8 @@ class LocationRequester(
             // With no client this returns null without reporting anything.
             val api = client ?: return null
             api.lastLocation.await()
-        } catch (e: ApiCallException) {
-            CrashReporter.getInstance().recordException(e)
+        } catch (e: ApiException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }
@@ -200,8 +200,8 @@ class LocationRequester(
                 .setNeedBle(false)
                 .build()
             settingsClient.checkLocationSettings(settingsRequest)
-        } catch (e: ApiCallException) {
-            CrashReporter.getInstance().recordException(e)
+        } catch (e: ApiException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }
@@ -248,15 +248,15 @@ class LocationRequester(
     }
 
     /**
-     * Removals run in order. An ApiCallException from one of them skips the ones after it.
+     * Removals run in order. An ApiException from one of them skips the ones after it.
      */
     suspend fun removeAllUpdates() {
         try {
             client?.removeLocationUpdates(highAccuracyIntent)?.await()
             client?.removeLocationUpdates(balancedIntent)?.await()
             client?.removeLocationUpdates(lowPowerIntent)?.await()
-        } catch (e: ApiCallException) {
-            CrashReporter.getInstance().recordException(e)
+        } catch (e: ApiException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }
