@@ -2,6 +2,7 @@ package app.activity;
 
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.location.DetectedActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,7 @@ public final class ActivityTypeSupplier implements Function0<Object> {
             case 0:
                 // Each type is wrapped with the second argument 0, and the order of this array is
                 // the order of the result list.
-                Integer[] activityTypes = {0, 1, 8, 3, 7};
+                Integer[] activityTypes = {DetectedActivity.IN_VEHICLE, DetectedActivity.ON_BICYCLE, DetectedActivity.RUNNING, DetectedActivity.STILL, DetectedActivity.WALKING};
                 ArrayList<Integer> typeList = new ArrayList<>(Arrays.asList(activityTypes));
                 ArrayList<ActivityTransition> transitions = new ArrayList<>(typeList.size());
                 Iterator it = typeList.iterator();
@@ -37,7 +38,7 @@ public final class ActivityTypeSupplier implements Function0<Object> {
                     // The builder checks the type is set; none of the listed values is -1.
                     transitions.add(new ActivityTransition.Builder()
                             .setActivityType(activityType)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
                 }
                 return new ActivityTransitionRequest(transitions);
