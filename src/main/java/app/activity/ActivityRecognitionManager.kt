@@ -35,7 +35,7 @@ class ActivityRecognitionManager(
         null
     }
 
-    private val requestBuilder by lazy(ActivityTypeSupplier(0))
+    private val transitionRequest by lazy(ActivityTypeSupplier(0))
 
     /**
      * Lazy and held here, so removeUpdates passes the same PendingIntent that requestUpdates
@@ -49,7 +49,7 @@ class ActivityRecognitionManager(
         if (client == null) {
             continuation.resume(false)
         } else {
-            val request = requestBuilder as ActivityTransitionRequest
+            val request = transitionRequest as ActivityTransitionRequest
             val intent = pendingIntent as PendingIntent
             val result = client.requestActivityTransitionUpdates(request, intent)
 
