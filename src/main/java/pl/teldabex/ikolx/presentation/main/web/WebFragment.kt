@@ -19,7 +19,7 @@ import app.loading.DialogClickListener
 import app.loading.ErrorState
 import app.loading.LoadingState
 import app.loading.SettingsViewModel
-import app.loading.WebZoomCollector
+import app.loading.WebThemeCollector
 import app.loading.fetchLegalNote
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -99,7 +99,7 @@ class WebFragment : Hilt_WebFragment() {
             // setting so the WebView follows theme changes.
             viewModel.themeState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-                .onEach(WebZoomCollector(this))
+                .onEach(WebThemeCollector(this))
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }

@@ -4,7 +4,7 @@ import androidx.webkit.WebSettingsCompat
 import app.tracking.AppTheme
 import pl.teldabex.ikolx.presentation.main.web.WebFragment
 
-class WebZoomCollector(
+class WebThemeCollector(
     @JvmField val fragment: WebFragment,
 ) : suspend (AppTheme) -> Unit {
 
