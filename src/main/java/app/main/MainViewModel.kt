@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.configuration.ConfigFlowReader
 import app.datastore.DataStoreRepository
-import app.locator.LocatorFlow
+import app.locator.ConfigurationSaver
 import app.settings.ThemeApplier
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -16,7 +16,7 @@ import pl.teldabex.ikolx.presentation.main.MainActivityState
 class MainViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val configRepository: ConfigFlowReader,
-    val locatorRepository: LocatorFlow,
+    val locatorRepository: ConfigurationSaver,
     val themeApplier: ThemeApplier
 ) : ViewModel() {
 

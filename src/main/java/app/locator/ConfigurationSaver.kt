@@ -5,7 +5,7 @@ import javax.inject.Inject
 import pl.teldabex.ikolx.domain.configuration.entity.MobileLocatorConfigurationEntity
 
 /** Stores the configuration read from the server. */
-class LocatorFlow @Inject constructor(private val dataStoreRepository: DataStoreRepository) {
+class ConfigurationSaver @Inject constructor(private val dataStoreRepository: DataStoreRepository) {
     suspend fun saveConfiguration(configuration: MobileLocatorConfigurationEntity) =
         dataStoreRepository.saveConfiguration(configuration)
 }
