@@ -147,7 +147,7 @@ class LocationPermissionFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Setup any handles to view objects here
-        (binding!! as Button).setOnClickListener(
+        binding!!.setOnClickListener(
             SettingsClickListener(15, this)
         )
     }
@@ -213,13 +213,13 @@ class LocationPermissionFragment : Fragment() {
     }
 
     internal fun checkAppHibernation() {
-        val appStandbyBucketQueryDetailsFlow =
+        val restrictionsStatus =
             PackageManagerCompat.getUnusedAppRestrictionsStatus(requireContext())
-        appStandbyBucketQueryDetailsFlow.addListener(
+        restrictionsStatus.addListener(
             {
                 // Restrictions that are on are shown with the way to turn them off; any other status goes
                 // on to the settings check.
-                when (appStandbyBucketQueryDetailsFlow.get()) {
+                when (restrictionsStatus.get()) {
                     UnusedAppRestrictionsConstants.API_30_BACKPORT,
                     UnusedAppRestrictionsConstants.API_30,
                     UnusedAppRestrictionsConstants.API_31 -> {
@@ -239,12 +239,12 @@ class LocationPermissionFragment : Fragment() {
     internal fun showRetryDialog() {
         // The check's failure goes to PermissionCallback.onFailure, where a
         // resolvable failure opens the location-settings launcher.
-        val currentTime = viewModel.value.locationRequester.createTrackingTask()
-        if (currentTime != null) {
+        val settingsCheck = viewModel.value.locationRequester.createTrackingTask()
+        if (settingsCheck != null) {
             // A passed check ends the location page.
-            currentTime.addOnSuccessListener(BackPressCallback(this, 1))
+            settingsCheck.addOnSuccessListener(BackPressCallback(this, 1))
             val failureListener = PermissionCallback<Any?>(this, 5)
-            currentTime.addOnFailureListener(failureListener)
+            settingsCheck.addOnFailureListener(failureListener)
         } else {
             val builder = MaterialAlertDialogBuilder(requireContext())
             builder.setCancelable(false)
