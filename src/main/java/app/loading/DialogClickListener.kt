@@ -21,7 +21,7 @@ class DialogClickListener(
     /**
      * `which` is ignored, so every button of the dialog has the same effect.
      */
-    override fun onClick(d: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> (target as WebFragment).findNavController().navigateUp()
             // Resets the screen state to idle so the error is not shown again.

@@ -130,9 +130,9 @@ class SettingsClickListener(@JvmField val kind: Int, @JvmField val target: Any?)
                 )
             }
             14 -> {
-                val variable = target as Intent
+                val intent = target as Intent
                 // Starts whatever Intent was passed as the target, using the view's context.
-                v.context.startActivity(variable)
+                v.context.startActivity(intent)
             }
             else -> {
                 val fragment = target as LocationPermissionFragment
