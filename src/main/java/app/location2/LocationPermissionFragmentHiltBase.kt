@@ -1,8 +1,5 @@
 package app.location2
 
-// Out of the build (README): Hilt's base of an entry point, decompiled, as the first commit inlined it into
-// LocationPermissionFragment. The page in the build is no entry point; it takes its parent's view model.
-
 import H5.f_2
 import H5.j_2
 import J5.b_2
