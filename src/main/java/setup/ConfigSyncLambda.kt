@@ -24,7 +24,7 @@ class ConfigSyncLambda(
     viewModel.stepWriter.update(AuthStep.Active)
     viewModel.syncScheduler.syncIfActive()
     viewModel.heartbeatScheduler.scheduleHeartbeat()
-    viewModel.activationGate.awaitActive()
+    viewModel.startTrackingUseCase.awaitActive()
     viewModel.initFrameSender.sendFrame()
     // Sends the stored configuration to the server and collects the response.
     val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()

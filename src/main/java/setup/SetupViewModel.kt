@@ -1,6 +1,6 @@
 package setup
 
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.datastore.DataStoreRepository
@@ -23,7 +23,7 @@ class SetupViewModel @Inject constructor(
   val wifiDetectionWriter: SettingsWriter,
   val stepWriter: SettingsWriter,
   val dataStoreRepository: DataStoreRepository,
-  val activationGate: ConfigActivationGate,
+  val startTrackingUseCase: StartTrackingUseCase,
   val syncScheduler: WorkScheduler,
   val heartbeatScheduler: WorkScheduler,
   val initFrameSender: InitFrameSender,

@@ -10,10 +10,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ClassifyContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public ConfigActivationGate savedGate;
-   public final ConfigActivationGate gate;
+   public StartTrackingUseCase savedGate;
+   public final StartTrackingUseCase gate;
 
-   public ClassifyContinuation(ConfigActivationGate gate, Continuation continuation) {
+   public ClassifyContinuation(StartTrackingUseCase gate, Continuation continuation) {
       super(continuation);
       this.gate = gate;
    }

@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.work.WorkManager
 import app.activity.ActivityRecognitionManager
 import app.backoff.Backoff
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
 import app.deferred.LocationRequester
 import app.frame.upload.DiagnosticsFrameSender
@@ -105,14 +105,14 @@ object TrackingModule {
 
     /** Starts tracking: the location updates, the activity updates, then the runtime receivers. */
     @Provides
-    fun configActivationGate(
+    fun startTrackingUseCase(
         @ApplicationContext context: Context,
         dataStoreRepository: DataStoreRepository,
         locationRequester: LocationRequester,
         activityRecognitionManager: ActivityRecognitionManager,
         diagnostics: Provider<DiagnosticsFrameSender>,
         receiverManager: ReceiverManager
-    ) = ConfigActivationGate(
+    ) = StartTrackingUseCase(
         dataStoreRepository,
         TrackingUpdates(0, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),
         TrackingUpdates(1, context, dataStoreRepository, locationRequester, activityRecognitionManager, diagnostics),

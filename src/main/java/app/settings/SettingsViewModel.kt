@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
 import app.location.LocationUpdateFrequency
 import app.location.sync.DataStoreRepositoryImpl
@@ -30,7 +30,7 @@ class SettingsViewModel @Inject constructor(
     val configurationRepository: ConfigurationRepository,
     val applicationScope: CoroutineScope,
     val themeApplier: ThemeApplier,
-    val startTrackingUseCase: ConfigActivationGate,
+    val startTrackingUseCase: StartTrackingUseCase,
 ) : ViewModel() {
 
     val uiState = MutableStateFlow<SettingsFragmentState>(SettingsFragmentState.Idle)

@@ -12,7 +12,7 @@ import app.work.WorkScheduler
 import preferences.ReceiverManagerHolder
 import configuration.ConfigurationRepository
 import configuration.modifyMobileLocatorConfiguration
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import coroutines.FrameRepositoryImpl
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -37,7 +37,7 @@ import tracking.HandleNewLocationUseCase
 @HiltViewModel
 class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val startTrackingUseCase: ConfigActivationGate,
+    val startTrackingUseCase: StartTrackingUseCase,
     val trackingUpdatesController: TrackingUpdatesController,
     val preferences: ReceiverManagerHolder,
     val locationSettingsChecker: TrackingUpdatesController,

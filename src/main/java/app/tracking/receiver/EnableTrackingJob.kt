@@ -2,7 +2,7 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
-import app.config2.ConfigActivationGate as StartTrackingUseCase
+import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
 import app.work.WorkScheduler as WorkManagerRepository
 import configuration.ConfigurationRepository as ModifyMobileLocatorConfigurationUseCase

@@ -2,7 +2,7 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
-import app.config2.ConfigActivationGate as StartTrackingUseCase
+import app.config2.StartTrackingUseCase
 import app.frame.upload.AutoUpdateFrameSender as SendGtaupMessageUseCase
 import app.util.StatusUseCase
 import javax.inject.Inject

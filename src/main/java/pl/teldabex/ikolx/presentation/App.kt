@@ -2,7 +2,7 @@ package pl.teldabex.ikolx.presentation
 
 import android.app.Application
 import androidx.work.Configuration
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.startup.AppComponent
 import app.startup.StartWorkersCoroutine
 import app.work.WorkScheduler
@@ -22,7 +22,7 @@ class App : Hilt_App(), Configuration.Provider {
     lateinit var workScheduler: WorkScheduler
 
     @Inject
-    lateinit var startTrackingUseCase: ConfigActivationGate
+    lateinit var startTrackingUseCase: StartTrackingUseCase
 
     /** The app's start: the sync and heartbeat workers, and tracking once it is active. */
     override fun onCreate() {

@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.frame.upload.PnaFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.BootCompletedEntryPoint
@@ -29,7 +29,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
     lateinit var pnaFrameSender: PnaFrameSender
 
     @Inject
-    lateinit var configActivationGate: ConfigActivationGate
+    lateinit var startTrackingUseCase: StartTrackingUseCase
 
     @Volatile
     var initialized = false
@@ -68,7 +68,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
                 // The broadcast stays pending until the job finishes the result. Other actions
                 // complete on return.
                 val result = goAsync()
-                applicationScope.launch { BootCompletedJob(configActivationGate, pnaFrameSender, backoff).doWork(result) }
+                applicationScope.launch { BootCompletedJob(startTrackingUseCase, pnaFrameSender, backoff).doWork(result) }
             }
 
             else -> Unit

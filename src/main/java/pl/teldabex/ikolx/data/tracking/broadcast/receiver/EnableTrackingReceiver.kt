@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import configuration.ConfigurationRepository
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
 import app.notification.NotificationManagerWrapper
 import app.startup.AppComponent
@@ -28,7 +28,7 @@ class EnableTrackingReceiver : BroadcastReceiver() {
     lateinit var dataStoreRepository: DataStoreRepository
 
     @Inject
-    lateinit var configActivationGate: ConfigActivationGate
+    lateinit var startTrackingUseCase: StartTrackingUseCase
 
     @Inject
     lateinit var workScheduler: WorkScheduler
@@ -73,7 +73,7 @@ class EnableTrackingReceiver : BroadcastReceiver() {
                 // Without goAsync the broadcast would end when onReceive returns, while the job is
                 // still running.
                 val result = goAsync()
-                applicationScope.launch { EnableTrackingJob(configurationRepository, configActivationGate, workScheduler, dataStoreRepository).doWork(result) }
+                applicationScope.launch { EnableTrackingJob(configurationRepository, startTrackingUseCase, workScheduler, dataStoreRepository).doWork(result) }
             }
 
             else -> Unit

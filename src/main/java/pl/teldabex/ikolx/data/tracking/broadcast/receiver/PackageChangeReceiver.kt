@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.config2.ConfigActivationGate
+import app.config2.StartTrackingUseCase
 import app.frame.upload.AutoUpdateFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.PackageChangeJob
@@ -30,7 +30,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
     lateinit var autoUpdateFrameSender: AutoUpdateFrameSender
 
     @Inject
-    lateinit var configActivationGate: ConfigActivationGate
+    lateinit var startTrackingUseCase: StartTrackingUseCase
 
     /**
      * Volatile, so once this is true the unlocked check skips the lock.
@@ -67,7 +67,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 // Keeps the broadcast alive for the coroutine. The job must finish the result.
                 val result = goAsync()
-                applicationScope.launch { PackageChangeJob(configActivationGate, autoUpdateFrameSender, backoff).doWork(result) }
+                applicationScope.launch { PackageChangeJob(startTrackingUseCase, autoUpdateFrameSender, backoff).doWork(result) }
             }
 
             else -> Unit

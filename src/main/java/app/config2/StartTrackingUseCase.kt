@@ -9,7 +9,7 @@ import preferences.ReceiverManagerHolder
 import app.tracking.AuthStep as Status
 import tracking.TrackingUpdates
 
-class ConfigActivationGate(
+class StartTrackingUseCase(
     val dataStoreRepository: DataStoreRepository,
     val activeFlow: TrackingUpdates,
     val inactiveFlow: TrackingUpdates,
