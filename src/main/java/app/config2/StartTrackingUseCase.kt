@@ -1,33 +1,31 @@
 package app.config2
 
-import app.location.sync.DataStoreRepositoryImpl
-import app.power.ReceiverManager
 import app.datastore.DataStoreRepository
 import kotlinx.coroutines.flow.first
 import pl.teldabex.ikolx.data.datastore.local.entity.Config
 import preferences.ReceiverManagerHolder
-import app.tracking.AuthStep as Status
+import app.tracking.AuthStep
 import tracking.TrackingUpdates
 
 class StartTrackingUseCase(
     val dataStoreRepository: DataStoreRepository,
-    val activeFlow: TrackingUpdates,
-    val inactiveFlow: TrackingUpdates,
-    val worker: ReceiverManagerHolder,
+    val locationUpdates: TrackingUpdates,
+    val activityUpdates: TrackingUpdates,
+    val receivers: ReceiverManagerHolder,
 ) {
     // Reads the current config; only when it is Active are both stores run and the receivers updated
     suspend fun awaitActive() {
-        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+        val config: Config = dataStoreRepository.configFlow.first()
         // Any status other than Active returns without touching the stores or receivers.
-        if (config.status != Status.Active) {
+        if (config.status != AuthStep.Active) {
             return
         }
 
         // The stores are awaited one after the other. If either throws, the receivers are not
         // updated.
-        activeFlow.await()
-        inactiveFlow.await()
-        (worker.receiverManager as ReceiverManager).updateReceivers()
+        locationUpdates.await()
+        activityUpdates.await()
+        receivers.receiverManager.updateReceivers()
     }
 
     /** Starts tracking as the receivers' jobs and the app's start call it: [awaitActive]. */
