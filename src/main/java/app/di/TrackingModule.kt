@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import androidx.work.WorkManager
 import app.activity.ActivityRecognitionManager
-import app.backoff.Backoff
+import app.backoff.LastWifiStateSaver
 import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
 import app.deferred.LocationRequester
@@ -144,9 +144,9 @@ object TrackingModule {
     fun networkReadyChecker(
         @ApplicationContext context: Context,
         dataStoreRepository: DataStoreRepository,
-        backoff: Backoff,
+        lastWifiStateSaver: LastWifiStateSaver,
         wifiFrameSender: WifiLocationFrameBuilder
-    ) = NetworkReadyChecker(context, dataStoreRepository, backoff, backoff, wifiFrameSender)
+    ) = NetworkReadyChecker(context, dataStoreRepository, lastWifiStateSaver, lastWifiStateSaver, wifiFrameSender)
 
     @Provides
     fun initFrameSender(

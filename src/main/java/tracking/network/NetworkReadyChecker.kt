@@ -10,7 +10,7 @@ import android.net.NetworkInfo
 import android.net.NetworkRequest
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
-import app.backoff.Backoff
+import app.backoff.LastWifiStateSaver
 import app.datastore.DataStoreRepository
 import app.frame.upload.WifiLocationFrameBuilder
 import app.location.DeviceInfo
@@ -25,8 +25,8 @@ import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
 class NetworkReadyChecker(
     private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val retryBackoff: Backoff,
-    private val connectionBackoff: Backoff,
+    private val retryBackoff: LastWifiStateSaver,
+    private val connectionBackoff: LastWifiStateSaver,
     private val wifiFrameSender: WifiLocationFrameBuilder
 ) {
 
@@ -38,7 +38,7 @@ class NetworkReadyChecker(
         // An unknown state is derived from the current connection and saved.
         if (state == -1) {
             state = if (connected) 1 else 2
-            retryBackoff.awaitBackoff(state)
+            retryBackoff.save(state)
         }
         if (!config.isWiFiDetectionEnabled) return
         val lastSsid = config.lastSSID
@@ -74,7 +74,7 @@ class NetworkReadyChecker(
                 // A disconnect is reported only when the previous state was connected, a last SSID
                 // is known, and the network is neither connected nor connecting.
                 if (networkInfo.isConnectedOrConnecting || lastSsid == null || state != 1) return
-                retryBackoff.awaitBackoff(2)
+                retryBackoff.save(2)
                 wifiFrameSender.sendWifiFrame(lastSsid, 2)
             }
             else -> {
@@ -94,7 +94,7 @@ class NetworkReadyChecker(
                 withContext(repository.ioDispatcher) {
                     repository.writeLastSsid(ssid)
                 }
-                retryBackoff.awaitBackoff(1)
+                retryBackoff.save(1)
                 wifiFrameSender.sendWifiFrame(ssid, 1)
                 return
             }

@@ -5,6 +5,6 @@ import app.location.sync.DataStoreRepositoryImpl
 import javax.inject.Inject
 
 /** Stores the last Wi-Fi state the Wi-Fi check saw (1 connected, 2 disconnected). */
-class Backoff @Inject constructor(val dataStoreRepository: DataStoreRepository) {
-    suspend fun awaitBackoff(state: Int) = (dataStoreRepository as DataStoreRepositoryImpl).writeLastWifiState(state)
+class LastWifiStateSaver @Inject constructor(val dataStoreRepository: DataStoreRepository) {
+    suspend fun save(state: Int) = (dataStoreRepository as DataStoreRepositoryImpl).writeLastWifiState(state)
 }
