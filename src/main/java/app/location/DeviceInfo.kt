@@ -130,7 +130,7 @@ object DeviceInfo {
         return context.getSystemService(PowerManager::class.java).isPowerSaveMode
     }
 
-    fun isCharging2(context: Context): Boolean {
+    fun isCharging(context: Context): Boolean {
         return context.getSystemService(BatteryManager::class.java).isCharging
     }
 

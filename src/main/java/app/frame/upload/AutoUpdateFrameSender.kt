@@ -38,7 +38,7 @@ constructor(
         val cellLac = CellInfoUtils.getLac(context)
         val cellId = CellInfoUtils.getCid(context)
         val batteryLevel = DeviceInfo.getBatteryLevel(context)
-        val isCharging = DeviceInfo.isCharging2(context)
+        val isCharging = DeviceInfo.isCharging(context)
         val diagnostics = diagnosticsProvider.get()
         val frameCounter = dataStoreRepository.getFrameCounter()
 

@@ -69,7 +69,7 @@ constructor(
         val cellId = CellInfoUtils.getCid(context)
 
         val batteryLevel = DeviceInfo.getBatteryLevel(context)
-        val isCharging = DeviceInfo.isCharging2(context)
+        val isCharging = DeviceInfo.isCharging(context)
 
         val diagnostics = infoProvider.get()
         val frameCounter = dataStoreRepository.getFrameCounter()

@@ -44,7 +44,7 @@ constructor(
 
         val config = dataStoreRepository.configFlow.first()
         val batteryLevel = DeviceInfo.getBatteryLevel(context)
-        val isCharging = DeviceInfo.isCharging2(context)
+        val isCharging = DeviceInfo.isCharging(context)
         val diagnostics = diagnosticsProvider.get()
         val frameCounter = dataStoreRepository.getFrameCounter()
 

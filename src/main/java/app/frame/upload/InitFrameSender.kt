@@ -36,7 +36,7 @@ class InitFrameSender(
         val lac = CellInfo.lac(context)
         val cid = CellInfo.cid(context)
         val battery = DeviceInfo.getBatteryLevel(context)
-        val isCharging = DeviceInfo.isCharging2(context)
+        val isCharging = DeviceInfo.isCharging(context)
         val diagnosticInfo = diagnosticInfoProvider.provide()
 
         val counter = dataStoreRepository.getFrameCounter()

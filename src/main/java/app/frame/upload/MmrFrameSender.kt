@@ -34,7 +34,7 @@ class MmrFrameSender(
         val lac = CellInfo.lac(context)
         val cid = CellInfo.cid(context)
         val battery = DeviceInfo.getBatteryLevel(context)
-        val isCharging = DeviceInfo.isCharging2(context)
+        val isCharging = DeviceInfo.isCharging(context)
         val diagnosticInfo = diagnosticInfoProvider.provide()
         // sendTime uses the caller's value, not the clock, so a frame built late still carries the
         // intended delivery time. Date expects epoch milliseconds, so a value in seconds would

@@ -63,7 +63,7 @@ class PnaFrameSender(
             lac = CellInfo.lac(context),
             cid = CellInfo.cid(context),
             battery = DeviceInfo.getBatteryLevel(context),
-            isCharging = DeviceInfo.isCharging2(context),
+            isCharging = DeviceInfo.isCharging(context),
             activity = config.detectedActivity,
             settingsCode = config.toSettingsCode(),
             diagnosticInfo = diagnosticInfoProvider.provide(),

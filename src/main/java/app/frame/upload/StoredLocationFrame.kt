@@ -40,7 +40,7 @@ internal suspend fun storedLocationFrame(
         lac = CellInfoUtils.getLac(context),
         cellId = CellInfoUtils.getCid(context),
         batteryLevel = DeviceInfo.getBatteryLevel(context),
-        isCharging = DeviceInfo.isCharging2(context),
+        isCharging = DeviceInfo.isCharging(context),
         detectedActivity = config.detectedActivity,
         trackerSettings = config.toSettingsCode(),
         diagnostics = diagnosticsProvider.get(),
