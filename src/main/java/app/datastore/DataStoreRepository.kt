@@ -25,7 +25,7 @@ interface DataStoreRepository {
     suspend fun getFrameCounter(): Int
 
     /** Stores whether the system has suspended the app (the package-suspended flag). */
-    suspend fun setReportEnabled(suspended: Boolean)
+    suspend fun setPackageSuspended(suspended: Boolean)
 
     /** Stores whether the phone's tracking is on. */
     suspend fun setTracking(enabled: Boolean)

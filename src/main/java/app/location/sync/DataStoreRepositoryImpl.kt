@@ -44,7 +44,7 @@ class DataStoreRepositoryImpl @Inject constructor(
     override suspend fun getFrameCounter(): Int =
         dataStore.edit { it[TrackingKeys.counterKey] = ((it[TrackingKeys.counterKey] ?: 0) + 1) % 0x10000 }[TrackingKeys.counterKey]!!
 
-    override suspend fun setReportEnabled(suspended: Boolean) {
+    override suspend fun setPackageSuspended(suspended: Boolean) {
         dataStore.edit { it[TrackingKeys.packageSuspendedKey] = suspended }
     }
 

@@ -14,7 +14,7 @@ class AppSuspendedJob @Inject constructor(
 
         // Reporting is switched on before the diagnostic frame is scheduled; AppUnsuspendedJob
         // does the reverse, setting it false.
-        dataStoreRepository.setReportEnabled(true)
+        dataStoreRepository.setPackageSuspended(true)
 
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
             reason = DiagnosticsSendReason.MY_PACKAGE_SUSPENDED

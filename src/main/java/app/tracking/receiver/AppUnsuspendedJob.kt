@@ -16,7 +16,7 @@ class AppUnsuspendedJob @Inject constructor(
 
         // This mirrors AppSuspendedJob: the report flag is cleared first, then a diagnostic frame
         // records the unsuspend reason.
-        dataStoreRepository.setReportEnabled(false)
+        dataStoreRepository.setPackageSuspended(false)
 
         scheduleDiagnosticFrameUseCase.sendDiagnostics(
             reason = DiagnosticsSendReason.MY_PACKAGE_UNSUSPENDED
