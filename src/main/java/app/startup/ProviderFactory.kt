@@ -6,7 +6,7 @@ import app.activity.ActivityRecognitionManager
 import app.activity.CorruptionHandlerLambda
 import app.config2.ConfigurationApi
 import app.contract.MobileContractApi
-import app.contract.usecase.ContractModule
+import app.contract.usecase.ContractRepository
 import app.crash.CrashReporter
 import app.data.ContentModule
 import app.data.password.PasswordApi
@@ -157,7 +157,7 @@ class ProviderFactory(private val component: AppComponent, private val providerI
             22 -> WorkerAssistedFactory(this, 2)
             23 -> LocatorRepository(component.locatorApi.get())
             24 -> component.retrofit.get().create(LocatorApi::class.java)
-            25 -> ContractModule(component.mobileContractApi.get(), component.dataStoreRepository.get())
+            25 -> ContractRepository(component.mobileContractApi.get(), component.dataStoreRepository.get())
             26 -> component.retrofit.get().create(MobileContractApi::class.java)
             27 -> AuthModule(component.googleSignInClient.get(), DoubleCheck.lazy(component.microsoftSignInClient))
             28 -> {

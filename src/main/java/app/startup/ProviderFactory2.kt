@@ -2,7 +2,7 @@ package app.startup
 
 import K5.c_2
 import api.ApiService
-import app.contract.usecase.ContractModule
+import app.contract.usecase.ContractRepository
 import app.data.password.PasswordRepository
 import app.legal.LegalRepository
 import app.locator.fetch.LocatorRepository
@@ -77,7 +77,7 @@ class ProviderFactory2(
         2 -> ContractViewModel(
             graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             ContractSender(
-                module.appComponent.notificationChannel.get() as ContractModule,
+                module.appComponent.notificationChannel.get() as ContractRepository,
             ),
             SyncComponent.createSyncQueue(module),
             graph.applicationScopeProvider.get() as A_2,
@@ -96,7 +96,7 @@ class ProviderFactory2(
                 6,
             ),
             ContractSender(
-                module.appComponent.notificationChannel.get() as ContractModule,
+                module.appComponent.notificationChannel.get() as ContractRepository,
             ),
             ValueProvider(
                 module.appComponent.heartbeatScheduler.get() as HeartbeatScheduler,
@@ -133,7 +133,7 @@ class ProviderFactory2(
         5 -> RegistrationViewModel(
             graph.dataStoreRepositoryProvider.get() as DataStoreRepository,
             ContractSender(
-                module.appComponent.notificationChannel.get() as ContractModule,
+                module.appComponent.notificationChannel.get() as ContractRepository,
             ),
             ValueProvider(
                 module.appComponent.heartbeatScheduler.get() as HeartbeatScheduler,

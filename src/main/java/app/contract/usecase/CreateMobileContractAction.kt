@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
  * registration, which answers the same way.
  */
 class CreateMobileContractAction(
-    private val module: ContractModule,
+    private val repository: ContractRepository,
     private val request: ContractRequest,
     private val register: Boolean = false
 ) {
@@ -22,7 +22,7 @@ class CreateMobileContractAction(
      * The flow is cold, so every collection repeats the network request.
      */
     operator fun invoke(): Flow<BaseResult<*>> = flow {
-        val apiResponse = if (register) module.contractService.register(request) else module.contractService.createMobileContract(request)
+        val apiResponse = if (register) repository.contractService.register(request) else repository.contractService.createMobileContract(request)
         if (apiResponse.isSuccessful) {
             // A successful HTTP response is expected to carry a CreateMobileContractResponse, and
             // its numeric result code, not the HTTP status, selects the outcome.
@@ -76,7 +76,7 @@ class CreateMobileContractAction(
 
                 111 -> {
                     // Stored data is wiped before the error is reported
-                    module.dataStoreRepository.clearData()
+                    repository.dataStoreRepository.clearData()
                     emit(BaseResult.Error(R.string.error_1111))
                 }
 

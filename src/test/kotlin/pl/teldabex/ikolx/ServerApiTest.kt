@@ -3,7 +3,7 @@ package pl.teldabex.ikolx
 import androidx.test.core.app.ApplicationProvider
 import app.config2.ConfigurationApi
 import app.contract.ContractRequest
-import app.contract.usecase.ContractModule
+import app.contract.usecase.ContractRepository
 import app.contract.usecase.CreateMobileContractAction
 import app.data.password.CreateResetCodeCoroutine
 import app.data.password.PasswordRepository
@@ -69,7 +69,7 @@ class ServerApiTest {
 
     @Test
     fun contractIsCreatedForTheLocatorsCode() = runBlocking {
-        val module = ContractModule(
+        val module = ContractRepository(
             NetworkModule.mobileContractApi(retrofit),
             DataStoreRepositoryImpl(DataStoreModule.preferencesStore(ApplicationProvider.getApplicationContext()))
         )

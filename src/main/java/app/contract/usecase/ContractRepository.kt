@@ -5,7 +5,7 @@ import app.datastore.DataStoreRepository
 import javax.inject.Inject
 
 /** The mobile contract on the server; CreateMobileContractAction sends one request through it. */
-class ContractModule @Inject constructor(
+class ContractRepository @Inject constructor(
     val contractService: MobileContractApi,
     val dataStoreRepository: DataStoreRepository
 )
