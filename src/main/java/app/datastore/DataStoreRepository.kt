@@ -40,7 +40,7 @@ interface DataStoreRepository {
     suspend fun saveContractId(contractCode: String)
 
     /** Makes [imei] the device's IMEI: the duplicate-device dialog's Continue takes over the previous contract's. */
-    suspend fun reset(imei: String)
+    suspend fun saveImei(imei: String)
 
     /** Forgets everything stored except the device's own identity (IMEI and device id). */
     suspend fun clearData()

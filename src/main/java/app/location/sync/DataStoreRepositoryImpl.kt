@@ -37,7 +37,7 @@ class DataStoreRepositoryImpl @Inject constructor(
         dataStore.edit { it[TrackingKeys.contractCodeKey] = contractCode }
     }
 
-    override suspend fun reset(imei: String) {
+    override suspend fun saveImei(imei: String) {
         dataStore.edit { it[TrackingKeys.imeiKey] = imei }
     }
 

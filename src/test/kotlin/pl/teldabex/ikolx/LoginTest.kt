@@ -33,7 +33,7 @@ class LoginTest {
     private fun AppDriver.openLogin(imei: String? = Engine.IMEI): AppDriver {
         if (destination() == R.id.introFragment) toStart()
         waitUntil { engine.config().googleSSOToken.isNotEmpty() }
-        imei?.let { runBlocking { engine.repository.reset(it) } }
+        imei?.let { runBlocking { engine.repository.saveImei(it) } }
         navController.navigate(R.id.loginFragment)
         waitUntil { destination() == R.id.loginFragment }
         return this

@@ -7,7 +7,7 @@ import request.LoginRequest
 suspend fun reactivateLogInCoroutine(viewModel: LoginViewModel, imei: String) {
     // Resetting to the old IMEI first makes the re-read config supply that contract's imei and
     // device code. Other fields come from the saved request.
-    viewModel.dataStoreRepository.reset(imei)
+    viewModel.dataStoreRepository.saveImei(imei)
     val config = viewModel.dataStoreRepository.configFlow.first()
     val store = viewModel.logInRequest
     val request = LoginRequest(
