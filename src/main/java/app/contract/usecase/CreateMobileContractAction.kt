@@ -2,7 +2,6 @@ package app.contract.usecase
 
 import pl.teldabex.ikolx.R
 import app.contract.ContractRequest
-import pl.teldabex.ikolx.data.contract.remote.dto.CreateMobileContractResponse
 import pl.teldabex.ikolx.domain.common.base.BaseResult
 import pl.teldabex.ikolx.domain.contract.entity.MobileContractEntity
 import pl.teldabex.ikolx.domain.contract.entity.PreviousContractEntity
@@ -26,9 +25,9 @@ class CreateMobileContractAction(
         if (apiResponse.isSuccessful) {
             // A successful HTTP response is expected to carry a CreateMobileContractResponse, and
             // its numeric result code, not the HTTP status, selects the outcome.
-            when ((apiResponse.body() as CreateMobileContractResponse).result) {
+            when (apiResponse.body()!!.result) {
                 0 -> {
-                    val response = (apiResponse.body() as CreateMobileContractResponse)
+                    val response = apiResponse.body()!!
                     // Result 0 requires customer, contract, user and sid to be present; if any is
                     // null, the flow throws instead of emitting.
                     val entity = MobileContractEntity(
@@ -49,7 +48,7 @@ class CreateMobileContractAction(
                 172 -> emit(BaseResult.Error(R.string.error_1268))
                 // Code 201 attaches the server's email suggestion to the error.
                 201 -> {
-                    val response = (apiResponse.body() as CreateMobileContractResponse)
+                    val response = apiResponse.body()!!
                     emit(
                         BaseResult.Error(
                             R.string.error_1191,
@@ -59,7 +58,7 @@ class CreateMobileContractAction(
                 }
 
                 202 -> {
-                    val response = (apiResponse.body() as CreateMobileContractResponse)
+                    val response = apiResponse.body()!!
                     // Code 202 requires previousContract and returns its details along with the
                     // error.
                     val entity = PreviousContractEntity(
