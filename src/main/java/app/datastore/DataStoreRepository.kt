@@ -15,7 +15,6 @@ interface DataStoreRepository {
 
     /** The same as [config], under the names most callers read it by. */
     val configFlow: Flow<Config> get() = config
-    val dispatcher: Flow<Config> get() = config
     fun loadConfig(): Flow<Config> = config
 
     /**

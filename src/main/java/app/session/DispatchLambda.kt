@@ -120,7 +120,7 @@ class DispatchLambda(val kind: Int, val target: Any?) : m6.i<Any?> {
                     val value = variables.value
                     val repository = vmTarget.variablesUseCase.repository as VariablesRepository
                     // The save runs on the repository's dispatcher; on Error nothing is saved.
-                    T2.n5_2.a(repository.dispatcher, SaveVariableBlock(value, null))
+                    T2.n5_2.a(repository.configFlow, SaveVariableBlock(value, null))
                 } else if (result !is BaseResult.Error<*>) {
                     throw B8.r()
                 }

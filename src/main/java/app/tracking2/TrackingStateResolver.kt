@@ -21,7 +21,7 @@ class TrackingStateResolver(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        val dispatcher = viewModel.dataStoreRepository.dispatcher
+        val dispatcher = viewModel.dataStoreRepository.configFlow
         val configuration = dispatcher.first()
 
         // Tracking turned off in the configuration takes precedence over every device check.

@@ -29,7 +29,7 @@ class InitFrameSender(
      * the time of that call.
      */
     suspend fun sendFrame() {
-        val config = ConfigFlowReader.readConfig(dataStoreRepository.dispatcher)
+        val config = ConfigFlowReader.readConfig(dataStoreRepository.configFlow)
         val location = locationProvider.provide()
         val mcc = CellInfo.mcc(context)
         val mnc = CellInfo.mnc(context)

@@ -28,7 +28,7 @@ class MmrFrameSender(
      * Время отправки берётся из deliveryTimeMillis.
      */
     suspend fun sendFrameAt(location: Location, deliveryTimeMillis: Long) {
-        val config = ConfigFlowReader.readConfig(dataStoreRepository.dispatcher)
+        val config = ConfigFlowReader.readConfig(dataStoreRepository.configFlow)
         val mcc = CellInfo.mcc(context)
         val mnc = CellInfo.mnc(context)
         val lac = CellInfo.lac(context)

@@ -29,7 +29,7 @@ class PnaFrameSender(
 ) {
 
     suspend fun sendFrameAfterFix() {
-        val config = ConfigFlowReader.readConfig(dataStoreRepository.dispatcher)
+        val config = ConfigFlowReader.readConfig(dataStoreRepository.configFlow)
         val location = locationProvider.provide()
         val timestamp = location.time
 
