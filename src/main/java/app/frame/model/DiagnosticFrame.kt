@@ -26,14 +26,14 @@ fun DiagnosticFrame(
     detectedActivity: String,
     trackerSettings: String,
     diagnostics: String,
-    numberOfHighAccuracyFixes: Int,
-    lastAcceleration: Date,
-    lastGPSDataSent: Date,
+    applicationVersionCode: Int,
+    lastForegroundTime: Date,
+    lastFcmReceivedTime: Date,
     systemClock: Date,
     frameCounter: Int,
     extras: FrameExtras?
 ) = Frame(
     eventType, imei, deviceCode, speed, bearing, altitude, gpsAccuracy, latitude, longitude, gpsTimestamp,
     mcc, mnc, lac, cellId, batteryLevel, isCharging, detectedActivity, trackerSettings, diagnostics,
-    numberOfHighAccuracyFixes, lastAcceleration, lastGPSDataSent, systemClock, frameCounter, extras
+    applicationVersionCode, lastForegroundTime, lastFcmReceivedTime, systemClock, frameCounter, extras
 )

@@ -63,9 +63,9 @@ constructor(
                 detectedActivity = config.detectedActivity,
                 trackerSettings = config.toSettingsCode(),
                 diagnostics = diagnostics,
-                numberOfHighAccuracyFixes = 133,
-                lastAcceleration = Date(config.lastForegroundTimestamp),
-                lastGPSDataSent = Date(config.lastFcmReceivedTimestamp),
+                applicationVersionCode = 133,
+                lastForegroundTime = Date(config.lastForegroundTimestamp),
+                lastFcmReceivedTime = Date(config.lastFcmReceivedTimestamp),
                 systemClock = Date(),
                 frameCounter = frameCounter,
                 extras = null

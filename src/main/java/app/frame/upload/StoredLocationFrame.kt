@@ -44,9 +44,9 @@ internal suspend fun storedLocationFrame(
         detectedActivity = config.detectedActivity,
         trackerSettings = config.toSettingsCode(),
         diagnostics = diagnosticsProvider.get(),
-        numberOfHighAccuracyFixes = 133,
-        lastAcceleration = Date(config.lastForegroundTimestamp),
-        lastGPSDataSent = Date(config.lastFcmReceivedTimestamp),
+        applicationVersionCode = 133,
+        lastForegroundTime = Date(config.lastForegroundTimestamp),
+        lastFcmReceivedTime = Date(config.lastFcmReceivedTimestamp),
         systemClock = Date(),
         frameCounter = dataStoreRepository.getFrameCounter(),
         extras = extras
