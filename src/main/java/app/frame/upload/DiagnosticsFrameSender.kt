@@ -27,7 +27,7 @@ class DiagnosticsFrameSender
 @Inject
 constructor(
     @ApplicationContext private val context: Context,
-    private val sender: FusedLocationProviderClient?,
+    private val locationClient: FusedLocationProviderClient?,
     private val dataStoreRepository: DataStoreRepository,
     private val infoProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
@@ -38,11 +38,11 @@ constructor(
         return try {
             // With no injected client, the stored location is used, so a diagnostics frame is
             // still built without a fresh fix.
-            val loc = sender ?: return fallback
+            val client = locationClient ?: return fallback
 
             // A null task and a null awaited result both fall back, so callers always get a
             // non-null Location.
-            val task = loc.lastLocation ?: return fallback
+            val task = client.lastLocation ?: return fallback
             task.await() ?: fallback
         } catch (e: ApiException) {
             // This exception type is reported before falling back. A SecurityException, such as a

@@ -21,7 +21,7 @@ class InitFrameSender(
     private val dataStoreRepository: DataStoreRepository,
     private val locationProvider: ValueProvider<Location>,
     private val diagnosticInfoProvider: ValueProvider<String>,
-    private val frameRepository: FrameSaver
+    private val frameSaver: FrameSaver
 ) {
 
     /**
@@ -70,6 +70,6 @@ class InitFrameSender(
                 hourMeterCounter = config.totalMovementTime
             )
         )
-        frameRepository.saveFrame(frame, enqueueToServer = true)
+        frameSaver.saveFrame(frame, enqueueToServer = true)
     }
 }

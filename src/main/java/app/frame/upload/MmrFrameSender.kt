@@ -20,7 +20,7 @@ class MmrFrameSender(
     private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
     private val diagnosticInfoProvider: ValueProvider<String>,
-    private val frameRepository: FrameSaver
+    private val frameSaver: FrameSaver
 ) {
 
     /**
@@ -71,6 +71,6 @@ class MmrFrameSender(
                 hourMeterCounter = config.totalMovementTime
             )
         )
-        frameRepository.saveFrame(frame, enqueueToServer = true)
+        frameSaver.saveFrame(frame, enqueueToServer = true)
     }
 }

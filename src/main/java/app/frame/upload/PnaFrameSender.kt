@@ -25,7 +25,7 @@ class PnaFrameSender(
     private val locationProvider: ValueProvider<Location>,
     private val locationWaiter: LocationWaiter,
     private val diagnosticInfoProvider: ValueProvider<String>,
-    private val frameRepository: FrameSaver
+    private val frameSaver: FrameSaver
 ) {
 
     suspend fun sendFrameAfterFix() {
@@ -47,7 +47,7 @@ class PnaFrameSender(
 
         // The location was read before the wait, so position and gpsTime are pre-wait values.
         // Cell, battery, diagnostic info, counter and sendTime are read after it.
-        frameRepository.saveFrame(FrameRecord(
+        frameSaver.saveFrame(FrameRecord(
             typeBinary = EventType.GTPNA,
             imei = config.imei,
             code = config.computeDeviceCode(),
