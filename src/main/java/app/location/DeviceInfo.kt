@@ -157,7 +157,7 @@ object DeviceInfo {
         return FirebaseInstallations.getInstance().id.await()
     }
 
-    suspend fun getBatteryOptimizationState(context: Context): Int {
+    suspend fun getAppHibernationState(context: Context): Int {
         return try {
             val status: Int? = PackageManagerCompat
                 .getUnusedAppRestrictionsStatus(context.applicationContext)

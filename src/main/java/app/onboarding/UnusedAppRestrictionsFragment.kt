@@ -32,7 +32,7 @@ class UnusedAppRestrictionsFragment : BaseOnboardingPage() {
         // The check runs in lifecycleScope, which cancels it when the fragment is destroyed. Only
         // state 0 advances; any other value keeps the page.
         lifecycleScope.launch {
-            if (DeviceInfo.getBatteryOptimizationState(requireContext()) == 0) {
+            if (DeviceInfo.getAppHibernationState(requireContext()) == 0) {
                 nextPage()
             }
         }

@@ -72,7 +72,7 @@ class TrackingStateResolver(
         }
 
         // Any value other than 0 is reported as HibernationEnabled.
-        if (DeviceInfo.getBatteryOptimizationState(context) != 0) {
+        if (DeviceInfo.getAppHibernationState(context) != 0) {
             viewModel.setTrackingOn(TrackingProblem.HibernationEnabled)
             return
         }
