@@ -14,6 +14,7 @@ import android.util.Base64
 
 import androidx.concurrent.futures.await
 import androidx.core.content.PackageManagerCompat
+import androidx.core.content.UnusedAppRestrictionsConstants
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.installations.FirebaseInstallations
@@ -164,8 +165,8 @@ object DeviceInfo {
                 .await()
             // Maps the unused-app-restrictions status to 0, 1 or 2
             when (status) {
-                1, 2 -> 0
-                0 -> 2
+                UnusedAppRestrictionsConstants.FEATURE_NOT_AVAILABLE, UnusedAppRestrictionsConstants.DISABLED -> 0
+                UnusedAppRestrictionsConstants.ERROR -> 2
                 else -> 1
             }
         } catch (e: Exception) {
