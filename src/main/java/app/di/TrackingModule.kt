@@ -13,7 +13,7 @@ import app.frame.upload.FrameSaver
 import app.frame.upload.InitFrameSender
 import app.frame.upload.MmrFrameSender
 import app.frame.upload.PnaFrameSender
-import app.frame.upload.WifiLocationFrameBuilder
+import app.frame.upload.WifiFrameSender
 import app.location.source.LocationSource
 import app.location.sync.DataStoreRepositoryImpl
 import app.motion.prefs.MotionValueWriter
@@ -145,7 +145,7 @@ object TrackingModule {
         @ApplicationContext context: Context,
         dataStoreRepository: DataStoreRepository,
         lastWifiStateSaver: LastWifiStateSaver,
-        wifiFrameSender: WifiLocationFrameBuilder
+        wifiFrameSender: WifiFrameSender
     ) = NetworkReadyChecker(context, dataStoreRepository, lastWifiStateSaver, lastWifiStateSaver, wifiFrameSender)
 
     @Provides

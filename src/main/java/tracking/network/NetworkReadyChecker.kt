@@ -12,7 +12,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.backoff.LastWifiStateSaver
 import app.datastore.DataStoreRepository
-import app.frame.upload.WifiLocationFrameBuilder
+import app.frame.upload.WifiFrameSender
 import app.location.DeviceInfo
 import app.location.sync.DataStoreRepositoryImpl
 import util.PermissionUtil
@@ -27,7 +27,7 @@ class NetworkReadyChecker(
     private val dataStoreRepository: DataStoreRepository,
     private val retryBackoff: LastWifiStateSaver,
     private val connectionBackoff: LastWifiStateSaver,
-    private val wifiFrameSender: WifiLocationFrameBuilder
+    private val wifiFrameSender: WifiFrameSender
 ) {
 
     suspend fun checkNetwork(networkInfo: NetworkInfo) {

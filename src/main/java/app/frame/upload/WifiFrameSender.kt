@@ -10,7 +10,7 @@ import javax.inject.Inject
 import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 
 /** Sends GTWHC, the Wi-Fi frame: the network's SSID and whether it was joined (state 1) or left (state 2). */
-class WifiLocationFrameBuilder @Inject constructor(
+class WifiFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
     private val configProvider: LastLocationProvider,
