@@ -2,7 +2,7 @@ package r8
 
 import extras.ContractSender
 import app.datastore.DataStoreRepository
-import app.frame.upload.OfflineStatusFrameBuilder
+import app.frame.upload.OfflineStatusFrameSender
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -19,7 +19,7 @@ import pl.teldabex.ikolx.presentation.main.join.JoinFragmentState
 class ContractViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val contractSender: ContractSender,
-    val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
+    val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {

@@ -11,5 +11,5 @@ internal suspend fun ContractViewModel.saveContract(mobileContract: MobileContra
     (dataStoreRepository as DataStoreRepositoryImpl).saveContractId(mobileContract.contractCode)
     (dataStoreRepository as DataStoreRepositoryImpl).saveStep(AuthStep.Configuration)
     // Runs only after both writes above finish, so the frame follows the saved contract and step.
-    offlineStatusFrameBuilder.sendOfflineFrame()
+    offlineStatusFrameSender.sendOfflineFrame()
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.contract.ContractRequest
 import app.datastore.DataStoreRepository
-import app.frame.upload.OfflineStatusFrameBuilder
+import app.frame.upload.OfflineStatusFrameSender
 import app.location.DeviceInfo
 import app.tracking.AuthStep
 import auth.AuthModule
@@ -31,7 +31,7 @@ class RegistrationViewModel @Inject constructor(
     val contractSender: ContractSender,
     val googleSignIn: GoogleSignInClient,
     val authRepository: AuthModule,
-    val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
+    val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {
 
@@ -93,7 +93,7 @@ fun BaseResult<*>.handleAuthResponse(viewModel: RegistrationViewModel) {
             viewModel.applicationScope.launch {
                 viewModel.dataStoreRepository.saveContractId(contract.contractCode)
                 viewModel.dataStoreRepository.saveStep(AuthStep.Configuration)
-                viewModel.offlineStatusFrameBuilder.sendOfflineFrame()
+                viewModel.offlineStatusFrameSender.sendOfflineFrame()
             }
             viewModel.uiState.value = RegistrationState.Registered
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.datastore.DataStoreRepository
 
-import app.frame.upload.OfflineStatusFrameBuilder
+import app.frame.upload.OfflineStatusFrameSender
 
 import auth.AuthModule
 
@@ -42,7 +42,7 @@ class LoginViewModel @Inject constructor(
     val contractSender: ContractSender,
     val googleSignInClient: GoogleSignInClient,
     val loginUseCase: AuthModule,
-    val offlineStatusFrameBuilder: OfflineStatusFrameBuilder,
+    val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {
     /**

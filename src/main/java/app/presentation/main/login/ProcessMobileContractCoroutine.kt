@@ -10,5 +10,5 @@ suspend fun processMobileContractCoroutine(
     // Stores the contract code, moves to the Configuration step, then sends the offline frame.
     viewModel.dataStoreRepository.saveContractId(contract.contractCode)
     viewModel.dataStoreRepository.saveStep(AuthStep.Configuration)
-    viewModel.offlineStatusFrameBuilder.sendOfflineFrame()
+    viewModel.offlineStatusFrameSender.sendOfflineFrame()
 }

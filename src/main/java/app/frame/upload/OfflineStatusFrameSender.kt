@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Sends GTPOL once a contract is saved: the status frame that carries only the device's identity, send time and
  * count, since the device has no location permission nor tracking yet (setup grants them, and GTINI follows).
  */
-class OfflineStatusFrameBuilder @Inject constructor(
+class OfflineStatusFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
     private val configProvider: LastLocationProvider,
