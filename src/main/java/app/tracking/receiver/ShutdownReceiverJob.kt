@@ -2,7 +2,7 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
-import app.frame.upload.CellLocationFrameBuilder as SendGtpnfMessageUseCase
+import app.frame.upload.PowerOffFrameSender as SendGtpnfMessageUseCase
 import app.util.StatusUseCase
 import javax.inject.Inject
 
@@ -17,7 +17,7 @@ class ShutdownReceiverJob @Inject constructor(
         // broadcast's pending result.
         val authStep = statusUseCase.getStatus()
         if (authStep == AuthStep.Active) {
-            sendGtpnfMessageUseCase.sendCellFrame()
+            sendGtpnfMessageUseCase.sendPowerOffFrame()
         }
 
         pendingResult.finish()

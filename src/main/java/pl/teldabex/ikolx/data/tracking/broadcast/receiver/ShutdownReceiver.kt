@@ -3,7 +3,7 @@ package pl.teldabex.ikolx.data.tracking.broadcast.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.frame.upload.CellLocationFrameBuilder
+import app.frame.upload.PowerOffFrameSender
 import app.startup.AppComponent
 import app.tracking.receiver.ShutdownEntryPoint
 import app.tracking.receiver.ShutdownReceiverJob
@@ -25,7 +25,7 @@ class ShutdownReceiver : BroadcastReceiver() {
     lateinit var backoff: StatusUseCase
 
     @Inject
-    lateinit var cellLocationFrameBuilder: CellLocationFrameBuilder
+    lateinit var powerOffFrameSender: PowerOffFrameSender
 
     @Volatile
     var initialized = false
@@ -63,7 +63,7 @@ class ShutdownReceiver : BroadcastReceiver() {
                 // goAsync extends the broadcast past onReceive so the job can run. The job
                 // finishes the result.
                 val result = goAsync()
-                applicationScope.launch { ShutdownReceiverJob(cellLocationFrameBuilder, backoff).doWork(result) }
+                applicationScope.launch { ShutdownReceiverJob(powerOffFrameSender, backoff).doWork(result) }
             }
 
             else -> Unit

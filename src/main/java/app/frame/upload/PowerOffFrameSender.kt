@@ -9,14 +9,14 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /** Sends GTPNF, the power-off frame, at the stored last location and the serving cell. */
-class CellLocationFrameBuilder @Inject constructor(
+class PowerOffFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
     private val configProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
-    suspend fun sendCellFrame() {
+    suspend fun sendPowerOffFrame() {
         val frame = storedLocationFrame(context, dataStoreRepository, configProvider, diagnosticsProvider, EventType.GTPNF, null)
         frameSaver.saveFrame(frame, enqueueToServer = true)
     }
