@@ -21,7 +21,7 @@ interface DataStoreRepository {
      * Counts one more frame and returns the new count, which the frame carries as its count number in four hex
      * digits: after 0xFFFF it wraps to 0.
      */
-    suspend fun getFrameCounter(): Int
+    suspend fun nextFrameCounter(): Int
 
     /** Stores whether the system has suspended the app (the package-suspended flag). */
     suspend fun setPackageSuspended(suspended: Boolean)

@@ -40,7 +40,7 @@ constructor(
         val batteryLevel = DeviceInfo.getBatteryLevel(context)
         val isCharging = DeviceInfo.isCharging(context)
         val diagnostics = diagnosticsProvider.get()
-        val frameCounter = dataStoreRepository.getFrameCounter()
+        val frameCounter = dataStoreRepository.nextFrameCounter()
 
         val frame =
             DiagnosticFrame(

@@ -72,7 +72,7 @@ constructor(
         val isCharging = DeviceInfo.isCharging(context)
 
         val diagnostics = infoProvider.get()
-        val frameCounter = dataStoreRepository.getFrameCounter()
+        val frameCounter = dataStoreRepository.nextFrameCounter()
 
         val frame =
             DiagnosticFrame(

@@ -46,7 +46,7 @@ constructor(
         val batteryLevel = DeviceInfo.getBatteryLevel(context)
         val isCharging = DeviceInfo.isCharging(context)
         val diagnostics = diagnosticsProvider.get()
-        val frameCounter = dataStoreRepository.getFrameCounter()
+        val frameCounter = dataStoreRepository.nextFrameCounter()
 
         // Location.time is in epoch milliseconds, which is what Date's constructor expects for
         // gpsTimestamp.

@@ -39,7 +39,7 @@ class InitFrameSender(
         val isCharging = DeviceInfo.isCharging(context)
         val diagnosticInfo = diagnosticInfoProvider.provide()
 
-        val counter = dataStoreRepository.getFrameCounter()
+        val counter = dataStoreRepository.nextFrameCounter()
 
         // gpsTime comes from location.time, so a location with no fix time gives the epoch.
         // sendTime is taken after all readings are done.

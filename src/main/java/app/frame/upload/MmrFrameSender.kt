@@ -40,7 +40,7 @@ class MmrFrameSender(
         // intended delivery time. Date expects epoch milliseconds, so a value in seconds would
         // land near the epoch.
         val sendTime = Date(deliveryTimeMillis)
-        val counter = dataStoreRepository.getFrameCounter()
+        val counter = dataStoreRepository.nextFrameCounter()
 
         // gpsTime and sendTime are independent: the fix time comes from location.time and may be
         // older or newer than deliveryTimeMillis.

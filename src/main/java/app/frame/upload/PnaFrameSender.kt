@@ -70,7 +70,7 @@ class PnaFrameSender(
             replyMaxLen = 133,
             lastFgTime = Date(config.lastForegroundTimestamp),
             lastFcmTime = Date(config.lastFcmReceivedTimestamp),
-            counter = dataStoreRepository.getFrameCounter(),
+            counter = dataStoreRepository.nextFrameCounter(),
             sendTime = Date(),
             extras = FrameExtras(
                 osVersion = Build.VERSION.RELEASE

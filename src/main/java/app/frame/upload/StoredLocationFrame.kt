@@ -48,7 +48,7 @@ internal suspend fun storedLocationFrame(
         lastForegroundTime = Date(config.lastForegroundTimestamp),
         lastFcmReceivedTime = Date(config.lastFcmReceivedTimestamp),
         systemClock = Date(),
-        frameCounter = dataStoreRepository.getFrameCounter(),
+        frameCounter = dataStoreRepository.nextFrameCounter(),
         extras = extras
     )
 }

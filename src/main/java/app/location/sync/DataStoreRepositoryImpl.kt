@@ -41,7 +41,7 @@ class DataStoreRepositoryImpl @Inject constructor(
         dataStore.edit { it[TrackingKeys.imeiKey] = imei }
     }
 
-    override suspend fun getFrameCounter(): Int =
+    override suspend fun nextFrameCounter(): Int =
         dataStore.edit { it[TrackingKeys.counterKey] = ((it[TrackingKeys.counterKey] ?: 0) + 1) % 0x10000 }[TrackingKeys.counterKey]!!
 
     override suspend fun setPackageSuspended(suspended: Boolean) {
