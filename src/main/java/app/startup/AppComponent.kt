@@ -38,7 +38,7 @@ interface AppComponent {
 
     // LocationUpdatesReceiver's
     val coroutineScope: CoroutineScope
-    val trackingSettings: DataStoreRepository
+    val dataStoreRepository: DataStoreRepository
     val handleNewLocationUseCase: HandleNewLocationUseCase
 
     fun workerFactory(): HiltWorkerFactory

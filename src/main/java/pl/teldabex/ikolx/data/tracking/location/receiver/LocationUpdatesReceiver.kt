@@ -99,7 +99,7 @@ class LocationUpdatesReceiver : BroadcastReceiver() {
 
         val appContainer = BroadcastReceiverComponentManager.generatedComponent(context) as AppComponent
         injectedCoroutineScope = appContainer.coroutineScope
-        dataStoreRepository = appContainer.trackingSettings
+        dataStoreRepository = appContainer.dataStoreRepository
         injectedHandleNewLocationUseCase = appContainer.handleNewLocationUseCase
 
         // goAsync keeps the broadcast alive after onReceive returns, until finish below.
