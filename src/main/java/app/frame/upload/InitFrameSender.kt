@@ -10,7 +10,7 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
 import app.datastore.DataStoreRepository
-import app.util.CellInfoUtils as CellInfo
+import app.util.CellInfoUtils
 
 /**
  * Builds and stores one GTINI frame from the current config, the latest location and live cell,
@@ -31,10 +31,10 @@ class InitFrameSender(
     suspend fun sendFrame() {
         val config = ConfigFlowReader.readConfig(dataStoreRepository.configFlow)
         val location = locationProvider.provide()
-        val mcc = CellInfo.mcc(context)
-        val mnc = CellInfo.mnc(context)
-        val lac = CellInfo.lac(context)
-        val cid = CellInfo.cid(context)
+        val mcc = CellInfoUtils.mcc(context)
+        val mnc = CellInfoUtils.mnc(context)
+        val lac = CellInfoUtils.lac(context)
+        val cid = CellInfoUtils.cid(context)
         val battery = DeviceInfo.getBatteryLevel(context)
         val isCharging = DeviceInfo.isCharging(context)
         val diagnosticInfo = diagnosticInfoProvider.provide()

@@ -10,7 +10,7 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
 import app.datastore.DataStoreRepository
-import app.util.CellInfoUtils as CellInfo
+import app.util.CellInfoUtils
 
 /**
  * Uses the same frame layout as InitFrameSender but typed GTMMR. The location comes from the
@@ -29,10 +29,10 @@ class MmrFrameSender(
      */
     suspend fun sendFrameAt(location: Location, deliveryTimeMillis: Long) {
         val config = ConfigFlowReader.readConfig(dataStoreRepository.configFlow)
-        val mcc = CellInfo.mcc(context)
-        val mnc = CellInfo.mnc(context)
-        val lac = CellInfo.lac(context)
-        val cid = CellInfo.cid(context)
+        val mcc = CellInfoUtils.mcc(context)
+        val mnc = CellInfoUtils.mnc(context)
+        val lac = CellInfoUtils.lac(context)
+        val cid = CellInfoUtils.cid(context)
         val battery = DeviceInfo.getBatteryLevel(context)
         val isCharging = DeviceInfo.isCharging(context)
         val diagnosticInfo = diagnosticInfoProvider.provide()

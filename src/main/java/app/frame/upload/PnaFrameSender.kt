@@ -13,7 +13,7 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 import provider.ValueProvider
 import reader.ConfigFlowReader
 import app.datastore.DataStoreRepository
-import app.util.CellInfoUtils as CellInfo
+import app.util.CellInfoUtils
 
 /**
  * Sends a GTPNA frame after a wait through locationWaiter. Its extras carry the Android release
@@ -58,10 +58,10 @@ class PnaFrameSender(
             longitude = location.longitude,
             latitude = location.latitude,
             gpsTime = Date(timestamp),
-            mcc = CellInfo.mcc(context),
-            mnc = CellInfo.mnc(context),
-            lac = CellInfo.lac(context),
-            cid = CellInfo.cid(context),
+            mcc = CellInfoUtils.mcc(context),
+            mnc = CellInfoUtils.mnc(context),
+            lac = CellInfoUtils.lac(context),
+            cid = CellInfoUtils.cid(context),
             battery = DeviceInfo.getBatteryLevel(context),
             isCharging = DeviceInfo.isCharging(context),
             activity = config.detectedActivity,
