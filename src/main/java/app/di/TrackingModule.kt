@@ -36,7 +36,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import android.location.Location
-import gps.LocationWaiter as FixWaiter
+import gps.LocationWaiter
 import javax.inject.Provider
 import javax.inject.Singleton
 import pl.teldabex.ikolx.data.common.db.AppDatabase
@@ -170,7 +170,7 @@ object TrackingModule {
         @ApplicationContext context: Context,
         dataStoreRepository: DataStoreRepository,
         locationProvider: ValueProvider<Location>,
-        waiter: FixWaiter,
+        waiter: LocationWaiter,
         diagnosticInfoProvider: ValueProvider<String>,
         frameSaver: FrameSaver
     ) = PnaFrameSender(context, dataStoreRepository, locationProvider, waiter, diagnosticInfoProvider, frameSaver)
