@@ -23,7 +23,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: StatusUseCase
+    lateinit var statusUseCase: StatusUseCase
 
     @Inject
     lateinit var pnaFrameSender: PnaFrameSender
@@ -68,7 +68,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
                 // The broadcast stays pending until the job finishes the result. Other actions
                 // complete on return.
                 val result = goAsync()
-                applicationScope.launch { BootCompletedJob(startTrackingUseCase, pnaFrameSender, backoff).doWork(result) }
+                applicationScope.launch { BootCompletedJob(startTrackingUseCase, pnaFrameSender, statusUseCase).doWork(result) }
             }
 
             else -> Unit

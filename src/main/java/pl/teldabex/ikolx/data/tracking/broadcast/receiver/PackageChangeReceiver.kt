@@ -24,7 +24,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: StatusUseCase
+    lateinit var statusUseCase: StatusUseCase
 
     @Inject
     lateinit var autoUpdateFrameSender: AutoUpdateFrameSender
@@ -67,7 +67,7 @@ class PackageChangeReceiver : BroadcastReceiver() {
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 // Keeps the broadcast alive for the coroutine. The job must finish the result.
                 val result = goAsync()
-                applicationScope.launch { PackageChangeJob(startTrackingUseCase, autoUpdateFrameSender, backoff).doWork(result) }
+                applicationScope.launch { PackageChangeJob(startTrackingUseCase, autoUpdateFrameSender, statusUseCase).doWork(result) }
             }
 
             else -> Unit

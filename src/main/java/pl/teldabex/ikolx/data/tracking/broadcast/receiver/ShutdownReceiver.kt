@@ -22,7 +22,7 @@ class ShutdownReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var backoff: StatusUseCase
+    lateinit var statusUseCase: StatusUseCase
 
     @Inject
     lateinit var powerOffFrameSender: PowerOffFrameSender
@@ -63,7 +63,7 @@ class ShutdownReceiver : BroadcastReceiver() {
                 // goAsync extends the broadcast past onReceive so the job can run. The job
                 // finishes the result.
                 val result = goAsync()
-                applicationScope.launch { ShutdownReceiverJob(powerOffFrameSender, backoff).doWork(result) }
+                applicationScope.launch { ShutdownReceiverJob(powerOffFrameSender, statusUseCase).doWork(result) }
             }
 
             else -> Unit
