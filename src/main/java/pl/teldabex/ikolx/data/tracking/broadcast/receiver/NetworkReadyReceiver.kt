@@ -18,7 +18,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var networkStore: EnqueueSyncDataOnceWorkerUseCase
+    lateinit var enqueueSyncDataOnceWorkerUseCase: EnqueueSyncDataOnceWorkerUseCase
 
     @Volatile
     var initialized = false
@@ -37,7 +37,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
                         this@NetworkReadyReceiver.applicationScope = applicationScopeProvider.get()
                         // A new EnqueueSyncDataOnceWorkerUseCase is built for each receiver instance instead of being
                         // taken from the component.
-                        networkStore =
+                        enqueueSyncDataOnceWorkerUseCase =
                             EnqueueSyncDataOnceWorkerUseCase(workScheduler = workSchedulerProvider.get())
                     }
 
@@ -59,7 +59,7 @@ class NetworkReadyReceiver : BroadcastReceiver() {
             "pl.teldabex.ikolx.data.tracking.broadcast.receiver.action.NETWORK_READY" -> {
                 // The job receives the pending result and has to finish it to end the broadcast.
                 val result = goAsync()
-                applicationScope.launch { NetworkReadyJob(networkStore).doWork(result) }
+                applicationScope.launch { NetworkReadyJob(enqueueSyncDataOnceWorkerUseCase).doWork(result) }
             }
 
             else -> Unit
