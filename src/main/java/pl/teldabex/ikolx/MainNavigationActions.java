@@ -13,7 +13,7 @@ public abstract class MainNavigationActions {
         return new MainNavigationDirections.ActionGlobalStartFragment(locatorEntity);
     }
 
-    public static NavDirections webFragmentAction(String url) {
-        return new MainNavigationDirections.ActionGlobalWebFragment(url);
+    public static NavDirections webFragmentAction(String type) {
+        return new MainNavigationDirections.ActionGlobalWebFragment(type);
     }
 }
