@@ -13,7 +13,7 @@ import locator.LocatorServiceHolder
  */
 @HiltViewModel
 class StartViewModel @Inject constructor(
-	private val repository: SettingsWriter,
+	private val settingsWriter: SettingsWriter,
 	val applicationScope: CoroutineScope,
 	val apiClient: LocatorServiceHolder
 ) : ViewModel()
