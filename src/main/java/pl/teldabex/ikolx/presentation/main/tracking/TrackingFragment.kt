@@ -77,7 +77,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
      * Registered in onStart and unregistered in onStop, so it only receives broadcasts while the
      * fragment is visible.
      */
-    private val powerModeReceiver = object : BroadcastReceiver() {
+    private val settingsChangeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             viewModel.refresh(context)
         }
@@ -205,14 +205,14 @@ class TrackingFragment : Hilt_TrackingFragment() {
                 addAction(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED)
             }
         }
-        ContextCompat.registerReceiver(context, powerModeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, settingsChangeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
         super.onStop()
         // Keeps the pulse from animating while hidden; render resumes it on the next TrackingOn.
         pulseAnimator.value.pause()
-        requireContext().unregisterReceiver(powerModeReceiver)
+        requireContext().unregisterReceiver(settingsChangeReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -276,11 +276,10 @@ class TrackingFragment : Hilt_TrackingFragment() {
             binding.tvProblem.isVisible = false
         }
         // Exhaustive over the sealed class, so a new state variant must be handled here.
-        val title: String? = when (state) {
+        binding.customerName.text = when (state) {
             is TrackingFragmentState.TrackingOff -> state.customerName
             is TrackingFragmentState.TrackingOn -> state.customerName
         }
-        binding.customerName.text = title
     }
 
     private fun onTurnTrackingOnClick() {
