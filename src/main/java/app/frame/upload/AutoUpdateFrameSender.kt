@@ -22,7 +22,7 @@ class AutoUpdateFrameSender
 constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: LastLocationProvider,
+    private val lastLocationProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
@@ -31,7 +31,7 @@ constructor(
         val config = dataStoreRepository.configFlow.first()
         // There is no fallback here. Whatever LastLocationProvider returns feeds every location field
         // directly.
-        val location = configProvider.get()
+        val location = lastLocationProvider.get()
 
         val cellMcc = CellInfoUtils.getMcc(context)
         val cellMnc = CellInfoUtils.getMnc(context)

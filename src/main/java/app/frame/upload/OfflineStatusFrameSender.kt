@@ -15,12 +15,12 @@ import javax.inject.Inject
 class OfflineStatusFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: LastLocationProvider,
+    private val lastLocationProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
     suspend fun sendOfflineFrame() {
-        val frame = storedLocationFrame(context, dataStoreRepository, configProvider, diagnosticsProvider, EventType.GTPOL, null)
+        val frame = storedLocationFrame(context, dataStoreRepository, lastLocationProvider, diagnosticsProvider, EventType.GTPOL, null)
         frameSaver.saveFrame(frame, enqueueToServer = true)
     }
 }

@@ -12,12 +12,12 @@ import javax.inject.Inject
 class PowerOffFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: LastLocationProvider,
+    private val lastLocationProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
     suspend fun sendPowerOffFrame() {
-        val frame = storedLocationFrame(context, dataStoreRepository, configProvider, diagnosticsProvider, EventType.GTPNF, null)
+        val frame = storedLocationFrame(context, dataStoreRepository, lastLocationProvider, diagnosticsProvider, EventType.GTPNF, null)
         frameSaver.saveFrame(frame, enqueueToServer = true)
     }
 }

@@ -17,13 +17,13 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 internal suspend fun storedLocationFrame(
     context: Context,
     dataStoreRepository: DataStoreRepository,
-    configProvider: LastLocationProvider,
+    lastLocationProvider: LastLocationProvider,
     diagnosticsProvider: DiagnosticInfoProvider,
     type: EventType,
     extras: FrameExtras?
 ): Frame {
     val config = dataStoreRepository.configFlow.first()
-    val location = configProvider.get()
+    val location = lastLocationProvider.get()
     return DiagnosticFrame(
         eventType = type,
         imei = config.imei,

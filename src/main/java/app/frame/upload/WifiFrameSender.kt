@@ -13,13 +13,13 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 class WifiFrameSender @Inject constructor(
     @ApplicationContext private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val configProvider: LastLocationProvider,
+    private val lastLocationProvider: LastLocationProvider,
     private val diagnosticsProvider: DiagnosticInfoProvider,
     private val frameSaver: FrameSaver
 ) {
     suspend fun sendWifiFrame(ssid: String, state: Int) {
         val extras = FrameExtras(ssid = ssid, hotspotConnected = state == 1)
-        val frame = storedLocationFrame(context, dataStoreRepository, configProvider, diagnosticsProvider, EventType.GTWHC, extras)
+        val frame = storedLocationFrame(context, dataStoreRepository, lastLocationProvider, diagnosticsProvider, EventType.GTWHC, extras)
         frameSaver.saveFrame(frame, enqueueToServer = true)
     }
 }
