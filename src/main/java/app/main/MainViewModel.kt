@@ -2,7 +2,7 @@ package app.main
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.configuration.ConfigFlowReader
+import app.configuration.ConfigurationFetcher
 import app.datastore.DataStoreRepository
 import app.locator.ConfigurationSaver
 import app.settings.ThemeApplier
@@ -15,7 +15,7 @@ import pl.teldabex.ikolx.presentation.main.MainActivityState
 @HiltViewModel
 class MainViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
-    val configRepository: ConfigFlowReader,
+    val configRepository: ConfigurationFetcher,
     val locatorRepository: ConfigurationSaver,
     val themeApplier: ThemeApplier
 ) : ViewModel() {
