@@ -181,7 +181,7 @@ class LocationRequester(
         }
     }
 
-    fun createTrackingTask(): Task<LocationSettingsResponse>? {
+    fun checkLocationSettings(): Task<LocationSettingsResponse>? {
         val requests = ArrayList<LocationRequest>()
         val frequent = LocationUpdateFrequency.FREQUENT
 

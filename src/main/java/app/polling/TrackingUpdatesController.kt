@@ -18,7 +18,7 @@ class TrackingUpdatesController @Inject constructor(
 
     /** Whether the device's location settings satisfy tracking's requests (the check failing counts as no). */
     suspend fun checkLocationSettings(): Boolean = try {
-        locationRequester.createTrackingTask()?.await()
+        locationRequester.checkLocationSettings()?.await()
         true
     } catch (e: ApiException) {
         false

@@ -339,7 +339,7 @@ class TrackingFragment : Hilt_TrackingFragment() {
 
     /** The location settings check again; a failure the user can resolve opens its resolution. */
     fun fixLocationSettings() {
-        viewModel.locationSettingsChecker.locationRequester.createTrackingTask()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
+        viewModel.locationSettingsChecker.locationRequester.checkLocationSettings()?.addOnFailureListener(TrackingPermissionCallback(this, 2))
     }
 
     fun fixLocationDisabled() = LocationDisabledFragment().show(childFragmentManager, "FixLocationDisabled")
