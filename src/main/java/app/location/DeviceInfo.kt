@@ -40,10 +40,10 @@ object DeviceInfo {
     fun getBatteryLevel(context: Context): Int {
         // With a null receiver nothing is registered; this only reads the last sticky battery
         // intent, or gets null if there is none.
-        val receiver = context.applicationContext
+        val batteryStatus = context.applicationContext
             .registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-        return if (receiver != null) {
-            ((receiver.getIntExtra("level", -1).toDouble() * 100.0) / receiver.getIntExtra("scale", -1)).roundToInt()
+        return if (batteryStatus != null) {
+            ((batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1).toDouble() * 100.0) / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1)).roundToInt()
         } else -1
     }
 
@@ -76,7 +76,7 @@ object DeviceInfo {
             // Widevine DRM scheme
             mediaDrm = MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
             val propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId")
-            Base64.encodeToString(propertyByteArray, 11)
+            Base64.encodeToString(propertyByteArray, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE)
         } catch (e: Exception) {
             fallback
         } finally {
