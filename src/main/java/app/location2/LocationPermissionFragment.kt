@@ -36,7 +36,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * hibernation, then the retry or settings check.
  */
 class LocationPermissionFragment : Fragment() {
-    private var binding: View? = null
+    private var permissionButton: View? = null
 
     /**
      * The view model is scoped to the parent fragment, so both share state. requireParentFragment
@@ -103,33 +103,28 @@ class LocationPermissionFragment : Fragment() {
         val view = inflater.inflate(R.layout.location_permission_layout, container, false)
 
         // Each required view is looked up. A missing ID fails at once with its resource name. Only
-        // the button is kept in the binding.
-        val locationPermissionIcon = view.findViewById<View>(R.id.location_permission_icon)
-                    as ImageView?
+        // the button is kept, in permissionButton.
+        val locationPermissionIcon = view.findViewById<ImageView>(R.id.location_permission_icon)
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconBarrier = view.findViewById<View>(R.id.location_permission_icon_barrier)
-                    as Guideline?
+        val locationPermissionIconBarrier = view.findViewById<Guideline>(R.id.location_permission_icon_barrier)
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_barrier)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconTitle = view.findViewById<View>(R.id.location_permission_icon_title)
-                    as TextView?
+        val locationPermissionIconTitle = view.findViewById<TextView>(R.id.location_permission_icon_title)
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_title)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconBtn = view.findViewById<View>(R.id.location_permission_icon_btn)
-                    as Button?
+        val locationPermissionIconBtn = view.findViewById<Button>(R.id.location_permission_icon_btn)
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_btn)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
             }
-        val locationPermissionIconMsg = view.findViewById<View>(R.id.location_permission_icon_msg)
-                    as TextView?
+        val locationPermissionIconMsg = view.findViewById<TextView>(R.id.location_permission_icon_msg)
             ?: run {
                 val missingId = view.resources.getResourceName(R.id.location_permission_icon_msg)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))
@@ -137,17 +132,17 @@ class LocationPermissionFragment : Fragment() {
 
 
         return (view as ConstraintLayout).apply {
-            binding = locationPermissionIconBtn
+            permissionButton = locationPermissionIconBtn
         }
     }
 
     /**
-     * binding is set in onCreateView and cleared in onDestroyView, so the !! holds only between
-     * them.
+     * permissionButton is set in onCreateView and cleared in onDestroyView, so the !! holds only
+     * between them.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Setup any handles to view objects here
-        binding!!.setOnClickListener(
+        permissionButton!!.setOnClickListener(
             SettingsClickListener(15, this)
         )
     }
@@ -155,7 +150,7 @@ class LocationPermissionFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The fragment can outlive its view, so the view reference is dropped here.
-        binding = null
+        permissionButton = null
     }
 
     internal fun showPermissionDeniedDialog() {
@@ -239,12 +234,11 @@ class LocationPermissionFragment : Fragment() {
     internal fun showRetryDialog() {
         // The check's failure goes to PermissionCallback.onFailure, where a
         // resolvable failure opens the location-settings launcher.
-        val settingsCheck = viewModel.value.locationRequester.createTrackingTask()
+        val settingsCheck = viewModel.value.locationRequester.checkLocationSettings()
         if (settingsCheck != null) {
             // A passed check ends the location page.
             settingsCheck.addOnSuccessListener(BackPressCallback(this, 1))
-            val failureListener = PermissionCallback<Any?>(this, 5)
-            settingsCheck.addOnFailureListener(failureListener)
+            settingsCheck.addOnFailureListener(PermissionCallback<Any?>(this, 5))
         } else {
             val builder = MaterialAlertDialogBuilder(requireContext())
             builder.setCancelable(false)
