@@ -35,7 +35,7 @@ class ActivityRecognitionManager(
         null
     }
 
-    private val transitionRequest by lazy(ActivityTypeSupplier(0))
+    private val transitionRequest by lazy(TransitionRequestSupplier(0))
 
     /**
      * Lazy and held here, so removeUpdates passes the same PendingIntent that requestUpdates

@@ -12,14 +12,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies one of two results, chosen by variant: 0 builds the list of activity types, and any
- * other value returns Unit.
+ * Supplies one of two results, chosen by variant: 0 builds the transition request for the listed
+ * activity types, and any other value returns Unit.
  */
-public final class ActivityTypeSupplier implements Function0<Object> {
+public final class TransitionRequestSupplier implements Function0<Object> {
     // selects which body invoke() runs
     public final int variant;
 
-    public ActivityTypeSupplier(int variant) {
+    public TransitionRequestSupplier(int variant) {
         this.variant = variant;
     }
 
