@@ -30,11 +30,11 @@ class LocationPermissionFragment : Fragment(),
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val view = componentContext
+        val currentContext = componentContext
         // componentContext is built only once. Per its message, this check rejects a later attach
         // with a different Context.
         K_2.a(
-            view == null || f_2.c(view) === activity,
+            currentContext == null || f_2.c(currentContext) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initComponentContext()
