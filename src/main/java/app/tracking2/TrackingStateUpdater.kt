@@ -85,7 +85,7 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                     // This when is an expression with no else, so it covers every TrackingProblem.
                     // A new problem value will not compile until it is mapped here. Coarse and
                     // fine permission problems share one handler and differ only in message.
-                    val (problemSolverHolder, messageResId) = when (trackingProblem) {
+                    val (problemFix, messageResId) = when (trackingProblem) {
                         TrackingProblem.SystemLocationDisabled -> fragment::fixLocationDisabled to
                                 R.string.main_tracking_warning_phone_location_disabled
 
@@ -119,7 +119,7 @@ class TrackingStateUpdater(private val fragment: TrackingFragment) {
                     }
                     // problemFix is replaced on every problem state, so it always matches the
                     // message shown.
-                    fragment.problemFix = problemSolverHolder
+                    fragment.problemFix = problemFix
                     fragment.binding!!.tvProblem.setText(messageResId)
                     fragment.binding!!.tvProblem.visibility = View.VISIBLE
                     ContextCompat.getColor(fragment.requireContext(), R.color.brand_color_warning)

@@ -39,7 +39,7 @@ class TrackingViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val startTrackingUseCase: StartTrackingUseCase,
     val trackingUpdatesController: TrackingUpdatesController,
-    val preferences: ReceiverManagerHolder,
+    val receivers: ReceiverManagerHolder,
     val locationSettingsChecker: TrackingUpdatesController,
     val configurationRepository: ConfigurationRepository,
     @ApplicationContext val appContext: Context,
@@ -162,7 +162,7 @@ class TrackingViewModel @Inject constructor(
             trackingUpdatesController.stop()
             dataStoreRepository.clearData()
             dataStoreRepository.saveStep(AuthStep.Login)
-            preferences.receiverManager.updateReceivers()
+            receivers.receiverManager.updateReceivers()
             workScheduler.syncIfActive()
         }
     }
