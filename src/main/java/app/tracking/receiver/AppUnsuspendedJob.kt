@@ -3,12 +3,12 @@ package app.tracking.receiver
 import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.common.utils.DiagnosticsSendReason
 import app.datastore.DataStoreRepository
-import app.frame.upload.DiagnosticsFrameSender as ScheduleDiagnosticFrameUseCase
+import app.frame.upload.DiagnosticsFrameSender
 import javax.inject.Inject
 
 class AppUnsuspendedJob @Inject constructor(
     private val dataStoreRepository: DataStoreRepository,
-    private val scheduleDiagnosticFrameUseCase: ScheduleDiagnosticFrameUseCase
+    private val diagnosticsFrameSender: DiagnosticsFrameSender
 ) {
     suspend fun doWork(
         pendingResult: PendingResult
@@ -18,7 +18,7 @@ class AppUnsuspendedJob @Inject constructor(
         // records the unsuspend reason.
         dataStoreRepository.setPackageSuspended(false)
 
-        scheduleDiagnosticFrameUseCase.sendDiagnostics(
+        diagnosticsFrameSender.sendDiagnostics(
             reason = DiagnosticsSendReason.MY_PACKAGE_UNSUSPENDED
         )
 

@@ -3,13 +3,13 @@ package app.tracking.receiver
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
 import app.config2.StartTrackingUseCase
-import app.frame.upload.PnaFrameSender as SendGtpnaMessageUseCase
+import app.frame.upload.PnaFrameSender
 import app.util.StatusUseCase
 import javax.inject.Inject
 
 class BootCompletedJob @Inject constructor(
     private val startTrackingUseCase: StartTrackingUseCase,
-    private val sendGtpnaMessageUseCase: SendGtpnaMessageUseCase,
+    private val pnaFrameSender: PnaFrameSender,
     private val statusUseCase: StatusUseCase
 ) {
 
@@ -25,7 +25,7 @@ class BootCompletedJob @Inject constructor(
 
         startTrackingUseCase.invoke()
 
-        sendGtpnaMessageUseCase.sendFrameAfterFix()
+        pnaFrameSender.sendFrameAfterFix()
 
         pendingResult.finish()
     }

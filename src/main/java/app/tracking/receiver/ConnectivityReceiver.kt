@@ -14,7 +14,7 @@ import app.startup.injectEntryPoint
 class ConnectivityReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var handleWiFiStateUseCase: NetworkReadyChecker
+    lateinit var networkReadyChecker: NetworkReadyChecker
 
     @Inject
     lateinit var applicationScope: CoroutineScope
@@ -66,7 +66,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
 
         applicationScope.launch {
             NetworkStateJob(
-                handleWiFiStateUseCase = handleWiFiStateUseCase,
+                networkReadyChecker = networkReadyChecker,
             ).doWork(
                 networkInfo = netInfo,
                 pendingResult = pending

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver.PendingResult
 import pl.teldabex.ikolx.data.configuration.remote.dto.ModifyMobileLocatorConfigurationRequest
 import app.config2.StartTrackingUseCase
 import app.datastore.DataStoreRepository
-import app.work.WorkScheduler as WorkManagerRepository
-import configuration.ConfigurationRepository as ModifyMobileLocatorConfigurationUseCase
+import app.work.WorkScheduler
+import configuration.ConfigurationRepository
 import configuration.modifyMobileLocatorConfiguration
 import javax.inject.Inject
 import kotlinx.coroutines.flow.catch
@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 
 class EnableTrackingJob @Inject constructor(
-    private val modifyMobileLocatorConfigurationUseCase: ModifyMobileLocatorConfigurationUseCase,
+    private val configurationRepository: ConfigurationRepository,
     private val startTrackingUseCase: StartTrackingUseCase,
-    private val workManagerRepository: WorkManagerRepository,
+    private val workScheduler: WorkScheduler,
     private val dataStoreRepository: DataStoreRepository
 ) {
 
@@ -25,7 +25,7 @@ class EnableTrackingJob @Inject constructor(
         // fails.
         dataStoreRepository.setTracking(true)
 
-        workManagerRepository.cancelSyncData()
+        workScheduler.cancelSyncData()
 
         startTrackingUseCase.invoke()
         dataStoreRepository.config.first().let {
@@ -35,7 +35,7 @@ class EnableTrackingJob @Inject constructor(
             )
             // catch {} swallows remote errors; collect() still waits for the flow to complete
             // before finish().
-            modifyMobileLocatorConfigurationUseCase.modifyMobileLocatorConfiguration(request).catch { }.collect()
+            configurationRepository.modifyMobileLocatorConfiguration(request).catch { }.collect()
         }
         pendingResult.finish()
     }

@@ -6,13 +6,13 @@ import tracking.network.NetworkReadyChecker
 import javax.inject.Inject
 
 class NetworkStateJob @Inject constructor(
-    private val handleWiFiStateUseCase: NetworkReadyChecker
+    private val networkReadyChecker: NetworkReadyChecker
 ) {
     suspend fun doWork(
         networkInfo: NetworkInfo,
         pendingResult: PendingResult
     ) {
-        handleWiFiStateUseCase.checkNetwork(
+        networkReadyChecker.checkNetwork(
             networkInfo = networkInfo
         )
         // finish() follows checkNetwork, so the broadcast stays pending until the Wi-Fi check

@@ -3,13 +3,13 @@ package app.tracking.receiver
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
 import app.config2.StartTrackingUseCase
-import app.frame.upload.AutoUpdateFrameSender as SendGtaupMessageUseCase
+import app.frame.upload.AutoUpdateFrameSender
 import app.util.StatusUseCase
 import javax.inject.Inject
 
 class PackageChangeJob @Inject constructor(
     private val startTrackingUseCase: StartTrackingUseCase,
-    private val sendGtaupMessageUseCase: SendGtaupMessageUseCase,
+    private val autoUpdateFrameSender: AutoUpdateFrameSender,
     private val statusUseCase: StatusUseCase
 ) {
     suspend fun doWork(
@@ -23,7 +23,7 @@ class PackageChangeJob @Inject constructor(
             return pendingResult.finish()
 
         startTrackingUseCase.invoke()
-        sendGtaupMessageUseCase.sendAutoUpdate()
+        autoUpdateFrameSender.sendAutoUpdate()
         pendingResult.finish()
     }
 }

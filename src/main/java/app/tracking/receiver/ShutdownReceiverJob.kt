@@ -2,12 +2,12 @@ package app.tracking.receiver
 
 import android.content.BroadcastReceiver.PendingResult
 import app.tracking.AuthStep
-import app.frame.upload.PowerOffFrameSender as SendGtpnfMessageUseCase
+import app.frame.upload.PowerOffFrameSender
 import app.util.StatusUseCase
 import javax.inject.Inject
 
 class ShutdownReceiverJob @Inject constructor(
-    private val sendGtpnfMessageUseCase: SendGtpnfMessageUseCase,
+    private val powerOffFrameSender: PowerOffFrameSender,
     private val statusUseCase: StatusUseCase
 ) {
     suspend fun doWork(
@@ -17,7 +17,7 @@ class ShutdownReceiverJob @Inject constructor(
         // broadcast's pending result.
         val authStep = statusUseCase.getStatus()
         if (authStep == AuthStep.Active) {
-            sendGtpnfMessageUseCase.sendPowerOffFrame()
+            powerOffFrameSender.sendPowerOffFrame()
         }
 
         pendingResult.finish()
