@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.datastore.DataStoreRepository
-import app.location.sync.DataStoreRepositoryImpl
 import app.tracking.AuthStep
 import app.tracking.receiver.ConnectivityReceiver
 import app.tracking.receiver.RestrictBackgroundReceiver
@@ -60,8 +59,7 @@ class ReceiverManager(
             }
         } catch (_: Exception) {
         }
-        // The cast throws ClassCastException for any other DataStoreRepository implementation.
-        val config: Config = (configSource as DataStoreRepositoryImpl).configFlow.first()
+        val config: Config = configSource.configFlow.first()
         if (config.isWiFiDetectionEnabled) {
             val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
             connectivityReceiverIntent = ContextCompat.registerReceiver(context, connectivityReceiver, filter, ContextCompat.RECEIVER_EXPORTED) ?: Intent()
@@ -72,7 +70,7 @@ class ReceiverManager(
     suspend fun updateReceivers() = updating.withLock {
         // Config is read before any receiver is removed, so all unregistering happens after this
         // suspend point.
-        val config: Config = (configSource as DataStoreRepositoryImpl).configFlow.first()
+        val config: Config = configSource.configFlow.first()
         // An exception here skips the unregisters after it in this block, but it is swallowed so
         // the registration below still runs.
         try {

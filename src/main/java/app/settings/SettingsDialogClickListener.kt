@@ -6,7 +6,6 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.viewModelScope
 import app.config.ConfigurationEntity
-import app.location.sync.DataStoreRepositoryImpl
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.location.LocationUpdateFrequency
@@ -30,9 +29,7 @@ class SettingsDialogClickListener(
                     // Rebuilds the whole settings state from the stored configuration, so the
                     // screen shows the saved values again.
                     viewModelScope.launch {
-                        val config =
-                            (dataStoreRepository as DataStoreRepositoryImpl)
-                                .configFlow.first()
+                        val config = dataStoreRepository.configFlow.first()
                         themeMode = config.selectedTheme
 
                         uiState.value = SettingsFragmentState.Settings(

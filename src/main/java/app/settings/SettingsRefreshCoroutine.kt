@@ -1,7 +1,6 @@
 package app.settings
 
 import app.config.ConfigurationEntity
-import app.location.sync.DataStoreRepositoryImpl
 import pl.teldabex.ikolx.domain.datastore.entity.SettingsEntity
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragmentState.Settings
 
@@ -10,12 +9,11 @@ class SettingsRefreshCoroutine(
 ) {
 
     suspend fun run() {
-        val repository = viewModel.dataStoreRepository
-        val dataStore = (repository as DataStoreRepositoryImpl).configFlow
+        val configFlow = viewModel.dataStoreRepository.configFlow
         // Each stored configuration becomes the settings state; the method and the theme are kept
         // on the view model for their dialogs first. collect stays suspended while the flow is
         // active.
-        dataStore.collect { config ->
+        configFlow.collect { config ->
             viewModel.locatorMode = config.locationUpdatingFrequency
             viewModel.themeMode = config.selectedTheme
             viewModel.uiState.value = Settings(

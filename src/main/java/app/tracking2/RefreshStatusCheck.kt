@@ -8,8 +8,7 @@ class RefreshStatusCheck(private val viewModel: TrackingViewModel) {
      * Follows the stored config: each value gives the last update's time and resolves the state again.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val dispatcher = viewModel.dataStoreRepository.configFlow
-        dispatcher.collect { config ->
+        viewModel.dataStoreRepository.configFlow.collect { config ->
             viewModel.lastSyncFlow.value = config.lastLocation.time
             viewModel.startTracking(viewModel.appContext)
         }

@@ -21,8 +21,7 @@ class TrackingStateResolver(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        val dispatcher = viewModel.dataStoreRepository.configFlow
-        val configuration = dispatcher.first()
+        val configuration = viewModel.dataStoreRepository.configFlow.first()
 
         // Tracking turned off in the configuration takes precedence over every device check.
         if (!configuration.isLocationServiceEnabled) {

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.datastore.DataStoreRepository
-import app.location.sync.DataStoreRepositoryImpl
 import app.location.source.LocationSource
 import app.polling.TrackingUpdatesController
 import app.tracking.AuthStep
@@ -77,9 +76,8 @@ class TrackingViewModel @Inject constructor(
 
         // Sends the locator setting for the stored contract and collects the response.
         suspend fun modifyLocationEnabled(viewModel: TrackingViewModel, context: Context, isEnabled: Boolean) {
-            // Throws ClassCastException for any other repository implementation; first() reads one
-            // config value.
-            val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+            // first() reads one config value.
+            val config = viewModel.dataStoreRepository.configFlow.first()
             val contractCode = config.contractCode
 
             val trackingFlow = viewModel.configurationRepository.modifyMobileLocatorConfiguration(

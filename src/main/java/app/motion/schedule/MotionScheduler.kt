@@ -2,7 +2,6 @@ package app.motion.schedule
 
 import android.location.Location
 import android.os.SystemClock
-import app.location.sync.DataStoreRepositoryImpl
 import app.frame.upload.MmrFrameSender
 import tracking.TrackingUpdates
 import app.location.source.LocationSource
@@ -28,7 +27,7 @@ class MotionScheduler(
 ) {
     suspend fun checkLocation(event: ActivityTransitionEvent) {
         movementTypeWriter.saveInt(event.activityType)
-        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+        val config: Config = dataStoreRepository.configFlow.first()
 
         // 3: the device is still
         if (event.activityType == DetectedActivity.STILL) {
