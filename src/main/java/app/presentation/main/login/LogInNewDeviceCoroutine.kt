@@ -8,17 +8,17 @@ import request.LoginRequest
  * loadConfigAndLogInCoroutine.
  */
 suspend fun logInNewDeviceCoroutine(viewModel: LoginViewModel) {
-    val store = viewModel.logInRequest
+    val savedRequest = viewModel.logInRequest
     val request = LoginRequest(
-        imei = store.imei,
-        buc = store.buc,
-        internalId = store.internalId,
+        imei = savedRequest.imei,
+        buc = savedRequest.buc,
+        internalId = savedRequest.internalId,
         mode = DeviceDuplicateMode.NEW,
-        fcmToken = store.fcmToken,
-        username = store.username,
-        password = store.password,
-        loginType = store.loginType,
-        token = store.token
+        fcmToken = savedRequest.fcmToken,
+        username = savedRequest.username,
+        password = savedRequest.password,
+        loginType = savedRequest.loginType,
+        token = savedRequest.token
     )
     viewModel.loadAndObserve(request)
 }

@@ -24,7 +24,7 @@ class LoginStateObserver(
                 // The back callback is active only while a request is loading.
                 fragment.backPressedCallback.isEnabled = state.isLoading
                 KeyboardUtils.hide(fragment)
-                val gifImageView = fragment.binding!!.gifView
+                val gifImageView = fragment.binding.gifView
                 // Rewinds the GIF so every loading run starts from its first frame.
                 if (state.isLoading) {
                     (gifImageView.drawable as GifDrawable).reset()
@@ -39,8 +39,8 @@ class LoginStateObserver(
                 // Follow-up after success waits on the loading GIF's animation listener instead of
                 // running immediately. The GIF is shown here too: a quick answer can replace the
                 // loading state before the screen renders it, and a hidden GIF never ends a loop.
-                fragment.binding!!.gifView.visibility = View.VISIBLE
-                val gifDrawable = fragment.binding!!.gifView.drawable as GifDrawable
+                fragment.binding.gifView.visibility = View.VISIBLE
+                val gifDrawable = fragment.binding.gifView.drawable as GifDrawable
                 gifDrawable.addAnimationListener(LoginGifAnimationListener(gifDrawable, fragment))
             }
 

@@ -41,7 +41,7 @@ class LoginViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val contractSender: ContractSender,
     val googleSignInClient: GoogleSignInClient,
-    val loginUseCase: AuthModule,
+    val signInClients: AuthModule,
     val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {

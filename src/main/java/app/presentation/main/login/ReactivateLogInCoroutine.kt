@@ -9,17 +9,17 @@ suspend fun reactivateLogInCoroutine(viewModel: LoginViewModel, imei: String) {
     // device code. Other fields come from the saved request.
     viewModel.dataStoreRepository.saveImei(imei)
     val config = viewModel.dataStoreRepository.configFlow.first()
-    val store = viewModel.logInRequest
+    val savedRequest = viewModel.logInRequest
     val request = LoginRequest(
         imei = config.imei,
         buc = config.computeDeviceCode(),
-        internalId = store.internalId,
+        internalId = savedRequest.internalId,
         mode = DeviceDuplicateMode.REACTIVATE,
-        fcmToken = store.fcmToken,
-        username = store.username,
-        password = store.password,
-        loginType = store.loginType,
-        token = store.token
+        fcmToken = savedRequest.fcmToken,
+        username = savedRequest.username,
+        password = savedRequest.password,
+        loginType = savedRequest.loginType,
+        token = savedRequest.token
     )
     viewModel.loadAndObserve(request)
 }

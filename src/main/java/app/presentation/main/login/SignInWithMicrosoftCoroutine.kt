@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.channelFlow
 import pl.teldabex.ikolx.R
 
 suspend fun signInWithMicrosoftCoroutine(viewModel: LoginViewModel, activity: FragmentActivity) {
-    val strategy = viewModel.loginUseCase.ssoRepository
+    val ssoRepository = viewModel.signInClients.ssoRepository
     // The account's ID token is sent with the provider name MICROSOFT; a failed sign-in posts the generic
     // error and leaves the loading state as it was.
-    channelFlow { strategy.signIn(this, activity) }
+    channelFlow { ssoRepository.signIn(this, activity) }
         .catch { e ->
             viewModel.loginState.value = ErrorState(R.string.generic_error, null)
             FirebaseCrashlytics.getInstance().recordException(e)
