@@ -34,8 +34,8 @@ class SettingsStateCollector(
                     dialog?.dismiss()
                 }
 
-                val b = fragment.binding!!
-                b.locationSwitch.setChecked(configuration.isLocationEnabled)
+                val binding = fragment.binding!!
+                binding.locationSwitch.setChecked(configuration.isLocationEnabled)
 
                 when (configuration.locationUpdatesFrequency) {
                     LocationUpdateFrequency.FREQUENT -> {
@@ -64,14 +64,14 @@ class SettingsStateCollector(
                 // Only ordinals 0 to 2 have a label. Any other ordinal throws.
                 when (settings.theme.ordinal) {
                     0 -> {
-                        // b is the binding read before the frequency section.
-                        b.themeText.setText(R.string.settings_theme_default)
+                        // binding is the one read before the frequency section.
+                        binding.themeText.setText(R.string.settings_theme_default)
                     }
                     1 -> {
-                        b.themeText.setText(R.string.settings_theme_somber)
+                        binding.themeText.setText(R.string.settings_theme_somber)
                     }
                     2 -> {
-                        b.themeText.setText(R.string.settings_theme_light)
+                        binding.themeText.setText(R.string.settings_theme_light)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

@@ -45,11 +45,11 @@ class TrackingClickListener(
                 val trackingViewModel: TrackingViewModel =
                     fragment.viewModel
                 // Uses the clicked view's context, so this branch needs a non-null view.
-                val ctx2: Context = view!!.getContext()
+                val viewContext: Context = view!!.getContext()
                 // Runs in the view model scope, so the work outlives this click and ends when the
                 // view model is cleared.
                 trackingViewModel.viewModelScope.launch {
-                    toggleTracking(trackingViewModel, ctx2)
+                    toggleTracking(trackingViewModel, viewContext)
                 }
             }
         }
