@@ -9,7 +9,7 @@ class DialogClickListener(
     private val activity: MainActivity,
     private val kind: Int
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface?, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface?, which: Int) {
         // Kind 0 closes the activity; any other kind enables tracking.
         when (kind) {
             0 -> {

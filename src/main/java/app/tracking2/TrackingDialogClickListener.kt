@@ -1,6 +1,5 @@
 package app.tracking2
 
-import android.content.Context
 import android.content.DialogInterface
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
 
@@ -12,10 +11,7 @@ class TrackingDialogClickListener(
         // Branches on the id given at construction, not on the clicked button id passed in.
         when (this.id) {
             0 -> {
-                val trackingViewModel: TrackingViewModel =
-                    fragment.viewModel
-                val ctx: Context = fragment.requireContext()
-                trackingViewModel.startTracking(ctx)
+                fragment.viewModel.startTracking(fragment.requireContext())
             }
 
             else -> {
