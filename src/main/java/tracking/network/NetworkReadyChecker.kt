@@ -25,20 +25,20 @@ import pl.teldabex.ikolx.data.tracking.broadcast.receiver.NetworkReadyReceiver
 class NetworkReadyChecker(
     private val context: Context,
     private val dataStoreRepository: DataStoreRepository,
-    private val retryBackoff: LastWifiStateSaver,
-    private val connectionBackoff: LastWifiStateSaver,
+    private val lastWifiStateSaver: LastWifiStateSaver,
+    private val lastSsidSaver: LastWifiStateSaver,
     private val wifiFrameSender: WifiFrameSender
 ) {
 
     suspend fun checkNetwork(networkInfo: NetworkInfo) {
-        val config: Config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+        val config: Config = dataStoreRepository.configFlow.first()
         val connected = networkInfo.isConnected
         // Wi-Fi state: -1 unknown, 1 connected, 2 disconnected
         var state = config.lastWiFiState
         // An unknown state is derived from the current connection and saved.
         if (state == -1) {
             state = if (connected) 1 else 2
-            retryBackoff.save(state)
+            lastWifiStateSaver.save(state)
         }
         if (!config.isWiFiDetectionEnabled) return
         val lastSsid = config.lastSSID
@@ -74,7 +74,7 @@ class NetworkReadyChecker(
                 // A disconnect is reported only when the previous state was connected, a last SSID
                 // is known, and the network is neither connected nor connecting.
                 if (networkInfo.isConnectedOrConnecting || lastSsid == null || state != 1) return
-                retryBackoff.save(2)
+                lastWifiStateSaver.save(2)
                 wifiFrameSender.sendWifiFrame(lastSsid, 2)
             }
             else -> {
@@ -90,11 +90,11 @@ class NetworkReadyChecker(
                     if (ssid.trim() == lastSsid?.trim()) return
                 }
                 // Remember the SSID we are now connected to
-                val repository = connectionBackoff.dataStoreRepository as DataStoreRepositoryImpl
+                val repository = lastSsidSaver.dataStoreRepository as DataStoreRepositoryImpl
                 withContext(repository.ioDispatcher) {
                     repository.writeLastSsid(ssid)
                 }
-                retryBackoff.save(1)
+                lastWifiStateSaver.save(1)
                 wifiFrameSender.sendWifiFrame(ssid, 1)
                 return
             }
