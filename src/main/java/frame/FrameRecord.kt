@@ -6,7 +6,7 @@ import pl.teldabex.ikolx.data.frame.local.entity.FrameExtras
 
 /** A [Frame] under the field names the Init, MMR and PNA senders use. */
 fun FrameRecord(
-    typeBinary: EventType,
+    eventType: EventType,
     imei: String,
     code: String,
     accuracy: Double,
@@ -25,14 +25,14 @@ fun FrameRecord(
     activity: String,
     settingsCode: String,
     diagnosticInfo: String,
-    replyMaxLen: Int,
+    applicationVersionCode: Int,
     lastFgTime: Date,
     lastFcmTime: Date,
     sendTime: Date,
     counter: Int,
     extras: FrameExtras?
 ) = Frame(
-    typeBinary, imei, code, speed, bearing, altitude, accuracy, latitude, longitude, gpsTime,
+    eventType, imei, code, speed, bearing, altitude, accuracy, latitude, longitude, gpsTime,
     mcc, mnc, lac, cid, battery, isCharging, activity, settingsCode, diagnosticInfo,
-    replyMaxLen, lastFgTime, lastFcmTime, sendTime, counter, extras
+    applicationVersionCode, lastFgTime, lastFcmTime, sendTime, counter, extras
 )

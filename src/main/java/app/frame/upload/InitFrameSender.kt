@@ -44,7 +44,7 @@ class InitFrameSender(
         // gpsTime comes from location.time, so a location with no fix time gives the epoch.
         // sendTime is taken after all readings are done.
         val frame = FrameRecord(
-            typeBinary = EventType.GTINI,
+            eventType = EventType.GTINI,
             imei = config.imei,
             code = config.computeDeviceCode(),
             accuracy = location.accuracy.toDouble(),
@@ -60,7 +60,7 @@ class InitFrameSender(
             activity = config.detectedActivity,
             settingsCode = config.toSettingsCode(),
             diagnosticInfo = diagnosticInfo,
-            replyMaxLen = 133,
+            applicationVersionCode = 133,
             lastFgTime = Date(config.lastForegroundTimestamp),
             lastFcmTime = Date(config.lastFcmReceivedTimestamp),
             sendTime = Date(),

@@ -45,7 +45,7 @@ class MmrFrameSender(
         // gpsTime and sendTime are independent: the fix time comes from location.time and may be
         // older or newer than deliveryTimeMillis.
         val frame = FrameRecord(
-            typeBinary = EventType.GTMMR,
+            eventType = EventType.GTMMR,
             imei = config.imei,
             code = config.computeDeviceCode(),
             accuracy = location.accuracy.toDouble(),
@@ -61,7 +61,7 @@ class MmrFrameSender(
             activity = config.detectedActivity,
             settingsCode = config.toSettingsCode(),
             diagnosticInfo = diagnosticInfo,
-            replyMaxLen = 133,
+            applicationVersionCode = 133,
             lastFgTime = Date(config.lastForegroundTimestamp),
             lastFcmTime = Date(config.lastFcmReceivedTimestamp),
             sendTime = sendTime,

@@ -48,7 +48,7 @@ class PnaFrameSender(
         // The location was read before the wait, so position and gpsTime are pre-wait values.
         // Cell, battery, diagnostic info, counter and sendTime are read after it.
         frameSaver.saveFrame(FrameRecord(
-            typeBinary = EventType.GTPNA,
+            eventType = EventType.GTPNA,
             imei = config.imei,
             code = config.computeDeviceCode(),
             accuracy = location.accuracy.toDouble(),
@@ -67,7 +67,7 @@ class PnaFrameSender(
             activity = config.detectedActivity,
             settingsCode = config.toSettingsCode(),
             diagnosticInfo = diagnosticInfoProvider.provide(),
-            replyMaxLen = 133,
+            applicationVersionCode = 133,
             lastFgTime = Date(config.lastForegroundTimestamp),
             lastFcmTime = Date(config.lastFcmReceivedTimestamp),
             counter = dataStoreRepository.nextFrameCounter(),
