@@ -11,8 +11,8 @@ import pl.teldabex.ikolx.domain.common.base.BaseResult
  * Sends a create-mobile-contract request; the screens that make contracts (join, login) go through it, and the
  * registration screen registers an account, which creates its contract too, through [register].
  */
-class ContractSender @Inject constructor(private val module: ContractRepository) {
-    fun sendContract(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(module, request)()
+class ContractSender @Inject constructor(private val contractRepository: ContractRepository) {
+    fun sendContract(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(contractRepository, request)()
 
-    fun register(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(module, request, register = true)()
+    fun register(request: ContractRequest): Flow<BaseResult<*>> = CreateMobileContractAction(contractRepository, request, register = true)()
 }
