@@ -85,7 +85,7 @@ class FrameRepositoryImpl(
     }
 
 
-    private suspend fun notifyListeners(messages: LinkedList<FrameMessage>): LinkedList<FrameMessage> {
+    private suspend fun getResponses(messages: LinkedList<FrameMessage>): LinkedList<FrameMessage> {
         val responses = LinkedList<FrameMessage>()
         val config = dataStoreRepository.configFlow.first()
 
@@ -137,7 +137,7 @@ class FrameRepositoryImpl(
         return out
     }
 
-    suspend fun sendAcks(entry: Queue, messages: List<FrameMessage>) {
+    suspend fun deleteIfAcknowledged(entry: Queue, messages: List<FrameMessage>) {
         messages.forEach { m ->
             if (m is ACKMessage || m is ACKGTACTMessage) {
                 queueDao.delete(entry)
@@ -148,7 +148,7 @@ class FrameRepositoryImpl(
     private suspend fun sendTcp(entry: Queue, host: String, port: Int): List<FrameMessage>? =
         withContext(Dispatchers.IO) {
             connectionManager.sendTcp(host, port, encodeForSend(entry, DeviceInfo.getNetworkType(context), TransportType.TCP))?.let { response ->
-                parseMessages(response).also { notifyListeners(it) }
+                parseMessages(response).also { getResponses(it) }
             }
         }
 
@@ -187,7 +187,7 @@ class FrameRepositoryImpl(
                     .catch { }
                     .collect { response ->
                         val messages = parseMessages(response)
-                        notifyListeners(messages)
+                        getResponses(messages)
                         out = messages
                     }
                 FirebaseCrashlytics.getInstance().setCustomKey("sendUsing", "HTTP")
@@ -198,7 +198,7 @@ class FrameRepositoryImpl(
         }
 
         if (!out.isNullOrEmpty()) {
-            sendAcks(entry, out!!)
+            deleteIfAcknowledged(entry, out!!)
         } else {
             when (entry.priority) {
                 // A failed ImmediateThenBuffer entry is demoted to Buffer, so it stays queued at a
