@@ -3,7 +3,6 @@ package r8
 import app.location.DeviceInfo
 import app.contract.ContractRequest
 import android.os.Build
-import app.location.sync.DataStoreRepositoryImpl
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
@@ -17,7 +16,7 @@ import java.util.Locale
  * Sends the entered contract code together with the device data and collects the response.
  */
 internal suspend fun ContractViewModel.createContract(contractCode: String) {
-    val config = (dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+    val config = dataStoreRepository.configFlow.first()
     val fcmToken = config.fcmToken
         ?: DeviceInfo.fetchPushToken()
     // Without a push token nothing is sent; the error message is shown and the function returns.

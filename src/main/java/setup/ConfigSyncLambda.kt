@@ -27,7 +27,7 @@ class ConfigSyncLambda(
     viewModel.startTrackingUseCase.awaitActive()
     viewModel.initFrameSender.sendFrame()
     // Sends the stored configuration to the server and collects the response.
-    val config = (viewModel.dataStoreRepository as DataStoreRepositoryImpl).configFlow.first()
+    val config = viewModel.dataStoreRepository.configFlow.first()
     val request = ModifyMobileLocatorConfigurationRequest(
       config.contractCode,
       config.isLocationServiceEnabled,
