@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import kotlinx.coroutines.launch
 import pl.teldabex.ikolx.R
-import setup.BackPressed
+import setup.SetupFinished
 import setup.ConfigSyncLambda
 import setup.SetupViewModel
 
@@ -31,7 +31,7 @@ class WifiPageFragment : Fragment() {
             val enabled = wifiSwitch.isChecked
             viewModel.applicationScope.launch {
                 ConfigSyncLambda(viewModel, enabled).invoke()
-                viewModel.pageState.value = BackPressed
+                viewModel.pageState.value = SetupFinished
             }
         }
     }

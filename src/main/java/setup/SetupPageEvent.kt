@@ -10,10 +10,10 @@ data object SecondPage : SetupPageEvent
 data object ThirdPage : SetupPageEvent
 
 /** Setup is done: on to the dashboard. */
-data object BackPressed : SetupPageEvent
+data object SetupFinished : SetupPageEvent
 
 /** The location page's settings check passed. */
-data object PreviousStep : SetupPageEvent
+data object LocationCheckPassed : SetupPageEvent
 
 /** The user came back from the location settings the failed check opened. */
 data object LocationSettingsChecked : SetupPageEvent

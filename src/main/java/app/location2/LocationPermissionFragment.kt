@@ -3,7 +3,7 @@ package app.location2
 import app.loading.SettingsClickListener
 import app.settings.BackPressCallback
 import pl.teldabex.ikolx.R
-import setup.PreviousStep
+import setup.LocationCheckPassed
 import setup.SetupViewModel
 import android.content.Context
 import android.content.Intent

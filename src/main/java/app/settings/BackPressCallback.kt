@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import app.location2.LocationPermissionFragment
 import pl.teldabex.ikolx.presentation.main.settings.SettingsFragment
 import pl.teldabex.ikolx.presentation.main.tracking.TrackingFragment
-import setup.PreviousStep
+import setup.LocationCheckPassed
 import setup.SetupViewModel
 import androidx.navigation.fragment.NavHostFragment
 
@@ -36,9 +36,9 @@ class BackPressCallback(
             val locationPermissionFragment: LocationPermissionFragment =
                 fragment as LocationPermissionFragment
             val setupViewModel: SetupViewModel = locationPermissionFragment.viewModel.value
-            // Sending PreviousStep makes the setup view model move back one page. Navigation is
+            // Sending LocationCheckPassed moves the setup pager on to page 1. Navigation is
             // not touched here.
-            setupViewModel.pageState.value = PreviousStep
+            setupViewModel.pageState.value = LocationCheckPassed
         } else {
             val trackingFragment: TrackingFragment = fragment as TrackingFragment
             // The tracking screen is the first screen: back closes the app, as it does there
