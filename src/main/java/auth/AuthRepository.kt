@@ -8,7 +8,7 @@ import dagger.Lazy
  * The two sign-in services: Google's client, and Microsoft's single-account client, which MSAL makes off the main
  * thread on first use. [ssoRepository] signs in with Microsoft.
  */
-class AuthModule(
+class AuthRepository(
     val googleSignInClient: GoogleSignInClient,
     microsoftSignInClient: Lazy<ISingleAccountPublicClientApplication>
 ) {

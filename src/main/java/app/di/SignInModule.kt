@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.datastore.DataStoreRepository
-import auth.AuthModule
+import auth.AuthRepository
 import auth.signin.SignInClientFactory
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication
@@ -24,7 +24,7 @@ object SignInModule {
 
     @Provides
     fun authModule(google: GoogleSignInClient, microsoft: Lazy<ISingleAccountPublicClientApplication>) =
-        AuthModule(google, microsoft)
+        AuthRepository(google, microsoft)
 
     /** Asks for an ID token for the server's Google client id, which the start screen stores. */
     @Provides

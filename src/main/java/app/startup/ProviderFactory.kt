@@ -30,7 +30,7 @@ import app.reporting.ReportingSettings
 import app.storage.StoragePathLambda
 import app.tracking.TrackingKeys
 import app.work.WorkScheduler
-import auth.AuthModule
+import auth.AuthRepository
 import auth.signin.SignInClientFactory
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.location.LocationServices
@@ -159,7 +159,7 @@ class ProviderFactory(private val component: AppComponent, private val providerI
             24 -> component.retrofit.get().create(LocatorApi::class.java)
             25 -> ContractRepository(component.mobileContractApi.get(), component.dataStoreRepository.get())
             26 -> component.retrofit.get().create(MobileContractApi::class.java)
-            27 -> AuthModule(component.googleSignInClient.get(), DoubleCheck.lazy(component.microsoftSignInClient))
+            27 -> AuthRepository(component.googleSignInClient.get(), DoubleCheck.lazy(component.microsoftSignInClient))
             28 -> {
                 val context = component.contextHolder.context
                 val dataStoreRepository = component.dataStoreRepository.get()

@@ -7,7 +7,7 @@ import app.datastore.DataStoreRepository
 import app.frame.upload.OfflineStatusFrameSender
 import app.location.DeviceInfo
 import app.tracking.AuthStep
-import auth.AuthModule
+import auth.AuthRepository
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.microsoft.identity.client.IAuthenticationResult
@@ -30,7 +30,7 @@ class RegistrationViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val contractSender: ContractSender,
     val googleSignIn: GoogleSignInClient,
-    val authRepository: AuthModule,
+    val authRepository: AuthRepository,
     val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {

@@ -8,7 +8,7 @@ import app.datastore.DataStoreRepository
 
 import app.frame.upload.OfflineStatusFrameSender
 
-import auth.AuthModule
+import auth.AuthRepository
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -41,7 +41,7 @@ class LoginViewModel @Inject constructor(
     val dataStoreRepository: DataStoreRepository,
     val contractSender: ContractSender,
     val googleSignInClient: GoogleSignInClient,
-    val signInClients: AuthModule,
+    val authRepository: AuthRepository,
     val offlineStatusFrameSender: OfflineStatusFrameSender,
     val applicationScope: CoroutineScope,
 ) : ViewModel() {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.channelFlow
 import pl.teldabex.ikolx.R
 
 suspend fun signInWithMicrosoftCoroutine(viewModel: LoginViewModel, activity: FragmentActivity) {
-    val ssoRepository = viewModel.signInClients.ssoRepository
+    val ssoRepository = viewModel.authRepository.ssoRepository
     // The account's ID token is sent with the provider name MICROSOFT; a failed sign-in posts the generic
     // error and leaves the loading state as it was.
     channelFlow { ssoRepository.signIn(this, activity) }
