@@ -28,7 +28,7 @@ class HandleNewLocationUseCase @Inject constructor(
         friFrameSender.sendFriFrame(
             location,
             isGeofence = isFromGeofence,
-            isMagnetic = userInteraction,
+            triggeredManually = userInteraction,
             hotspotConnected = DeviceInfo.getNetworkType(context) == NetworkType.WIFI,
             highAccuracy = isHighAccuracy,
             balanced = isBalanced

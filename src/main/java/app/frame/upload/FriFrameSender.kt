@@ -27,12 +27,12 @@ constructor(
     private val frameSaver: FrameSaver
 ) {
 
-    // isMagnetic is stored as triggeredManually. Nothing prevents it and isGeofence from both
+    // Nothing prevents triggeredManually and isGeofence from both
     // being true.
     suspend fun sendFriFrame(
         location: Location,
         isGeofence: Boolean,
-        isMagnetic: Boolean,
+        triggeredManually: Boolean,
         hotspotConnected: Boolean,
         highAccuracy: Boolean,
         balanced: Boolean = false
@@ -84,7 +84,7 @@ constructor(
                         mileage = config.totalMileage,
                         hourMeterCounter = config.totalMovementTime,
                         triggeredByGeofence = isGeofence,
-                        triggeredManually = isMagnetic
+                        triggeredManually = triggeredManually
                     )
             )
 
