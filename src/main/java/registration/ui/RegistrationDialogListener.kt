@@ -15,13 +15,13 @@ class RegistrationDialogListener(
             0 -> {
                 // Indexes must follow the order of R.array.consent. Items 0 and 1 have their own
                 // pages, and any later index opens the last one.
-                val url = when (which) {
+                val type = when (which) {
                     0 -> "IXTOS"
                     1 -> "IXPP"
                     else -> "IXCONTR"
                 }
 
-                fragment.findNavController().navigate(MainNavigationActions.webFragmentAction(url))
+                fragment.findNavController().navigate(MainNavigationActions.webFragmentAction(type))
             }
 
             1 -> with(fragment) {
