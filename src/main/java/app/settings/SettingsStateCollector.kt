@@ -24,31 +24,31 @@ class SettingsStateCollector(
             is SettingsFragmentState.Settings -> {
                 val settings = fragmentState.settingsEntity
                 val configuration = settings.configuration
+                val binding = fragment.binding!!
 
                 if (configuration.allowLocalConfig) {
-                    fragment.binding!!.localConfigSection.setVisibility(View.VISIBLE)
+                    binding.localConfigSection.setVisibility(View.VISIBLE)
                 } else {
-                    fragment.binding!!.localConfigSection.setVisibility(View.GONE)
+                    binding.localConfigSection.setVisibility(View.GONE)
                     // Closes an open location-method dialog once its section is hidden.
                     val dialog = fragment.locationMethodDialog
                     dialog?.dismiss()
                 }
 
-                val binding = fragment.binding!!
                 binding.locationSwitch.setChecked(configuration.isLocationEnabled)
 
                 when (configuration.locationUpdatesFrequency) {
                     LocationUpdateFrequency.FREQUENT -> {
-                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_high_button)
-                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_high)
+                        binding.frequencyButton.setText(R.string.settings_parameters_high_button)
+                        binding.frequencyDescription.setText(R.string.settings_parameters_high)
                     }
                     LocationUpdateFrequency.STANDARD -> {
-                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_standard_button)
-                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_standard)
+                        binding.frequencyButton.setText(R.string.settings_parameters_standard_button)
+                        binding.frequencyDescription.setText(R.string.settings_parameters_standard)
                     }
                     LocationUpdateFrequency.ON_REQUEST -> {
-                        fragment.binding!!.frequencyButton.setText(R.string.settings_parameters_power_saving_button)
-                        fragment.binding!!.frequencyDescription.setText(R.string.settings_parameters_power_saving)
+                        binding.frequencyButton.setText(R.string.settings_parameters_power_saving_button)
+                        binding.frequencyDescription.setText(R.string.settings_parameters_power_saving)
                     }
                 }
 
@@ -57,14 +57,13 @@ class SettingsStateCollector(
                 // frequency. This relies on the row order matching the enum ordinals.
                 dialog?.listView?.setItemChecked(configuration.locationUpdatesFrequency.ordinal, true)
 
-                fragment.binding!!.activitySwitch.setChecked(configuration.isActivityEnabled)
+                binding.activitySwitch.setChecked(configuration.isActivityEnabled)
 
-                fragment.binding!!.wifiSwitch.setChecked(configuration.isWiFiEnabled)
+                binding.wifiSwitch.setChecked(configuration.isWiFiEnabled)
 
                 // Only ordinals 0 to 2 have a label. Any other ordinal throws.
                 when (settings.theme.ordinal) {
                     0 -> {
-                        // binding is the one read before the frequency section.
                         binding.themeText.setText(R.string.settings_theme_default)
                     }
                     1 -> {
